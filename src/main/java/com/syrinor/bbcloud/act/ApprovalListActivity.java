@@ -1,0 +1,40 @@
+package com.syrinor.bbcloud.act;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrinor.bbcloud.adapter.MainApprovalAdapter;
+import com.syrinor.yyt.R;
+
+/**
+ * 审批: the approvals the user sent.
+ */
+public class ApprovalListActivity extends BaseActivity implements View.OnClickListener {
+	private MainApprovalAdapter mAdapter;
+
+	public static void start(Activity act) {
+		act.startActivity(new Intent(act, ApprovalListActivity.class));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.h5_list_screen);
+		((TextView) findViewById(R.id.tvH5Title)).setText("审批");
+		findViewById(R.id.tvH5Back).setOnClickListener(this);
+		ListView lvList = (ListView) findViewById(R.id.lvH5List);
+		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
+		mAdapter = new MainApprovalAdapter(this);
+		lvList.setAdapter(mAdapter);
+		// TODO #5: /api/WorkFlowForm/MySendWorkFlow fills mAdapter.
+	}
+
+	@Override
+	public void onClick(View v) {
+		finish();
+	}
+}

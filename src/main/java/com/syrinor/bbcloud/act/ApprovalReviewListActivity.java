@@ -1,0 +1,40 @@
+package com.syrinor.bbcloud.act;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrinor.bbcloud.adapter.MainReviewAdapter;
+import com.syrinor.yyt.R;
+
+/**
+ * 审阅: the reviews the user sent.
+ */
+public class ApprovalReviewListActivity extends BaseActivity implements View.OnClickListener {
+	private MainReviewAdapter mAdapter;
+
+	public static void start(Activity act) {
+		act.startActivity(new Intent(act, ApprovalReviewListActivity.class));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.h5_list_screen);
+		((TextView) findViewById(R.id.tvH5Title)).setText("审阅");
+		findViewById(R.id.tvH5Back).setOnClickListener(this);
+		ListView lvList = (ListView) findViewById(R.id.lvH5List);
+		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
+		mAdapter = new MainReviewAdapter(this);
+		lvList.setAdapter(mAdapter);
+		// TODO #5: /api/Comment/review/MySendReview fills mAdapter.
+	}
+
+	@Override
+	public void onClick(View v) {
+		finish();
+	}
+}

@@ -1,0 +1,75 @@
+package com.syrinor.bbcloud.act;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.syrinor.bbcloud.adapter.RecentFileAdapter;
+import com.syrinor.bbcloud.adapter.ShortCutAdapter;
+import com.syrinor.bbcloud.model.RecentFile;
+import com.syrinor.bbcloud.model.ShortCutFolder;
+import com.syrinor.bbcloud.model.Space;
+import com.syrinor.bbcloud.model.ZCYXFile;
+import com.syrinor.bbcloud.utils.LatestVisiteUtil;
+import com.syrinor.bbcloud.utils.ZCYXActUtil;
+import com.syrinor.bbcloud.utils.ZCYXUtil;
+import com.syrinor.yyt.R;
+
+/**
+ * Type 1 最近使用 (recent files), type 2 快捷目录 (shortcut folders).
+ */
+public class ShortCutRecentActivity extends BaseActivity implements View.OnClickListener,
+		AdapterView.OnItemClickListener {
+	private int mType;
+
+	public static void start(Activity act, int type) {
+		Intent intent = new Intent(act, ShortCutRecentActivity.class);
+		intent.putExtra("type", type);
+		act.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.h5_list_screen);
+		mType = getIntent().getIntExtra("type", 1);
+		((TextView) findViewById(R.id.tvH5Title)).setText(mType == 1 ? "最近使用" : "快捷目录");
+		findViewById(R.id.tvH5Back).setOnClickListener(this);
+		ListView lvList = (ListView) findViewById(R.id.lvH5List);
+		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
+		if (mType == 1) {
+			lvList.setAdapter(new RecentFileAdapter(this));
+			// TODO #5: /api/Recently/file fills the list.
+		} else {
+			lvList.setAdapter(new ShortCutAdapter(this));
+			// TODO #5: /api/Shortcut/ShortcutFolder fills the list; the row menu removes a shortcut.
+		}
+		lvList.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object item = parent.getItemAtPosition(position);
+		if (item instanceof RecentFile) {
+			ZCYXFile file = ((RecentFile) item).toZCYXFile();
+			LatestVisiteUtil.getInstance().save2Latest(file);
+			if (!ZCYXActUtil.viewFile(this, file)) {
+				// TODO #6: download the file first, as the files issue does.
+			}
+		} else {
+			ShortCutFolder folder = (ShortCutFolder) item;
+			Space space = folder.RootFolder == null || folder.RootFolder.Space == null
+					? Space.getPersonalSpaceInstance() : folder.RootFolder.Space;
+			MainFolderAct.start(this, folder, space, ZCYXUtil.getShareType(folder.RootFolder));
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		finish();
+	}
+}

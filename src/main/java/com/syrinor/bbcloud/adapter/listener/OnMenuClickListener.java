@@ -1,0 +1,8 @@
+package com.syrinor.bbcloud.adapter.listener;
+
+/**
+ * A row's menu button was tapped.
+ */
+public interface OnMenuClickListener<T> {
+	public void onMenuClicked(int position, T item);
+}

@@ -1,0 +1,44 @@
+package com.syrinor.bbcloud.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.syrinor.bbcloud.utils.NotifyUtils;
+
+/**
+ * Passes the sync broadcasts of NotifyUtils.sendSyncBroadcast to its handler.
+ */
+public class SyncReceiver extends BroadcastReceiver {
+	private SyncReceiverHandler mHandler;
+
+	public SyncReceiver(SyncReceiverHandler handler) {
+		mHandler = handler;
+	}
+
+	public void regist(Context ctx) {
+		IntentFilter filter = new IntentFilter(NotifyUtils.ACTION_SYNC);
+		if (Build.VERSION.SDK_INT >= 33) {
+			ctx.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			ctx.registerReceiver(this, filter);
+		}
+	}
+
+	public void unRegist(Context ctx) {
+		ctx.unregisterReceiver(this);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		mHandler.onReceiveSync(intent.getIntExtra(NotifyUtils.EXTRA_SYNC_TYPE, 0),
+				intent.getIntExtra(NotifyUtils.EXTRA_TASK_ID, 0),
+				intent.getIntExtra(NotifyUtils.EXTRA_SYNC_KEY, 0),
+				intent.getBooleanExtra(NotifyUtils.EXTRA_IS_DOWNLOAD, false),
+				intent.getBooleanExtra(NotifyUtils.EXTRA_SINGLE_FINISH, false),
+				intent.getBooleanExtra(NotifyUtils.EXTRA_ALL_FINISH, false),
+				intent.getSerializableExtra(NotifyUtils.EXTRA_DATA));
+	}
+}

@@ -1,0 +1,9 @@
+package com.syrinor.bbcloud.model;
+
+/**
+ * A contact to share with: a user or a group.
+ */
+public class ShareContactor {
+	public UserGroup Group;
+	public UserInfo User;
+}

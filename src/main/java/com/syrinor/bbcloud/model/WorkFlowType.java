@@ -1,0 +1,8 @@
+package com.syrinor.bbcloud.model;
+
+/**
+ * A kind of approval workflow of the company.
+ */
+public class WorkFlowType {
+	public String Name;
+}

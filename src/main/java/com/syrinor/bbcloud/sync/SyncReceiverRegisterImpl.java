@@ -1,0 +1,7 @@
+package com.syrinor.bbcloud.sync;
+
+/**
+ * Marks a screen that registers a SyncReceiver (MainIndexAct, MediaAct).
+ */
+public interface SyncReceiverRegisterImpl {
+}

@@ -1,0 +1,16 @@
+package com.syrinor.bbcloud.utils;
+
+/**
+ * The user's view choices in the folder screen.
+ */
+public class ZCYXUserAction {
+	private static boolean sShowDelItem = false;
+
+	/**
+	 * True while 显示隐藏删除项 is on.
+	 */
+	public static boolean isShowDelItem() {
+		// TODO #6: the folder screen's menu toggles it.
+		return sShowDelItem;
+	}
+}
