@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,6 +119,17 @@ public class StandInServer {
 		InputStreamReader seed = new InputStreamReader(new FileInputStream("stubs/server/seed.json"), UTF8);
 		state = JsonParser.parseReader(seed).getAsJsonObject();
 		seed.close();
+		// Each area's own seed file (seed-*.json) adds its top-level lists to the store.
+		File[] more = new File("stubs/server").listFiles();
+		for (File f : more) {
+			if (f.getName().startsWith("seed-") && f.getName().endsWith(".json")) {
+				seed = new InputStreamReader(new FileInputStream(f), UTF8);
+				for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(seed).getAsJsonObject().entrySet()) {
+					state.add(e.getKey(), e.getValue());
+				}
+				seed.close();
+			}
+		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", new HttpHandler() {
 			@Override
@@ -176,6 +188,14 @@ public class StandInServer {
 				return register(c);
 			}
 		});
+		MainRoutes.add(this);
+		HomeRoutes.add(this);
+		FileRoutes.add(this);
+		FileActionRoutes.add(this);
+		ShareRoutes.add(this);
+		MessageRoutes.add(this);
+		UploadRoutes.add(this);
+		ProfileRoutes.add(this);
 	}
 
 	public void add(String method, String path, boolean session, Handler handler) {

@@ -32,9 +32,7 @@ public class DaoFactory {
 	private static SyncDao sSyncDao;
 
 	public static synchronized void init(Context context) {
-		if (sHelper == null) {
-			sHelper = new DbHelper(context.getApplicationContext());
-		}
+		sHelper = new DbHelper(context.getApplicationContext());
 	}
 
 	static <T> RuntimeExceptionDao<T, Integer> dao(Class<T> cls) {

@@ -1,0 +1,118 @@
+package com.syrinor.bbcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.config.ServerInfo;
+import com.syrinor.bbcloud.factory.UserInfoManager;
+import com.syrinor.bbcloud.utils.SpUtil;
+import com.syrinor.yyt.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * Base of the tests that run the app against the stand-in server: starts the server, points the
+ * app at it through its own address settings (server_url, file_url, web_url) and walks the app's
+ * own start: LaunchActivity, the login screen, the main screen.
+ */
+public abstract class AppTestSupport {
+	public static final String COMPANY_USER = "zhangsan@yyt.example";
+	public static final String COMPANY_PASSWORD = "123456";
+	public static final String PERSONAL_USER = "lisi@yyt.example";
+	public static final String PERSONAL_PASSWORD = "654321";
+
+	protected StandInServer server;
+	protected String url;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start(0);
+		url = "http://127.0.0.1:" + server.getPort();
+		// Static state of the app outlives one test inside the same JVM.
+		ServerInfo.REQUEST_URL = "";
+		ServerInfo.FILE_URL = "";
+		ServerInfo.WEB_URL = "";
+		UserInfoManager.clearUser();
+		SpUtil.saveString("server_url", url);
+		SpUtil.saveString("file_url", url);
+		SpUtil.saveString("web_url", url);
+		SpUtil.saveBoolean("is_launched", true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper (with its delayed messages) until the condition holds, 15 s at most. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
+	}
+
+	/** The activity the given one started next, built and resumed. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the app and waits for the login screen (no stored user). */
+	public static LoginActivity openLogin() throws Exception {
+		final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return launch.isFinishing();
+			}
+		});
+		return next(launch, LoginActivity.class);
+	}
+
+	/** Types the account and password and taps the login button. */
+	public static void tapLogin(LoginActivity login, String account, String password) {
+		((TextView) login.findViewById(R.id.login_inputemail)).setText(account);
+		((TextView) login.findViewById(R.id.login_input_pwd)).setText(password);
+		login.findViewById(R.id.loginBtn).performClick();
+	}
+
+	/** Logs in from the app's start and returns the main screen. */
+	public static MainIndexAct loginToMain(String account, String password) throws Exception {
+		final LoginActivity login = openLogin();
+		tapLogin(login, account, password);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return next(login, MainIndexAct.class);
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
