@@ -7,39 +7,145 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.google.gson.reflect.TypeToken;
+import com.syrinor.bbcloud.adapter.RootFolderListAdapter;
 import com.syrinor.bbcloud.adapter.SpaceAdapter;
+import com.syrinor.bbcloud.adapter.SubFolderListAdapter;
+import com.syrinor.bbcloud.config.ServerInfo;
+import com.syrinor.bbcloud.exception.HttpRequestError;
+import com.syrinor.bbcloud.factory.UserInfoManager;
+import com.syrinor.bbcloud.model.RootFolder;
 import com.syrinor.bbcloud.model.Space;
+import com.syrinor.bbcloud.model.ZCYXFile;
+import com.syrinor.bbcloud.model.ZCYXFolder;
+import com.syrinor.bbcloud.net.HttpRequestUtils;
+import com.syrinor.bbcloud.net.RawPostReqBag;
+import com.syrinor.bbcloud.net.RequestCallBack;
+import com.syrinor.bbcloud.net.parser.SessionKeyParser;
+import com.syrinor.bbcloud.utils.ToastUtil;
 import com.syrinor.yyt.R;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks a target folder: first a space, then its folders. The result (RESULT_OK) carries
- * "tree_id", "folder_id", "title", "is_root" and "can_edit".
+ * Picks a target folder: first a space, then its root folders, then their folders; 确定 takes the
+ * folder shown. The result (RESULT_OK) carries "tree_id", "folder_id", "title", "is_root" and
+ * "can_edit".
  */
 public class FolderSelectorAct extends BaseActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
+	private ListView lvList;
+	private TextView tvTitle;
+	private View tvOk;
+	/** The levels opened: a Space, then a RootFolder, then ZCYXFolders. */
+	private List<Object> mPath = new ArrayList<Object>();
+
+	/** The answer of a folder listing; only the folders are chosen from. */
+	static class FolderChildren {
+		List<ZCYXFolder> Folders;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.h5_list_screen);
-		((TextView) findViewById(R.id.tvH5Title)).setText("选择文件夹");
+		tvTitle = (TextView) findViewById(R.id.tvH5Title);
 		findViewById(R.id.tvH5Back).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvH5List);
+		tvOk = findViewById(R.id.tvH5Add);
+		((TextView) tvOk).setText("确定");
+		tvOk.setOnClickListener(this);
+		lvList = (ListView) findViewById(R.id.lvH5List);
 		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
-		List<Space> spaces = new ArrayList<Space>();
-		spaces.add(Space.getPersonalSpaceInstance());
-		// TODO #7: the user's other spaces (/api/Space/{userId}/List).
-		lvList.setAdapter(new SpaceAdapter(this, spaces, true));
 		lvList.setOnItemClickListener(this);
+		showLevel();
+	}
+
+	private void showLevel() {
+		Object top = mPath.isEmpty() ? null : mPath.get(mPath.size() - 1);
+		tvOk.setVisibility(top instanceof RootFolder || top instanceof ZCYXFolder ? View.VISIBLE : View.INVISIBLE);
+		if (top == null) {
+			tvTitle.setText("选择文件夹");
+			List<Space> spaces = new ArrayList<Space>();
+			spaces.add(Space.getPersonalSpaceInstance());
+			final SpaceAdapter adapter = new SpaceAdapter(this, spaces, true);
+			lvList.setAdapter(adapter);
+			load(ServerInfo.SPACE_LIST.replace("{userId}", String.valueOf(UserInfoManager.getOwnerId())),
+					new TypeToken<List<Space>>(){}.getType(), new Loaded<List<Space>>() {
+				@Override
+				public void onResult(List<Space> response) {
+					adapter.addDatas(response, true);
+				}
+			});
+		} else if (top instanceof Space) {
+			Space space = (Space) top;
+			tvTitle.setText(space.Name);
+			final RootFolderListAdapter adapter = new RootFolderListAdapter(this) {
+				{
+					mIsChooser = true;
+				}
+			};
+			lvList.setAdapter(adapter);
+			load(space.SpaceId == 0 ? ServerInfo.ROOT_FOLDER_LIST
+					: ServerInfo.SPACE_ROOT_FOLDER_LIST.replace("{spaceId}", String.valueOf(space.SpaceId)),
+					new TypeToken<List<RootFolder>>(){}.getType(), new Loaded<List<RootFolder>>() {
+				@Override
+				public void onResult(List<RootFolder> response) {
+					adapter.setDatas(response, true);
+				}
+			});
+		} else {
+			tvTitle.setText(title(top));
+			final SubFolderListAdapter adapter = new SubFolderListAdapter(this, 0, true) {
+				{
+					mIsChooser = true;
+				}
+			};
+			lvList.setAdapter(adapter);
+			load(ServerInfo.SUB_FOLDERS + treeId(top) + "/" + folderId(top) + ServerInfo.FOLDER_ACTIVE,
+					FolderChildren.class, new Loaded<FolderChildren>() {
+				@Override
+				public void onResult(FolderChildren response) {
+					adapter.setDatas(new ArrayList<ZCYXFile>(response.Folders), true);
+				}
+			});
+		}
+	}
+
+	private <T> void load(String url, Type type, Loaded<T> loaded) {
+		HttpRequestUtils.getInstance().request(this, new RawPostReqBag(url, null, type, Request.Method.GET)
+				.addHeader(new SessionKeyParser()), loaded);
+	}
+
+	abstract static class Loaded<T> implements RequestCallBack<T> {
+		@Override
+		public void onStart() {
+		}
+
+		@Override
+		public void onErrorResponse(HttpRequestError error) {
+			ToastUtil.toast(error.getErrorMsg());
+		}
+	}
+
+	private static int treeId(Object folder) {
+		return folder instanceof RootFolder ? ((RootFolder) folder).Id : ((ZCYXFolder) folder).TreeId;
+	}
+
+	private static int folderId(Object folder) {
+		return folder instanceof RootFolder ? ((RootFolder) folder).RootFolderId : ((ZCYXFolder) folder).FolderId;
+	}
+
+	private static String title(Object folder) {
+		return folder instanceof RootFolder ? ((RootFolder) folder).Name : ((ZCYXFolder) folder).Name;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// TODO #7: list the space's root folders, then their folders; the chosen one goes to
-		// onSelected.
+		mPath.add(parent.getItemAtPosition(position));
+		showLevel();
 	}
 
 	private void onSelected(int treeId, int folderId, String title, boolean isRoot, boolean canEdit) {
@@ -55,6 +161,22 @@ public class FolderSelectorAct extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		finish();
+		if (v == tvOk) {
+			Object top = mPath.get(mPath.size() - 1);
+			int permission = top instanceof RootFolder ? ((RootFolder) top).Permission : ((ZCYXFolder) top).Permission;
+			onSelected(treeId(top), folderId(top), title(top), top instanceof RootFolder, permission == 2);
+		} else {
+			onBackPressed();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mPath.isEmpty()) {
+			finish();
+		} else {
+			mPath.remove(mPath.size() - 1);
+			showLevel();
+		}
 	}
 }

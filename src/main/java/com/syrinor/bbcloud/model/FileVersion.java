@@ -3,8 +3,12 @@ package com.syrinor.bbcloud.model;
 import java.io.Serializable;
 
 /**
- * One version of a file.
+ * One version of a file. isCurrentVersion is set by the app: the version is the file's
+ * LatestVersionId.
  */
 public class FileVersion implements Serializable {
+	public int FileVersionId;
+	public long Length;
+	public String LastWriteTimeUtc;
 	public boolean isCurrentVersion;
 }

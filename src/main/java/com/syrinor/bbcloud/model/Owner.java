@@ -7,4 +7,5 @@ import java.io.Serializable;
  */
 public class Owner implements Serializable {
 	public int UserId;
+	public String NickName;
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,18 @@ public class DialogCreator {
 		lv.setOnItemClickListener(menuClick);
 		show(dialog, R.id.lvDlgMenu);
 		setButtons(dialog, click);
+		hide(dialog, R.id.tvDlgConfirm);
+		return dialog;
+	}
+
+	/** A title over a list of text rows (lvDlgMenu, taps go to itemClick); 取消 closes it. */
+	public static Dialog createListDialog(Context ctx, String title, List<String> rows, AdapterView.OnItemClickListener itemClick) {
+		Dialog dialog = build(ctx, title);
+		ListView lv = (ListView) dialog.findViewById(R.id.lvDlgMenu);
+		lv.setAdapter(new ArrayAdapter<String>(ctx, R.layout.simple_list_textview, rows));
+		lv.setOnItemClickListener(itemClick);
+		show(dialog, R.id.lvDlgMenu);
+		setButtons(dialog, null);
 		hide(dialog, R.id.tvDlgConfirm);
 		return dialog;
 	}
