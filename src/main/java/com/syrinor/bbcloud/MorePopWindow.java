@@ -10,6 +10,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.syrinor.bbcloud.adapter.MorePopAdapter;
+import com.syrinor.bbcloud.model.PopItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MorePopWindow {
 
@@ -70,7 +74,13 @@ public class MorePopWindow {
 	
 	
 	public void show(View view) {
-		
+		// Row i carries action i, the index into the names and icons.
+		List<PopItem> items = new ArrayList<PopItem>();
+		for (int i = 0; i < mNames.length; i++) {
+			items.add(new PopItem(mNames[i], mIcons[i], i));
+		}
+		mpadapter.setDatas(items, true);
+		pop.showAsDropDown(view);
 	}
 
 	/**

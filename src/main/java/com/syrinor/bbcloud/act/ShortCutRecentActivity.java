@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syrinor.bbcloud.adapter.RecentFileAdapter;
 import com.syrinor.bbcloud.adapter.ShortCutAdapter;
+import com.syrinor.bbcloud.http.ViewAction;
 import com.syrinor.bbcloud.model.RecentFile;
 import com.syrinor.bbcloud.model.ShortCutFolder;
 import com.syrinor.bbcloud.model.Space;
@@ -58,7 +59,12 @@ public class ShortCutRecentActivity extends BaseActivity implements View.OnClick
 			ZCYXFile file = ((RecentFile) item).toZCYXFile();
 			LatestVisiteUtil.getInstance().save2Latest(file);
 			if (!ZCYXActUtil.viewFile(this, file)) {
-				// TODO #6: download the file first, as the files issue does.
+				// The main screen below opens it when the download is done.
+				ViewAction.download(this, file, 0, new Runnable() {
+					@Override
+					public void run() {
+					}
+				});
 			}
 		} else {
 			ShortCutFolder folder = (ShortCutFolder) item;

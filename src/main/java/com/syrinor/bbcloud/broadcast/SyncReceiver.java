@@ -9,7 +9,8 @@ import android.os.Build;
 import com.syrinor.bbcloud.utils.NotifyUtils;
 
 /**
- * Passes the sync broadcasts of NotifyUtils.sendSyncBroadcast to its handler.
+ * Passes the sync broadcasts of NotifyUtils.sendSyncBroadcast to its handler. A download whose
+ * sync type names a screen (ViewAction) goes only to that screen; sync type 0 reaches every one.
  */
 public class SyncReceiver extends BroadcastReceiver {
 	private SyncReceiverHandler mHandler;
@@ -33,7 +34,12 @@ public class SyncReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		mHandler.onReceiveSync(intent.getIntExtra(NotifyUtils.EXTRA_SYNC_TYPE, 0),
+		int syncType = intent.getIntExtra(NotifyUtils.EXTRA_SYNC_TYPE, 0);
+		if (intent.getBooleanExtra(NotifyUtils.EXTRA_IS_DOWNLOAD, false) && syncType != 0
+				&& syncType != System.identityHashCode(mHandler)) {
+			return;
+		}
+		mHandler.onReceiveSync(syncType,
 				intent.getIntExtra(NotifyUtils.EXTRA_TASK_ID, 0),
 				intent.getIntExtra(NotifyUtils.EXTRA_SYNC_KEY, 0),
 				intent.getBooleanExtra(NotifyUtils.EXTRA_IS_DOWNLOAD, false),

@@ -26,4 +26,22 @@ public class FileDao {
 	public void update(ZCYXFile file) {
 		dao().update(file);
 	}
+
+	/**
+	 * Adds the file, or replaces the row of the same FileId.
+	 */
+	public void save(ZCYXFile file) {
+		ZCYXFile old = getByFileId(file.FileId);
+		if (old != null) {
+			file._id = old._id;
+		}
+		dao().createOrUpdate(file);
+	}
+
+	public void delete(ZCYXFile file) {
+		ZCYXFile old = getByFileId(file.FileId);
+		if (old != null) {
+			dao().delete(old);
+		}
+	}
 }

@@ -2,6 +2,11 @@ package com.syrinor.bbcloud.dao;
 
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.syrinor.bbcloud.model.OfflineFile;
+import com.syrinor.bbcloud.model.ZCYXFile;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Offline (sync) states kept with the files, folders, root folders and in tb_syncinfo.
@@ -18,5 +23,15 @@ public class SyncDao {
 		dao.updateRaw("update tb_file set SyncStatus = ? where SyncStatus = ?", "-1", "2");
 		dao.updateRaw("update tb_folder set SyncStatus = ? where SyncStatus = ?", "-1", "2");
 		dao.updateRaw("update tb_rootfolder set SyncStatus = ? where SyncStatus = ?", "8", "2");
+	}
+
+	/**
+	 * The files marked for offline use that wait for their download.
+	 */
+	public List<ZCYXFile> getAllWaitingFiles() {
+		Map<String, Object> args = new HashMap<String, Object>();
+		args.put("canSyncOnly", true);
+		args.put("SyncStatus", -1);
+		return DaoFactory.dao(ZCYXFile.class).queryForFieldValuesArgs(args);
 	}
 }

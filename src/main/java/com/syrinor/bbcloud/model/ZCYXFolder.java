@@ -39,6 +39,25 @@ public class ZCYXFolder extends ZCYXFile {
 	}
 
 	/**
+	 * The folder that stands for a root folder (its top folder), as the folder screen opens it.
+	 */
+	public static ZCYXFolder fromRootFolder(RootFolder root) {
+		ZCYXFolder folder = new ZCYXFolder();
+		folder.isTransFromRootFolder = true;
+		folder.TreeId = root.Id;
+		folder.FolderId = root.RootFolderId;
+		folder.Name = root.Name;
+		folder.Owner = root.Owner;
+		folder.Permission = root.Permission;
+		folder.Shortcut = root.Shortcut;
+		folder.Shared = root.Shared;
+		folder.Spaceid = root.Spaceid;
+		folder.SpaceName = root.SpaceName;
+		folder.RootFolder = root;
+		return folder;
+	}
+
+	/**
 	 * The root folder this folder stands for (see isTransFromRootFolder).
 	 */
 	public RootFolder toRootFolder() {

@@ -17,7 +17,13 @@ public class FileObserver {
 		return sInstance;
 	}
 
-	// TODO #6: opening an editable file in an outside editor (request 1103) starts the watch.
+	/**
+	 * An editable file was handed to an outside editor (request 1103).
+	 */
+	public void watch(String path) {
+		mUsing = true;
+		mFilePath = path;
+	}
 
 	public boolean isUsing() {
 		return mUsing;

@@ -3,44 +3,67 @@ package com.syrinor.bbcloud.utils;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
+import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MediaAct;
 import com.syrinor.bbcloud.model.ZCYXFile;
+import com.syrinor.bbcloud.polaris.FileObserver;
+import com.syrinor.yyt.R;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Opens downloaded files.
  */
 public class ZCYXActUtil {
 
+	private static boolean isAudio(ZCYXFile file) {
+		return FileDrawbleParse.getResByName(file.Filename, -1) == R.drawable.file_icon_audio;
+	}
+
 	/**
-	 * Audio plays in MediaAct; any other file goes to the system viewer for its type.
+	 * Audio plays in MediaAct with the audio files of the folder shown beside it; any other file
+	 * goes to the system viewer for its type, an editable one for a result (1103) that
+	 * FileObserver watches.
 	 */
 	public static void openZCYXFile(Activity act, ZCYXFile file, int syncTaskId) {
 		String path = file.getPath();
-		String name = file.Filename == null ? "" : file.Filename;
-		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
-		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-		if (mime != null && mime.startsWith("audio/")) {
+		if (isAudio(file)) {
+			List<ZCYXFile> files = act instanceof MainFolderAct ? ((MainFolderAct) act).getLevelFiles()
+					: Collections.singletonList(file);
 			ArrayList<ZCYXFile> list = new ArrayList<ZCYXFile>();
-			list.add(file);
+			for (ZCYXFile f : files) {
+				if (isAudio(f)) {
+					list.add(f);
+				}
+			}
 			Intent intent = new Intent(act, MediaAct.class);
-			intent.putExtra("list_datas", (Serializable) list);
-			intent.putExtra("data", 0);
+			intent.putExtra("list_datas", list);
+			intent.putExtra("data", Math.max(0, list.indexOf(file)));
 			act.startActivity(intent);
 			return;
 		}
-		// TODO #6: a file:// address needs a FileProvider on devices with targetSdk 24 or later.
+		String ext = FileUtil.getSubfix(path).replace(".", "").toLowerCase();
+		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(path)), mime == null ? "*/*" : mime);
+		intent.setDataAndType(FileProvider.getUriForFile(act, act.getPackageName() + ".fileprovider",
+				new File(path)), mime == null ? "*/*" : mime);
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+				| (file.canEdit ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
 		try {
-			act.startActivity(intent);
+			if (file.canEdit) {
+				FileObserver.getInstance().watch(path);
+				act.startActivityForResult(intent, 1103);
+			} else {
+				act.startActivity(intent);
+			}
 		} catch (ActivityNotFoundException e) {
+			FileObserver.getInstance().onClose();
 			ToastUtil.toast("没有可以打开此文件的应用");
 		}
 	}

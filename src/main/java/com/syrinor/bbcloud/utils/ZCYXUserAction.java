@@ -10,7 +10,13 @@ public class ZCYXUserAction {
 	 * True while 显示隐藏删除项 is on.
 	 */
 	public static boolean isShowDelItem() {
-		// TODO #6: the folder screen's menu toggles it.
 		return sShowDelItem;
+	}
+
+	/**
+	 * The folder screen's menu (显示隐藏删除项) toggles it.
+	 */
+	public static void setShowDelItem(boolean showDelItem) {
+		sShowDelItem = showDelItem;
 	}
 }
