@@ -1,10 +1,12 @@
 package com.syrinor.bbcloud.controller;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -12,9 +14,11 @@ import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.MainActivity;
 import com.syrinor.bbcloud.adapter.FolderListAdapter;
+import com.syrinor.bbcloud.adapter.MainLeftMenuAdapter;
 import com.syrinor.bbcloud.adapter.MainXlAdapter;
 import com.syrinor.bbcloud.adapter.RootFolderListAdapter;
 import com.syrinor.bbcloud.adapter.SubFolderListAdapter;
+import com.syrinor.bbcloud.adapter.listener.OnAdapterMoreClickListener;
 import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.exception.HttpRequestError;
@@ -40,13 +44,16 @@ import com.syrinor.bbcloud.widget.XBaseTitleBar;
 import com.syrinor.bbcloud.widget.impl.XTitleBarClickCallBack;
 import com.syrinor.bbcloud.window.FileMorePopwin;
 import com.syrinor.bbcloud.window.TopPopWindow;
+import com.syrinor.bbcloud.window.fileitem.ItemActionPop;
 import com.syrinor.yyt.R;
 
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The folder levels of the folder screen, each a view pushed through ViewSwitcher: first a
@@ -87,6 +94,7 @@ public class FolderLevelController extends BaseController implements AdapterView
 	private FileMorePopwin mMorePop;
 	private PopupWindow mPathPop;
 	private ViewAction mViewAction;
+	private ItemActionPop mItemPop;
 	/**
 	 * 文件夹筛选 of the root level: 0 all, 1 the user's own, 2 shared with the user.
 	 */
@@ -109,7 +117,8 @@ public class FolderLevelController extends BaseController implements AdapterView
 		level.view = LayoutInflater.from(act).inflate(R.layout.folder_level, null);
 		level.titleBar = new XBaseTitleBar(act, level.view.findViewById(R.id.ilHeader));
 		level.titleBar.setTitleText(folder == null ? mSpace.Name : folder.Name);
-		level.titleBar.setIconVisible(XBaseTitleBar.BACK_VISIBLE | XBaseTitleBar.MENU_VISIBLE);
+		level.titleBar.setIconVisible(XBaseTitleBar.BACK_VISIBLE | XBaseTitleBar.MENU_VISIBLE
+				| (folder == null || ZCYXUtil.canFolderEdit(folder, false) ? XBaseTitleBar.ADD_VISIBLE : 0));
 		level.titleBar.addClickCallBack(this);
 		level.adapter = folder == null ? new RootFolderListAdapter(act)
 				: new SubFolderListAdapter(act, mShareType, UserInfoManager.isSelf(folder.getOwner()));
@@ -117,6 +126,7 @@ public class FolderLevelController extends BaseController implements AdapterView
 		lvFolder.setEmptyView(level.view.findViewById(R.id.tvFolderEmpty));
 		lvFolder.setAdapter(level.adapter);
 		lvFolder.setOnItemClickListener(this);
+		level.adapter.setOnAdapterMoreClickListener(mMoreClick);
 		mLevels.add(level);
 		if (mLevels.size() == 1) {
 			mSwitcher.switchView(level);
@@ -311,7 +321,96 @@ public class FolderLevelController extends BaseController implements AdapterView
 			case R.id.llDel:
 				setSelectMode(false);
 				break;
+			case R.id.llAdd:
+				showAddMenu();
+				break;
 		}
+	}
+
+	/**
+	 * A row's drop-down: the row's menu (ItemActionPop); the level reloads after each action.
+	 */
+	private OnAdapterMoreClickListener mMoreClick = new OnAdapterMoreClickListener() {
+		@Override
+		public void onMoreClicked(int position, Object item) {
+			mItemPop = ItemActionPop.forRow(act, mSpace, false, position, item);
+			mItemPop.setOnActionDone(new Runnable() {
+				@Override
+				public void run() {
+					load(top());
+				}
+			});
+			mItemPop.show(top().view);
+		}
+	};
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (mItemPop != null) {
+			mItemPop.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/**
+	 * The add button: 新建文件夹 and the upload choices (MainActivity.getCreateDialog).
+	 */
+	private void showAddMenu() {
+		mAct.getCreateDialog(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mAct.dismissDialog();
+			}
+		}, new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				mAct.dismissDialog();
+				if ("新建文件夹".equals(((MainLeftMenuAdapter.LeftMenuBean) parent.getItemAtPosition(position)).desc1)) {
+					createFolder();
+				}
+				// TODO #10: the upload choices
+			}
+		}).show();
+	}
+
+	/**
+	 * 新建文件夹 in the folder shown, or a root folder of the space at the root level.
+	 */
+	private void createFolder() {
+		mAct.getCreateFolderDialog(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String name = ((EditText) v.getRootView().findViewById(R.id.etDlgInput)).getText().toString().trim();
+				mAct.dismissDialog();
+				if (v.getId() != R.id.tvDlgConfirm || name.isEmpty()) {
+					return;
+				}
+				final Level level = top();
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("Name", name);
+				String url = ServerInfo.CREATE_ROOT_FOLDER;
+				if (level.folder == null) {
+					params.put("SpaceId", mSpace.SpaceId);
+				} else {
+					url = ServerInfo.CREATE_FOLDER + level.folder.TreeId + "/" + level.folder.FolderId;
+				}
+				HttpRequestUtils.getInstance().request(act, new RawPostReqBag(url, params, String.class)
+						.addHeader(new SessionKeyParser()), new RequestCallBack<String>() {
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onResult(String response) {
+						load(level);
+					}
+
+					@Override
+					public void onErrorResponse(HttpRequestError error) {
+						ToastUtil.toast(error.getErrorMsg());
+					}
+				});
+			}
+		}).show();
 	}
 
 	/**

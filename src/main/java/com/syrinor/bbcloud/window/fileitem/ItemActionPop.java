@@ -21,6 +21,7 @@ import com.syrinor.bbcloud.model.FileVersion;
 import com.syrinor.bbcloud.model.Owner;
 import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.RootFolder;
+import com.syrinor.bbcloud.model.Space;
 import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.model.ZCYXFolder;
 import com.syrinor.bbcloud.net.HttpRequestUtils;
@@ -29,6 +30,7 @@ import com.syrinor.bbcloud.net.RequestCallBack;
 import com.syrinor.bbcloud.net.parser.SessionKeyParser;
 import com.syrinor.bbcloud.utils.ToastUtil;
 import com.syrinor.bbcloud.utils.Utils;
+import com.syrinor.bbcloud.utils.ZCYXUtil;
 import com.syrinor.bbcloud.widget.DialogCreator;
 import com.syrinor.bbcloud.window.BottomPopWindow;
 import com.syrinor.bbcloud.window.FileVersionPopwin;
@@ -60,9 +62,29 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 	private int mPendingCode;
 	private Dialog mVersionDialog;
 	private FileVersionPopwin mVersionPop;
+	private Runnable mOnActionDone;
 
 	public ItemActionPop(Context ctx) {
 		this.mContext = ctx;
+	}
+
+	/**
+	 * The menu of a row of a folder list (a root folder, folder or file; a deleted one offers only
+	 * 恢复), set on the row.
+	 */
+	public static ItemActionPop forRow(Context ctx, Space space, boolean isSearchMode, int position, Object row) {
+		ItemActionPop pop;
+		if (row instanceof RootFolder) {
+			pop = new RootFolderItemActionPop(ctx, space, isSearchMode);
+		} else if (row instanceof ZCYXFolder) {
+			pop = ZCYXUtil.isDelType((ZCYXFile) row) ? new DeleteFolderItemActionPop(ctx)
+					: new FolderItemActionPop(ctx, space, isSearchMode);
+		} else {
+			pop = ZCYXUtil.isDelType((ZCYXFile) row) ? new DeleteFileItemActionPop(ctx)
+					: new FileItemActionPop(ctx, space, isSearchMode);
+		}
+		pop.setActionData(position, row);
+		return pop;
 	}
 
 	public abstract List<PopItem> getPopItems();
@@ -168,6 +190,16 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 	 * Runs after the server did the action of the code; a screen overrides it to reload its list.
 	 */
 	protected void onActionDone(int code) {
+		if (mOnActionDone != null) {
+			mOnActionDone.run();
+		}
+	}
+
+	/**
+	 * What runs after each action of this menu (the screen reloads its list).
+	 */
+	public void setOnActionDone(Runnable done) {
+		mOnActionDone = done;
 	}
 
 	/**
