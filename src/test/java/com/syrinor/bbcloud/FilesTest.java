@@ -1,0 +1,280 @@
+package com.syrinor.bbcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.service.SyncService;
+import com.syrinor.bbcloud.utils.ZCYXUserAction;
+import com.syrinor.yyt.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+/**
+ * The file index tab, the folder screen, opening a file and search (issue 6), from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilesTest extends AppTestSupport {
+
+	@Before
+	public void companyWithoutCustomization() {
+		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
+		ZCYXUserAction.setShowDelItem(false);
+	}
+
+	/** Logs in and opens the 文件 tab once its root folders have loaded. */
+	private MainIndexAct filesTab() throws Exception {
+		MainIndexAct main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
+		main.findViewById(R.id.rb3).performClick();
+		waitForRows((ListView) main.findViewById(R.id.lvRootFolders), 1);
+		return main;
+	}
+
+	/** From the 文件 tab, the folder screen on root folder 公司资料. */
+	private MainFolderAct openCompanyFolder(MainIndexAct main) throws Exception {
+		ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
+		tapRow(roots, 0);
+		MainFolderAct folder = next(main, MainFolderAct.class);
+		waitForRows(list(folder), 2);
+		return folder;
+	}
+
+	/** The rows of the level on top. */
+	private static ListView list(MainFolderAct act) {
+		return (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
+	}
+
+	private static void tapRow(ListView lv, int position) {
+		shadowOf(lv).populateItems();
+		lv.performItemClick(lv.getChildAt(position), position, position);
+	}
+
+	private static String rowTitle(ListView lv, int position) {
+		shadowOf(lv).populateItems();
+		return ((TextView) lv.getChildAt(position).findViewById(com.syrinor.bbcloud.R.id.title)).getText().toString();
+	}
+
+	private static void waitForRows(final ListView lv, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
+			}
+		});
+	}
+
+	private static void waitIdle(final MainActivity act) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !act.isActioning();
+			}
+		});
+	}
+
+	/** Taps a row of the latest pop-up list (a title-bar menu or the path drop-down). */
+	private static void tapPopRow(int position) {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View content = pop.getContentView();
+		ListView lv = content instanceof ListView ? (ListView) content : (ListView) content.findViewById(R.id.lvTopPop);
+		tapRow(lv, position);
+	}
+
+	/** Waits for the download SyncService is asked for and runs it, as the system would. */
+	private static void runSyncService() throws Exception {
+		final Intent[] intent = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				return intent[0] != null && intent[0].getComponent().getClassName().equals(SyncService.class.getName());
+			}
+		});
+		Robolectric.buildService(SyncService.class, intent[0]).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void filesTabListsRootFoldersAndOpensOne() throws Exception {
+		MainIndexAct main = filesTab();
+		ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
+		assertEquals("公司资料", rowTitle(roots, 0));
+		MainFolderAct folder = openCompanyFolder(main);
+		assertEquals("规章制度", rowTitle(list(folder), 0));
+		assertEquals("通讯录.txt", rowTitle(list(folder), 1));
+	}
+
+	@Test
+	public void folderScreenPushesAndPopsLevels() throws Exception {
+		MainFolderAct folder = openCompanyFolder(filesTab());
+		tapRow(list(folder), 0);
+		waitIdle(folder);
+		waitForRows(list(folder), 2);
+		assertEquals("2024", rowTitle(list(folder), 0));
+		assertEquals("员工手册.txt", rowTitle(list(folder), 1));
+		tapRow(list(folder), 0);
+		waitIdle(folder);
+		// An empty folder says so.
+		waitForRows(list(folder), 0);
+		assertEquals(View.VISIBLE, folder.getCurrentView().findViewById(R.id.tvFolderEmpty).getVisibility());
+		assertEquals("[公司资料, 规章制度, 2024]", folder.getFolderNames().toString());
+
+		// Back pops one level.
+		folder.onBackPressed();
+		waitIdle(folder);
+		assertEquals("[公司资料, 规章制度]", folder.getFolderNames().toString());
+		assertEquals("员工手册.txt", rowTitle(list(folder), 1));
+
+		// The title's path drop-down jumps to the first level.
+		folder.getCurrentView().findViewById(R.id.tvTitle).performClick();
+		tapPopRow(0);
+		assertEquals("[公司资料]", folder.getFolderNames().toString());
+		assertEquals("通讯录.txt", rowTitle(list(folder), 1));
+
+		// A swipe to the right pops a level as Back does; on the first level Back leaves.
+		tapRow(list(folder), 0);
+		waitIdle(folder);
+		swipeRight(folder);
+		waitIdle(folder);
+		assertEquals("[公司资料]", folder.getFolderNames().toString());
+		folder.onBackPressed();
+		assertTrue(folder.isFinishing());
+	}
+
+	private static void swipeRight(Activity act) {
+		View root = act.findViewById(R.id.llRoot);
+		long t = SystemClock.uptimeMillis();
+		float y = 400;
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 400, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 400, y, 0));
+	}
+
+	@Test
+	public void folderMenuShowsDeletedItemsAndBatchBarActs() throws Exception {
+		MainFolderAct folder = openCompanyFolder(filesTab());
+		View menu = folder.getCurrentView().findViewById(R.id.llMenu);
+		// 多选: check 通讯录.txt and delete it through the batch bar.
+		menu.performClick();
+		tapPopRow(0);
+		assertEquals(View.VISIBLE, folder.findViewById(R.id.rgSelectMenus).getVisibility());
+		tapRow(list(folder), 1);
+		folder.findViewById(R.id.tvBatchDel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
+		waitForRows(list(folder), 1);
+		assertEquals(3, server.find("files", "FileId", "102").get("Status").getAsInt());
+		assertEquals(View.GONE, folder.findViewById(R.id.rgSelectMenus).getVisibility());
+
+		// 显示隐藏删除项 brings it back as a deleted row; the batch bar restores it.
+		menu.performClick();
+		tapPopRow(1);
+		waitForRows(list(folder), 2);
+		menu.performClick();
+		tapPopRow(0);
+		folder.findViewById(R.id.cbAll).performClick();
+		folder.findViewById(R.id.tvBatchRestore).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.find("files", "FileId", "102").get("Status").getAsString().equals("3");
+			}
+		});
+	}
+
+	@Test
+	public void openingAFileDownloadsAndViewsIt() throws Exception {
+		MainIndexAct main = filesTab();
+		MainFolderAct folder = openCompanyFolder(main);
+		tapRow(list(folder), 1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		runSyncService();
+		final Intent[] view = new Intent[1];
+		final MainFolderAct f = folder;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				view[0] = shadowOf(f).getNextStartedActivity();
+				return view[0] != null;
+			}
+		});
+		assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		File file = new File(android.os.Environment.getExternalStorageDirectory(), "bbcloud/sync/1/102/通讯录.txt");
+		assertEquals("张三 李四", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+
+		// The 文件 tab's recent rows now start with it.
+		folder.finish();
+		main.findViewById(R.id.rb1).performClick();
+		main.findViewById(R.id.rb3).performClick();
+		final TextView firstRecent = (TextView) main.findViewById(R.id.llRecent).findViewById(R.id.tvName);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "通讯录.txt".equals(firstRecent.getText().toString());
+			}
+		});
+	}
+
+	@Test
+	public void brokenDownloadToasts() throws Exception {
+		MainFolderAct folder = openCompanyFolder(filesTab());
+		// The stored bytes are gone after the listing.
+		server.find("files", "FileId", "102").remove("Content");
+		tapRow(list(folder), 1);
+		runSyncService();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "文件下载不完整，请重新下载".equals(lastToast());
+			}
+		});
+		assertEquals(null, shadowOf(folder).getNextStartedActivity());
+	}
+
+	@Test
+	public void searchFindsAndOpensHits() throws Exception {
+		MainIndexAct main = filesTab();
+		main.findViewById(R.id.etSearchInput).performClick();
+		View bar = main.findViewById(R.id.llSearchBar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		((EditText) bar.findViewById(R.id.etSearchInput)).setText("规章");
+		bar.findViewById(R.id.tvCancel).performClick();
+		ListView results = (ListView) main.findViewById(R.id.lvSearchResult);
+		waitForRows(results, 1);
+		assertEquals("规章制度", rowTitle(results, 0));
+
+		// A hit that is a folder opens the folder screen on it.
+		tapRow(results, 0);
+		MainFolderAct folder = next(main, MainFolderAct.class);
+		waitForRows(list(folder), 2);
+		assertEquals("员工手册.txt", rowTitle(list(folder), 1));
+
+		// The keyword is offered again next time; a search without hits says so.
+		main.onBackPressed();
+		main.findViewById(R.id.etSearchInput).performClick();
+		ListView keywords = (ListView) main.findViewById(R.id.lvRecentSearch);
+		assertEquals("规章", keywords.getAdapter().getItem(0));
+		((EditText) bar.findViewById(R.id.etSearchInput)).setText("不存在");
+		bar.findViewById(R.id.tvCancel).performClick();
+		waitForRows(results, 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tvSearchEmpty).getVisibility());
+	}
+}
