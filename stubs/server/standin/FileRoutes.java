@@ -59,13 +59,17 @@ class FileRoutes {
 				if (f == null || status(f) != 1) {
 					return StandInServer.error(404, 0, "文件不存在");
 				}
-				return StandInServer.text("http://" + c.header("Host") + "/api/File/Download/" + c.param("fileId"));
+				return StandInServer.text("http://" + c.header("Host") + "/api/File/Download/" + c.param("fileId")
+						+ "?version=" + c.param("fileVersionId"));
 			}
 		});
 		// The address GetDownloadUrl hands out: the stored bytes, without a session.
 		s.add("GET", "/api/File/Download/{fileId}", false, new StandInServer.Handler() {
 			public StandInServer.Answer on(StandInServer.Call c) {
 				JsonObject f = s.find("files", "FileId", c.path.group(1));
+				// an old version (FileActionRoutes) has its own bytes
+				JsonObject old = s.find("fileVersions", "FileVersionId", String.valueOf(c.param("version")));
+				f = old != null ? old : f;
 				if (f == null || !f.has("Content")) {
 					return StandInServer.error(404, 0, "文件内容不存在");
 				}
@@ -190,6 +194,7 @@ class FileRoutes {
 		j.addProperty("Status", status(f));
 		j.addProperty("LastWriteTimeUtc", time(f));
 		j.add("LatestVersionId", f.has("LatestVersionId") ? f.get("LatestVersionId") : f.get("FileId"));
+		j.add("FileSecurityLevel", f.get("FileSecurityLevel"));
 		return j;
 	}
 

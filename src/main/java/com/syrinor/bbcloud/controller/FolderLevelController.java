@@ -225,6 +225,9 @@ public class FolderLevelController extends BaseController implements AdapterView
 		if (level.folder == null) {
 			level.roots = (List<RootFolder>) response;
 			Utils.convertResultUtcTime(level.roots);
+			for (RootFolder root : level.roots) {
+				DaoFactory.getSyncDao().loadOffline(root);
+			}
 			level.adapter.setDatas(filter(level.roots), true);
 		} else {
 			FolderList list = (FolderList) response;
@@ -239,6 +242,7 @@ public class FolderLevelController extends BaseController implements AdapterView
 				row.canEdit = ZCYXUtil.canFolderEdit(level.folder, false);
 				if (row instanceof ZCYXFolder) {
 					((ZCYXFolder) row).RootFolder = level.folder.RootFolder;
+					DaoFactory.getSyncDao().loadOffline(row);
 				} else {
 					row.parentFolderId = level.folder.FolderId;
 					row.isParentRootFolder = level.folder.isTransFromRootFolder;

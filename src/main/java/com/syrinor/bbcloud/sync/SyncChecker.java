@@ -2,9 +2,20 @@ package com.syrinor.bbcloud.sync;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.syrinor.bbcloud.config.ServerInfo;
+import com.syrinor.bbcloud.controller.FolderLevelController;
 import com.syrinor.bbcloud.dao.DaoFactory;
+import com.syrinor.bbcloud.dao.SyncDao;
+import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.http.ViewAction;
+import com.syrinor.bbcloud.model.RootFolder;
 import com.syrinor.bbcloud.model.ZCYXFile;
+import com.syrinor.bbcloud.model.ZCYXFolder;
+import com.syrinor.bbcloud.net.HttpRequestUtils;
+import com.syrinor.bbcloud.net.RawPostReqBag;
+import com.syrinor.bbcloud.net.RequestCallBack;
+import com.syrinor.bbcloud.net.parser.SessionKeyParser;
 
 /**
  * Starts the pending offline syncs.
@@ -23,6 +34,16 @@ public class SyncChecker {
 	 * the server gives no address for is marked failed.
 	 */
 	public void check() {
+		for (RootFolder root : DaoFactory.getSyncDao().getWaitingRootFolders()) {
+			root.SyncStatus = 0;
+			DaoFactory.getSyncDao().update(root);
+			walk(root, root.Id, root.RootFolderId);
+		}
+		for (ZCYXFolder folder : DaoFactory.getSyncDao().getWaitingFolders()) {
+			folder.SyncStatus = 0;
+			DaoFactory.getSyncDao().update(folder);
+			walk(folder, folder.TreeId, folder.FolderId);
+		}
 		for (final ZCYXFile file : DaoFactory.getSyncDao().getAllWaitingFiles()) {
 			file.updateSyncStatu(0);
 			DaoFactory.getFileDao().update(file);
@@ -34,5 +55,42 @@ public class SyncChecker {
 				}
 			});
 		}
+	}
+
+	/**
+	 * Lists a folder of a root folder or folder (item) marked for offline use: its files are marked
+	 * with the item's key and downloaded, its folders listed the same way; a failed listing marks
+	 * the item failed.
+	 */
+	private void walk(final Object item, final int treeId, int folderId) {
+		HttpRequestUtils.getInstance().request(mContext, new RawPostReqBag(ServerInfo.SUB_FOLDERS + treeId + "/" + folderId
+				+ ServerInfo.FOLDER_ACTIVE, null, FolderLevelController.FolderList.class, Request.Method.GET)
+				.addHeader(new SessionKeyParser()), new RequestCallBack<FolderLevelController.FolderList>() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onResult(FolderLevelController.FolderList list) {
+				for (ZCYXFile file : list.Files) {
+					file.parentPath = SyncDao.key(item);
+					DaoFactory.getSyncDao().setOffline(file, true);
+				}
+				for (ZCYXFolder folder : list.Folders) {
+					walk(item, treeId, folder.FolderId);
+				}
+				check();
+			}
+
+			@Override
+			public void onErrorResponse(HttpRequestError error) {
+				if (item instanceof RootFolder) {
+					((RootFolder) item).SyncStatus = 2;
+				} else {
+					((ZCYXFolder) item).SyncStatus = 2;
+				}
+				DaoFactory.getSyncDao().update(item);
+			}
+		});
 	}
 }

@@ -15,8 +15,10 @@ import com.syrinor.bbcloud.MainActivity;
 import com.syrinor.bbcloud.act.FolderSelectorAct;
 import com.syrinor.bbcloud.adapter.listener.SecuritySelectListener;
 import com.syrinor.bbcloud.config.ServerInfo;
+import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.factory.UserInfoManager;
+import com.syrinor.bbcloud.http.ViewAction;
 import com.syrinor.bbcloud.model.FileVersion;
 import com.syrinor.bbcloud.model.Owner;
 import com.syrinor.bbcloud.model.PopItem;
@@ -28,8 +30,10 @@ import com.syrinor.bbcloud.net.HttpRequestUtils;
 import com.syrinor.bbcloud.net.RawPostReqBag;
 import com.syrinor.bbcloud.net.RequestCallBack;
 import com.syrinor.bbcloud.net.parser.SessionKeyParser;
+import com.syrinor.bbcloud.sync.SyncChecker;
 import com.syrinor.bbcloud.utils.ToastUtil;
 import com.syrinor.bbcloud.utils.Utils;
+import com.syrinor.bbcloud.utils.VirtualFilePathUtil;
 import com.syrinor.bbcloud.utils.ZCYXUtil;
 import com.syrinor.bbcloud.widget.DialogCreator;
 import com.syrinor.bbcloud.window.BottomPopWindow;
@@ -114,12 +118,15 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 		return false;
 	}
 
+	/**
+	 * Marked for offline use (SyncDao), downloaded or not yet.
+	 */
 	public boolean isOfflineItem() {
 		if (mData instanceof ZCYXFile) {
-			return ((ZCYXFile) mData).isSynchronized;
+			return ((ZCYXFile) mData).canSyncOnly;
 		}
 		if (mData instanceof RootFolder) {
-			return ((RootFolder) mData).isSynchronized;
+			return ((RootFolder) mData).SyncStatus != -1;
 		}
 		return false;
 	}
@@ -150,6 +157,13 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 			mPopWindow.dismiss();
 		}
 		switch (code) {
+			case 2:
+				boolean on = !isOfflineItem();
+				DaoFactory.getSyncDao().setOffline(mData, on);
+				new SyncChecker(mContext, null).check();
+				ToastUtil.toast(on ? "已加入离线" : "已取消离线");
+				onActionDone(2);
+				break;
 			case 3:
 			case 4:
 				mPendingCode = code;
@@ -181,7 +195,7 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 				attributes();
 				break;
 			default:
-				// TODO #7: code 2 (offline) and TODO #8: codes 1, 12, 13, 15, 18, 20 (sharing and workflow) on getActionData()
+				// TODO #8: codes 1, 12, 13, 15, 18, 20 (sharing and workflow) on getActionData()
 				break;
 		}
 	}
@@ -397,8 +411,19 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 				send(6, url + "/restore", Request.Method.POST, null, "已恢复该版本");
 			} else if (code == 7) {
 				send(6, url, Request.Method.DELETE, null, "已删除该版本");
+			} else {
+				// 打开: the version is downloaded beside the file's other viewed copies and opened.
+				ZCYXFile file = (ZCYXFile) mData;
+				ZCYXFile copy = new ZCYXFile();
+				copy.TreeId = file.TreeId;
+				copy.FileId = file.FileId;
+				copy.Filename = file.Filename;
+				copy.LatestVersionId = version.FileVersionId;
+				copy.Length = version.Length;
+				copy.path = VirtualFilePathUtil.getTempDir() + "/" + file.TreeId + "_" + file.FileId + "_"
+						+ version.FileVersionId + "/" + file.Filename;
+				new ViewAction(act(), act()).onAction(copy);
 			}
-			// TODO #7: 11 opens the version
 		}
 	};
 
