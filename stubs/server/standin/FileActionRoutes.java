@@ -104,6 +104,7 @@ class FileActionRoutes {
 				JsonObject f = s.find("files", "FileId", c.path.group(2));
 				JsonArray r = new JsonArray();
 				r.add(version(latest(f), f));
+				r.get(0).getAsJsonObject().addProperty("isCurrentVersion", true);
 				List<JsonObject> old = versions(s, c.path.group(2));
 				for (int i = old.size() - 1; i >= 0; i--) {
 					r.add(version(old.get(i).get("FileVersionId").getAsInt(), old.get(i)));

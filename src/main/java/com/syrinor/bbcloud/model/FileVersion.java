@@ -3,8 +3,7 @@ package com.syrinor.bbcloud.model;
 import java.io.Serializable;
 
 /**
- * One version of a file. isCurrentVersion is set by the app: the version is the file's
- * LatestVersionId.
+ * One version of a file.
  */
 public class FileVersion implements Serializable {
 	public int FileVersionId;

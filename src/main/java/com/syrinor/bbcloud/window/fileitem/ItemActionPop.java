@@ -380,7 +380,6 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 			public void onResult(final List<FileVersion> versions) {
 				List<String> rows = new ArrayList<String>();
 				for (FileVersion version : versions) {
-					version.isCurrentVersion = version.FileVersionId == ((ZCYXFile) mData).LatestVersionId;
 					rows.add(Utils.getFormateDate(version.LastWriteTimeUtc) + "  " + Utils.getFileSize(version.Length)
 							+ (version.isCurrentVersion ? "（当前版本）" : ""));
 				}
