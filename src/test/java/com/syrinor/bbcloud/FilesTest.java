@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,8 +19,13 @@ import android.widget.TextView;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.act.MediaAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.dao.DaoFactory;
+import com.syrinor.bbcloud.model.YYTAction;
+import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.service.SyncService;
+import com.syrinor.bbcloud.utils.YYTActionParser;
 import com.syrinor.bbcloud.utils.ZCYXUserAction;
 import com.syrinor.yyt.R;
 
@@ -33,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -127,7 +134,34 @@ public class FilesTest extends AppTestSupport {
 
 	@Test
 	public void folderScreenPushesAndPopsLevels() throws Exception {
-		MainFolderAct folder = openCompanyFolder(filesTab());
+		// The home grid's 个人空间 opens the folder screen on the personal space's root folders.
+		if (!YYTActionParser.getInstance().isContains(3)) {
+			YYTActionParser.getInstance().checkAction(3);
+		}
+		MainIndexAct main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
+		GridView grid = (GridView) main.findViewById(R.id.gvActions);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((YYTAction) grid.getAdapter().getItem(i)).Action == 3) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		MainFolderAct folder = next(main, MainFolderAct.class);
+		waitForRows(list(folder), 1);
+		assertEquals("公司资料", rowTitle(list(folder), 0));
+
+		// 文件夹筛选 at the root keeps the user's own or the shared root folders.
+		folder.getCurrentView().findViewById(R.id.llMenu).performClick();
+		tapPopRow(2);
+		tapPopRow(2);
+		waitForRows(list(folder), 0);
+		folder.getCurrentView().findViewById(R.id.llMenu).performClick();
+		tapPopRow(2);
+		tapPopRow(1);
+		waitForRows(list(folder), 1);
+
+		tapRow(list(folder), 0);
+		waitIdle(folder);
+		waitForRows(list(folder), 2);
 		tapRow(list(folder), 0);
 		waitIdle(folder);
 		waitForRows(list(folder), 2);
@@ -138,26 +172,24 @@ public class FilesTest extends AppTestSupport {
 		// An empty folder says so.
 		waitForRows(list(folder), 0);
 		assertEquals(View.VISIBLE, folder.getCurrentView().findViewById(R.id.tvFolderEmpty).getVisibility());
-		assertEquals("[公司资料, 规章制度, 2024]", folder.getFolderNames().toString());
+		assertEquals("[个人空间, 公司资料, 规章制度, 2024]", folder.getFolderNames().toString());
 
 		// Back pops one level.
 		folder.onBackPressed();
 		waitIdle(folder);
-		assertEquals("[公司资料, 规章制度]", folder.getFolderNames().toString());
+		assertEquals("[个人空间, 公司资料, 规章制度]", folder.getFolderNames().toString());
 		assertEquals("员工手册.txt", rowTitle(list(folder), 1));
 
-		// The title's path drop-down jumps to the first level.
+		// The title's path drop-down jumps to a level.
 		folder.getCurrentView().findViewById(R.id.tvTitle).performClick();
-		tapPopRow(0);
-		assertEquals("[公司资料]", folder.getFolderNames().toString());
+		tapPopRow(1);
+		assertEquals("[个人空间, 公司资料]", folder.getFolderNames().toString());
 		assertEquals("通讯录.txt", rowTitle(list(folder), 1));
 
 		// A swipe to the right pops a level as Back does; on the first level Back leaves.
-		tapRow(list(folder), 0);
-		waitIdle(folder);
 		swipeRight(folder);
 		waitIdle(folder);
-		assertEquals("[公司资料]", folder.getFolderNames().toString());
+		assertEquals("[个人空间]", folder.getFolderNames().toString());
 		folder.onBackPressed();
 		assertTrue(folder.isFinishing());
 	}
@@ -174,7 +206,7 @@ public class FilesTest extends AppTestSupport {
 
 	@Test
 	public void folderMenuShowsDeletedItemsAndBatchBarActs() throws Exception {
-		MainFolderAct folder = openCompanyFolder(filesTab());
+		final MainFolderAct folder = openCompanyFolder(filesTab());
 		View menu = folder.getCurrentView().findViewById(R.id.llMenu);
 		// 多选: check 通讯录.txt and delete it through the batch bar.
 		menu.performClick();
@@ -200,6 +232,29 @@ public class FilesTest extends AppTestSupport {
 				return !server.find("files", "FileId", "102").get("Status").getAsString().equals("3");
 			}
 		});
+
+		// 离线 downloads the checked file for offline use; 取消离线 drops it.
+		waitForRows(list(folder), 2);
+		menu.performClick();
+		tapPopRow(0);
+		tapRow(list(folder), 1);
+		folder.findViewById(R.id.tvOffline).performClick();
+		runSyncService();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DaoFactory.getFileDao().getByFileId(102).isSynchronized;
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ZCYXFile) list(folder).getAdapter().getItem(1)).isSynchronized;
+			}
+		});
+		menu.performClick();
+		tapPopRow(0);
+		tapRow(list(folder), 1);
+		folder.findViewById(R.id.tvUnOffline).performClick();
+		assertEquals(null, DaoFactory.getFileDao().getByFileId(102));
 	}
 
 	@Test
@@ -232,6 +287,35 @@ public class FilesTest extends AppTestSupport {
 				return "通讯录.txt".equals(firstRecent.getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void audioOpensInThePlayer() throws Exception {
+		JsonObject audio = new JsonObject();
+		audio.addProperty("FileId", 103);
+		audio.addProperty("RootFolderId", 1);
+		audio.addProperty("FolderId", 0);
+		audio.addProperty("Name", "会议录音.mp3");
+		audio.addProperty("OwnerId", 1);
+		audio.addProperty("Content", "ID3");
+		server.state.getAsJsonArray("files").add(audio);
+		MainIndexAct main = filesTab();
+		ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
+		tapRow(roots, 0);
+		final MainFolderAct folder = next(main, MainFolderAct.class);
+		waitForRows(list(folder), 3);
+		tapRow(list(folder), 2);
+		runSyncService();
+		final Intent[] player = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				player[0] = shadowOf(folder).getNextStartedActivity();
+				return player[0] != null;
+			}
+		});
+		assertEquals(MediaAct.class.getName(), player[0].getComponent().getClassName());
+		List<ZCYXFile> tracks = (List<ZCYXFile>) player[0].getSerializableExtra("list_datas");
+		assertEquals("会议录音.mp3", tracks.get(player[0].getIntExtra("data", -1)).Filename);
 	}
 
 	@Test
