@@ -278,8 +278,6 @@ public class FolderLevelController extends BaseController implements AdapterView
 			updateSelectMode();
 		} else if (item instanceof RootFolder) {
 			push(ZCYXFolder.fromRootFolder((RootFolder) item));
-		} else if (ZCYXUtil.isDelType((ZCYXFile) item)) {
-			ToastUtil.toast("已删除的项目需恢复后才能打开");
 		} else if (item instanceof ZCYXFolder) {
 			push((ZCYXFolder) item);
 		} else {
