@@ -1,6 +1,7 @@
 package com.syrinor.bbcloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,11 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.syrinor.bbcloud.utils.SpUtil;
+import com.syrinor.yyt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +39,22 @@ public class LaunchActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertNull(shadowOf(act).getNextStartedActivity());
+		// 去设置 opens the app's settings page and leaves the dialog up; cancel closes the app
+		dialog.findViewById(R.id.tvDlgConfirm).performClick();
+		Intent settings = shadowOf(act).getNextStartedActivity();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+		assertEquals("package:" + act.getPackageName(), settings.getDataString());
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.tvDlgCancel).performClick();
+		assertFalse(dialog.isShowing());
+		assertTrue(act.isFinishing());
+		// storage granted: the phone-state permission is asked for
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		act = launch();
+		assertEquals(act.getString(R.string.permission_device_info),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgContent)).getText().toString());
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 
 	@Test
@@ -41,8 +63,15 @@ public class LaunchActivityTest {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		LaunchActivity act = launch();
-		assertEquals(IndicatorActivity.class.getName(),
-				shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		Intent guide = shadowOf(act).getNextStartedActivity();
+		assertEquals(IndicatorActivity.class.getName(), guide.getComponent().getClassName());
 		assertTrue(act.isFinishing());
+		// leaving the guide records it and opens the login screen
+		IndicatorActivity indicator = Robolectric.buildActivity(IndicatorActivity.class, guide).setup().get();
+		indicator.findViewById(R.id.btnGuideStart).performClick();
+		assertTrue(SpUtil.readBoolean("is_launched", false));
+		assertTrue(SpUtil.isGuidePageShowed());
+		assertEquals(LoginActivity.class.getName(), shadowOf(indicator).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(indicator.isFinishing());
 	}
 }
