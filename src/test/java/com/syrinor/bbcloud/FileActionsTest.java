@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,9 @@ import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.model.OfflineFile;
 import com.syrinor.bbcloud.model.PopItem;
+import com.syrinor.bbcloud.model.YYTAction;
 import com.syrinor.bbcloud.service.SyncService;
+import com.syrinor.bbcloud.utils.YYTActionParser;
 import com.syrinor.bbcloud.utils.ZCYXUserAction;
 import com.syrinor.yyt.R;
 
@@ -55,14 +58,27 @@ public class FileActionsTest extends AppTestSupport {
 		ZCYXUserAction.setShowDelItem(false);
 	}
 
-	/** From the 文件 tab, the folder screen on root folder 公司资料 (规章制度, 通讯录.txt). */
-	private MainFolderAct companyFolder() throws Exception {
+	/** From the home grid's 个人空间, the folder screen on the personal space's root folders (公司资料). */
+	private MainFolderAct personalSpace() throws Exception {
+		if (!YYTActionParser.getInstance().isContains(3)) {
+			YYTActionParser.getInstance().checkAction(3);
+		}
 		MainIndexAct main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
-		main.findViewById(R.id.rb3).performClick();
-		ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
-		waitForRows(roots, 1);
-		tapRow(roots, 0);
+		GridView grid = (GridView) main.findViewById(R.id.gvActions);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (((YYTAction) grid.getAdapter().getItem(i)).Action == 3) {
+				grid.performItemClick(null, i, i);
+			}
+		}
 		MainFolderAct folder = next(main, MainFolderAct.class);
+		waitForRows(list(folder), 1);
+		return folder;
+	}
+
+	/** The folder screen on root folder 公司资料 (规章制度, 通讯录.txt). */
+	private MainFolderAct companyFolder() throws Exception {
+		MainFolderAct folder = personalSpace();
+		tapRow(list(folder), 0);
 		waitForRows(list(folder), 2);
 		return folder;
 	}
@@ -192,12 +208,22 @@ public class FileActionsTest extends AppTestSupport {
 		});
 	}
 
-	@Test
-	public void addButtonCreatesAFolder() throws Exception {
-		MainFolderAct folder = companyFolder();
+	private static void newFolder(MainFolderAct folder, String name) {
 		folder.getCurrentView().findViewById(R.id.llAdd).performClick();
 		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu), 0);
-		confirm("制度汇编");
+		confirm(name);
+	}
+
+	@Test
+	public void addButtonCreatesARootFolderOrAFolder() throws Exception {
+		MainFolderAct folder = personalSpace();
+		newFolder(folder, "项目资料");
+		waitForTitle(list(folder), 1, "项目资料");
+		assertEquals("0", stored("rootFolders", "Name", "项目资料", "SpaceId"));
+
+		tapRow(list(folder), 0);
+		waitForRows(list(folder), 2);
+		newFolder(folder, "制度汇编");
 		waitForTitle(list(folder), 1, "制度汇编");
 		assertEquals("1", stored("folders", "Name", "制度汇编", "RootFolderId"));
 	}
@@ -293,41 +319,55 @@ public class FileActionsTest extends AppTestSupport {
 		Robolectric.buildService(SyncService.class, intent[0]).create().startCommand(0, 1);
 	}
 
-	@Test
-	public void offlineFileAndFolder() throws Exception {
-		final MainFolderAct folder = companyFolder();
-		openMenu(list(folder), 1);
-		tapMenu("离线");
-		runSyncService();
+	private static void waitForSynced(final MainFolderAct folder, final int position) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				shadowOf(list(folder)).populateItems();
-				return list(folder).getChildAt(1).findViewById(R.id.ivSynced).getVisibility() == View.VISIBLE;
+				return list(folder).getChildAt(position).findViewById(R.id.ivSynced).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals(1, DaoFactory.getFileDao().getByFileId(102).SyncStatus);
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "bbcloud/sync/1/102/通讯录.txt").exists());
+	}
 
-		// A folder: SyncChecker lists it and downloads its files; the offline list shows it synced.
+	private static String offlineList() {
+		String list = "";
+		for (OfflineFile item : DaoFactory.getSyncDao().getOfflineItems()) {
+			list += item.name + " " + item.SyncStatus + ";";
+		}
+		return list;
+	}
+
+	@Test
+	public void offlineRootFolderFolderAndFile() throws Exception {
+		MainFolderAct folder = personalSpace();
+		File sync = new File(Environment.getExternalStorageDirectory(), "bbcloud/sync/1");
+		// A root folder: SyncChecker lists it and downloads all its files.
 		openMenu(list(folder), 0);
 		tapMenu("离线");
 		runSyncService();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				shadowOf(list(folder)).populateItems();
-				return list(folder).getChildAt(0).findViewById(R.id.ivSynced).getVisibility() == View.VISIBLE;
-			}
-		});
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "bbcloud/sync/1/101/员工手册.txt").exists());
-		List<OfflineFile> items = DaoFactory.getSyncDao().getOfflineItems();
-		assertEquals("规章制度 1, 通讯录.txt 1", items.get(0).name + " " + items.get(0).SyncStatus + ", "
-				+ items.get(1).name + " " + items.get(1).SyncStatus);
+		runSyncService();
+		waitForSynced(folder, 0);
+		assertTrue(new File(sync, "101/员工手册.txt").exists());
+		assertEquals("公司资料 1;", offlineList());
 
-		// 取消离线 drops the folder and its copies.
-		assertTrue(openMenu(list(folder), 0).contains("取消离线"));
+		// Its file shows as offline; 取消离线 drops the copy.
+		tapRow(list(folder), 0);
+		waitForRows(list(folder), 2);
+		waitForSynced(folder, 1);
+		assertTrue(openMenu(list(folder), 1).contains("取消离线"));
 		tapMenu("取消离线");
-		assertEquals(1, DaoFactory.getSyncDao().getOfflineItems().size());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "bbcloud/sync/1/101/员工手册.txt").exists());
+		assertFalse(new File(sync, "102/通讯录.txt").exists());
+
+		// A folder, then a file by itself.
+		openMenu(list(folder), 0);
+		tapMenu("离线");
+		runSyncService();
+		waitForSynced(folder, 0);
+		openMenu(list(folder), 1);
+		tapMenu("离线");
+		runSyncService();
+		waitForSynced(folder, 1);
+		assertEquals(1, DaoFactory.getFileDao().getByFileId(102).SyncStatus);
+		assertEquals("公司资料 1;规章制度 1;通讯录.txt 1;", offlineList());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.syrinor.bbcloud.controller;
 
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.adapter.MainListAdapter;
 import com.syrinor.bbcloud.adapter.RecentSearchAdapter;
 import com.syrinor.bbcloud.adapter.SubFolderListAdapter;
+import com.syrinor.bbcloud.adapter.listener.OnAdapterMoreClickListener;
 import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.controller.helper.IndexHorizionScrollController;
 import com.syrinor.bbcloud.controller.helper.IndexVerticalScrollController;
@@ -43,6 +45,7 @@ import com.syrinor.bbcloud.utils.ZCYXUtil;
 import com.syrinor.bbcloud.widget.SearchBar;
 import com.syrinor.bbcloud.widget.XIndexTitleBar;
 import com.syrinor.bbcloud.widget.impl.XTitleBarClickCallBack;
+import com.syrinor.bbcloud.window.fileitem.ItemActionPop;
 import com.syrinor.lib.annotation.Resize;
 import com.syrinor.lib.layout.FindView;
 import com.syrinor.lib.layout.LayoutUtils;
@@ -93,6 +96,7 @@ public class MainFileController extends BaseController implements ContentView, F
 	private RecentSearchAdapter mKeywordAdapter;
 	private SubFolderListAdapter mResultAdapter;
 	private List<SearchResult> mResults = new ArrayList<SearchResult>();
+	private ItemActionPop mItemPop;
 	private ViewAction mViewAction;
 
 	public MainFileController(MainIndexAct act) {
@@ -111,10 +115,31 @@ public class MainFileController extends BaseController implements ContentView, F
 		lvRecentSearch.setAdapter(mKeywordAdapter);
 		mResultAdapter = new SubFolderListAdapter(act, 0, true);
 		lvSearchResult.setAdapter(mResultAdapter);
+		mResultAdapter.setOnAdapterMoreClickListener(new OnAdapterMoreClickListener<ZCYXFile>() {
+			@Override
+			public void onMoreClicked(int position, ZCYXFile row) {
+				// A hit's menu; the search runs again after each action.
+				mItemPop = ItemActionPop.forRow(act, mResults.get(position).getSearchSpace(), true, position, row);
+				mItemPop.setOnActionDone(new Runnable() {
+					@Override
+					public void run() {
+						onSearch(((EditText) llSearchBar.findViewById(R.id.etSearchInput)).getText().toString());
+					}
+				});
+				mItemPop.show(content);
+			}
+		});
 		lvSearchResult.setEmptyView(IfindView(R.id.tvSearchEmpty));
 		lvRootFolders.setOnItemClickListener(this);
 		lvRecentSearch.setOnItemClickListener(this);
 		lvSearchResult.setOnItemClickListener(this);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (mItemPop != null) {
+			mItemPop.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

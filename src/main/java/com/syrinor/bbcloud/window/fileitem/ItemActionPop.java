@@ -109,6 +109,9 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 	}
 
 	public boolean canEdit() {
+		if (mData instanceof ZCYXFolder) {
+			return ((ZCYXFolder) mData).Permission == 2;
+		}
 		if (mData instanceof ZCYXFile) {
 			return ((ZCYXFile) mData).canEdit;
 		}
