@@ -413,7 +413,7 @@ public class FileActionsTest extends AppTestSupport {
 		tapRow(levels, 0);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return !server.find("files", "FileId", "102").has("FileSecurityLevel");
+				return server.find("files", "FileId", "102").get("FileSecurityLevel").isJsonNull();
 			}
 		});
 	}
