@@ -10,6 +10,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.syrinor.bbcloud.adapter.MorePopAdapter;
+import com.syrinor.bbcloud.model.PopItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class MorePopWindow {
 
@@ -70,7 +74,12 @@ public class MorePopWindow {
 	
 	
 	public void show(View view) {
-		
+		List<PopItem> items = new ArrayList<PopItem>();
+		for (int i = 0; i < mNames.length; i++) {
+			items.add(new PopItem(mNames[i], mIcons[i], i));
+		}
+		mpadapter.setDatas(items, true);
+		pop.showAsDropDown(view);
 	}
 
 	/**

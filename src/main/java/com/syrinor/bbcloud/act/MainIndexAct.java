@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.syrinor.bbcloud.MainActivity;
 import com.syrinor.bbcloud.broadcast.BroadcastRegistImpl;
 import com.syrinor.bbcloud.broadcast.JPushReceiver;
+import com.syrinor.bbcloud.broadcast.MessageReceiver;
 import com.syrinor.bbcloud.broadcast.MessageReceiverHandler;
 import com.syrinor.bbcloud.broadcast.SyncReceiver;
 import com.syrinor.bbcloud.broadcast.SyncReceiverHandler;
@@ -114,6 +115,7 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
 
         registSyncBroadCast();
         registUploadBroadCast();
+        registMessageBroadCast();
 
         // The alias has the form "E<enterprise code>C<company id>U<owner id>". For example, code
         // 12, company 3 and owner 45 give "E12C3U45". onDestroy replaces it.
@@ -252,6 +254,7 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
             mMessageController.onDestroy();
         }
         mSyncChecker = null;
+        messageReceiver.unRegist(this);
         super.onDestroy();
     }
 
@@ -500,6 +503,15 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
     private void unRegistUploadBroadCast() {
         uploaderReceiver.unRegist(this);
         uploaderReceiver = null;
+    }
+
+    MessageReceiver messageReceiver = null;
+
+    private void registMessageBroadCast() {
+        if (messageReceiver == null) {
+            messageReceiver = new MessageReceiver(this);
+        }
+        messageReceiver.regist(this);
     }
 
     @Override

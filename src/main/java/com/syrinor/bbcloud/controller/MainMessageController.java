@@ -1,19 +1,36 @@
 package com.syrinor.bbcloud.controller;
 
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.widget.XBaseTitleBar;
+import com.syrinor.bbcloud.widget.impl.XTitleBarClickCallBack;
+import com.syrinor.yyt.R;
 
 /**
- * The messages tab (rb2): shows MessageListController's list and passes events on to it.
+ * The messages tab (rb2): a title bar whose menu opens the list's filter menu, over
+ * MessageListController's list, to which it passes events on.
  */
 public class MainMessageController extends BaseController implements ContentView {
 	private MessageListController mListController;
 
 	public MainMessageController(MainIndexAct act) {
 		super(act);
+		setContentView(R.layout.main_message_controller);
 		mListController = new MessageListController(act);
-		content = mListController.getContent();
+		((FrameLayout) content.findViewById(R.id.flMessages)).addView(mListController.getContent());
+		XBaseTitleBar titlebar = new XBaseTitleBar(act, content.findViewById(R.id.ilHeader));
+		titlebar.setTitleText("消息");
+		titlebar.setIconVisible(XBaseTitleBar.MENU_VISIBLE);
+		titlebar.addClickCallBack(new XTitleBarClickCallBack() {
+			@Override
+			public void onCallBack(View v) {
+				if (v.getId() == R.id.llMenu) {
+					mListController.showPopMenu(v);
+				}
+			}
+		});
 	}
 
 	@Override

@@ -21,9 +21,11 @@ import com.syrinor.bbcloud.http.HttpAction;
 import com.syrinor.bbcloud.local.LocalDataHelper;
 import com.syrinor.bbcloud.local.MessageGenerator;
 import com.syrinor.bbcloud.model.CustomizationInfos;
+import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.ZCYXMessage;
 import com.syrinor.bbcloud.utils.Utils;
 import com.syrinor.bbcloud.widget.HintView;
+import com.syrinor.bbcloud.window.MessageBottomPopwin;
 import com.syrinor.lib.annotation.Resize;
 import com.syrinor.lib.layout.FindView;
 import com.syrinor.lib.layout.LayoutUtils;
@@ -74,6 +76,7 @@ public class MessageListController extends BaseController implements
 		listview.setAdapter(mAdapter);
 		mPull2RefreshList.setOnRefreshListener(mRefreshListener);
 		listview.setOnItemClickListener(this);
+		listview.setOnItemLongClickListener(mRowMenuListener);
 		listview.setHeaderDividersEnabled(false);
 		listview.setFooterDividersEnabled(true);
 		mHintController = new HintViewController(mPull2RefreshList, hintView);
@@ -109,6 +112,48 @@ public class MessageListController extends BaseController implements
 	}
 	
 	private int mFilterIndex = 0;
+
+	/**
+	 * The filter menu (the tab's title bar menu), below the given view.
+	 */
+	public void showPopMenu(View anchor) {
+		if (mPopMenu == null) {
+			mPopMenu = new MorePopWindow(act, this, mFilterNames, new int[mFilterSize]);
+		}
+		mPopMenu.show(anchor);
+	}
+
+	private MessageBottomPopwin mRowMenu;
+
+	// A long press on a row offers 标记已读 (action 14) and 删除消息 (action 7).
+	private AdapterView.OnItemLongClickListener mRowMenuListener = new AdapterView.OnItemLongClickListener() {
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
+			mRowMenu = MessageBottomPopwin.init(act, mRowMenu, mAdapter.getItem(pos - 1));
+			mRowMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> menu, View item, int which, long itemId) {
+					mRowMenu.dismiss();
+					if (((PopItem) menu.getItemAtPosition(which)).mAction == 7) {
+						reqDelFiel(pos - 1);
+					} else {
+						markReaded(mRowMenu.getActionFile());
+					}
+				}
+			});
+			mRowMenu.show(view);
+			return true;
+		}
+	};
+
+	private void markReaded(ZCYXMessage msg) {
+		if (msg.size > 0) {
+			msg.size = 0;
+			DaoFactory.getMessageDao().resetSize(msg);
+			mActivity.decreaseMsgSizeOnView();
+			mAdapter.notifyDataSetChanged();
+		}
+	}
 
 	protected void setOnNetResult(List<ZCYXMessage> data) {
 		mDatas = data;

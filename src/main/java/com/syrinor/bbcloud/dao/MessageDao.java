@@ -34,6 +34,30 @@ public class MessageDao {
 				String.valueOf(msg._id));
 	}
 
+	/**
+	 * Stores new messages as they come.
+	 */
+	public void save(List<ZCYXMessage> msgs) {
+		for (ZCYXMessage msg : msgs) {
+			dao().create(msg);
+		}
+	}
+
+	public void delete(ZCYXMessage msg) {
+		dao().deleteById(msg._id);
+	}
+
+	/**
+	 * The newest stored event id, 0 when none.
+	 */
+	public int getLastEventId() {
+		return (int) dao().queryRawValue("select max(EventId) from tb_message");
+	}
+
+	public int getUnreadCount() {
+		return (int) dao().queryRawValue("select count(*) from tb_message where size > ?", "0");
+	}
+
 	public void updateAll2Readed() {
 		dao().updateRaw("update tb_message set size = ? where size <> ?", "0", "0");
 	}

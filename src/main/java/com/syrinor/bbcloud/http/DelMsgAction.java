@@ -1,8 +1,18 @@
 package com.syrinor.bbcloud.http;
 
+import com.android.volley.Request;
 import com.syrinor.bbcloud.MainActivity;
+import com.syrinor.bbcloud.config.ServerInfo;
+import com.syrinor.bbcloud.dao.DaoFactory;
+import com.syrinor.bbcloud.exception.HttpRequestError;
+import com.syrinor.bbcloud.exception.NoNetWorkException;
 import com.syrinor.bbcloud.listener.DialogManagerImpl;
 import com.syrinor.bbcloud.model.ZCYXMessage;
+import com.syrinor.bbcloud.net.HttpRequestUtils;
+import com.syrinor.bbcloud.net.RawPostReqBag;
+import com.syrinor.bbcloud.net.RequestCallBack;
+import com.syrinor.bbcloud.net.parser.SessionKeyParser;
+import com.syrinor.bbcloud.utils.ToastUtil;
 
 /**
  * Deletes a message on the server, then reports it through DelCallBack.
@@ -22,6 +32,23 @@ public class DelMsgAction extends HttpAction {
 
 	@Override
 	public void onAction(Object item) {
-		// TODO #9: /api/Notice/Receive/... deletes the message, then mCallBack.onDel(item).
+		final ZCYXMessage msg = (ZCYXMessage) item;
+		HttpRequestUtils.getInstance().request(act, new RawPostReqBag(ServerInfo.DELETE_NOTICE + msg.EventId, null,
+				String.class, Request.Method.DELETE).addHeader(new SessionKeyParser()), new RequestCallBack<String>() {
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onResult(String response) {
+				DaoFactory.getMessageDao().delete(msg);
+				mCallBack.onDel(msg);
+			}
+
+			@Override
+			public void onErrorResponse(HttpRequestError error) {
+				ToastUtil.toast(error instanceof NoNetWorkException ? "请检查网络连接" : "删除消息失败");
+			}
+		});
 	}
 }

@@ -19,6 +19,11 @@ import java.util.Date;
 public class ZCYXMessage implements Serializable {
 	@DatabaseField(generatedId = true)
 	public int _id;
+	/**
+	 * The server's id of the event (EventsService asks for the events after the last one).
+	 */
+	@DatabaseField
+	public int EventId;
 	@DatabaseField
 	public int TaskType;
 	@DatabaseField
