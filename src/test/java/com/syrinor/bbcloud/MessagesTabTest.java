@@ -93,7 +93,7 @@ public class MessagesTabTest extends AppTestSupport {
 		list().performItemClick(list().getAdapter().getView(index + 1, null, list()), index + 1, index + 1);
 	}
 
-	/** Taps an entry of the pop-up menu shown last (its list has the id moreListview). */
+	/** The entries of the pop-up menu shown last (its list has the id moreListview). */
 	private AdapterView<?> popMenu() {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(pop.isShowing());
