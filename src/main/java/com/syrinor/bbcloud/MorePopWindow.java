@@ -74,6 +74,7 @@ public class MorePopWindow {
 	
 	
 	public void show(View view) {
+		// Row i carries action i, the index into the names and icons.
 		List<PopItem> items = new ArrayList<PopItem>();
 		for (int i = 0; i < mNames.length; i++) {
 			items.add(new PopItem(mNames[i], mIcons[i], i));
