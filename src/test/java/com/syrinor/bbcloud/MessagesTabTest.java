@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.MainFolderAct;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -46,9 +49,9 @@ import java.util.concurrent.Callable;
 public class MessagesTabTest extends AppTestSupport {
 	private MainIndexAct main;
 
-	/** Logs in, runs the EventsService the main screen started until its first count, opens the tab. */
-	private void openMessages(String account, String password, final int unread) throws Exception {
-		main = loginToMain(account, password);
+	/** Runs the EventsService the main screen started until its first count, opens the tab. */
+	private void openMessages(MainIndexAct mainScreen, final int unread) throws Exception {
+		main = mainScreen;
 		Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		while (!EventsService.class.getName().equals(it.getComponent().getClassName())) {
 			it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -107,7 +110,7 @@ public class MessagesTabTest extends AppTestSupport {
 	/** The seed gives lisi a share of 2024 (05-06), a notice (05-05) and a withdrawn share of 规章制度 (05-04). */
 	@Test
 	public void listShowsStoredMessagesAndTappingMarksReadAndOpensThem() throws Exception {
-		openMessages(PERSONAL_USER, PERSONAL_PASSWORD, 3);
+		openMessages(loginToMain(PERSONAL_USER, PERSONAL_PASSWORD), 3);
 		assertEquals("2024", rows().getItem(0).Descrtion);
 		assertEquals("系统通知", rows().getItem(1).Title);
 
@@ -133,7 +136,7 @@ public class MessagesTabTest extends AppTestSupport {
 
 	@Test
 	public void newEventsRaiseTheBadgeAndTheNotificationOpensTheTab() throws Exception {
-		openMessages(PERSONAL_USER, PERSONAL_PASSWORD, 3);
+		openMessages(loginToMain(PERSONAL_USER, PERSONAL_PASSWORD), 3);
 		main.findViewById(R.id.rb1).performClick();
 		JsonObject ev = server.find("events", "EventId", "3").deepCopy();
 		ev.addProperty("EventId", 7);
@@ -162,7 +165,24 @@ public class MessagesTabTest extends AppTestSupport {
 	/** The company's customization offers 审批消息 (TaskType 5) and 公司通知 (TaskType 6). */
 	@Test
 	public void menuFiltersByTypeAndMarksAllRead() throws Exception {
-		openMessages(COMPANY_USER, COMPANY_PASSWORD, 3);
+		// The first login loads the customization and stops at its 欢迎使用定制版！ dialog; the next one goes on.
+		final LoginActivity login = openLogin();
+		tapLogin(login, COMPANY_USER, COMPANY_PASSWORD);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && "欢迎使用定制版！".equals(
+						((TextView) d.findViewById(R.id.tvDConfirmTitle)).getText().toString());
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgCancel).performClick();
+		tapLogin(login, COMPANY_USER, COMPANY_PASSWORD);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		openMessages(next(login, MainIndexAct.class), 3);
 		menuButton().performClick();
 		AdapterView<?> menu = popMenu();
 		assertEquals(4, menu.getCount());
@@ -184,7 +204,7 @@ public class MessagesTabTest extends AppTestSupport {
 
 	@Test
 	public void rowMenuMarksReadAndDeletes() throws Exception {
-		openMessages(PERSONAL_USER, PERSONAL_PASSWORD, 3);
+		openMessages(loginToMain(PERSONAL_USER, PERSONAL_PASSWORD), 3);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list().getChildCount() > 3;
@@ -205,7 +225,7 @@ public class MessagesTabTest extends AppTestSupport {
 
 	@Test
 	public void folderShareMessageEntersTheFolder() throws Exception {
-		openMessages(PERSONAL_USER, PERSONAL_PASSWORD, 3);
+		openMessages(loginToMain(PERSONAL_USER, PERSONAL_PASSWORD), 3);
 		tapRow(0);
 		final MsgFolderShareActivity share = next(main, MsgFolderShareActivity.class);
 		waitFor(new Callable<Boolean>() {
@@ -225,7 +245,7 @@ public class MessagesTabTest extends AppTestSupport {
 
 	@Test
 	public void withdrawnShareIsRefusedAndOfflineAsksForTheNetwork() throws Exception {
-		openMessages(PERSONAL_USER, PERSONAL_PASSWORD, 3);
+		openMessages(loginToMain(PERSONAL_USER, PERSONAL_PASSWORD), 3);
 		tapRow(2);
 		final Activity share = next(main, MsgFolderShareActivity.class);
 		waitFor(new Callable<Boolean>() {
