@@ -5,10 +5,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syrinor.bbcloud.act.UserInfoActivity;
+import com.syrinor.bbcloud.config.ServerInfo;
+import com.syrinor.bbcloud.exception.HttpRequestError;
+import com.syrinor.bbcloud.net.HttpRequestUtils;
+import com.syrinor.bbcloud.net.RawPostReqBag;
+import com.syrinor.bbcloud.net.RequestCallBack;
+import com.syrinor.bbcloud.net.parser.SessionKeyParser;
+import com.syrinor.bbcloud.utils.ToastUtil;
 import com.syrinor.lib.annotation.Resize;
 import com.syrinor.lib.layout.FindView;
 import com.syrinor.lib.layout.LayoutUtils;
 import com.syrinor.yyt.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 修改昵称: back returns to the profile view.
@@ -51,8 +61,28 @@ public class ChangeNameController extends BaseController implements ContentView,
 			case R.id.tvChangeBack:
 				mActivity.showUserInfoController();
 				break;
-			case R.id.tvChangeSave:
-				// TODO #11: post the new value to /api/Account/AppUpdateUserProfile
+			case R.id.tvChangeSave: {
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("NickName", etChangeInput.getText().toString());
+				HttpRequestUtils.getInstance().request(act, new RawPostReqBag(ServerInfo.UPDATE_NAME, params, String.class)
+						.addHeader(new SessionKeyParser()), new RequestCallBack<String>() {
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onResult(String response) {
+						ToastUtil.toast("昵称修改成功");
+						etChangeInput.setText("");
+						mActivity.showUserInfoController();
+					}
+
+					@Override
+					public void onErrorResponse(HttpRequestError error) {
+						ToastUtil.toast(error.getErrorMsg());
+					}
+				});
+			}
 				break;
 			default:
 				break;

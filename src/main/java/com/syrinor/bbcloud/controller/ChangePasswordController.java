@@ -4,10 +4,20 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.syrinor.bbcloud.act.UserInfoActivity;
+import com.syrinor.bbcloud.config.ServerInfo;
+import com.syrinor.bbcloud.exception.HttpRequestError;
+import com.syrinor.bbcloud.net.HttpRequestUtils;
+import com.syrinor.bbcloud.net.RawPostReqBag;
+import com.syrinor.bbcloud.net.RequestCallBack;
+import com.syrinor.bbcloud.net.parser.SessionKeyParser;
+import com.syrinor.bbcloud.utils.ToastUtil;
 import com.syrinor.lib.annotation.Resize;
 import com.syrinor.lib.layout.FindView;
 import com.syrinor.lib.layout.LayoutUtils;
 import com.syrinor.yyt.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 修改密码: back returns to the profile view.
@@ -48,8 +58,30 @@ public class ChangePasswordController extends BaseController implements ContentV
 			case R.id.tvChangeBack:
 				mActivity.showUserInfoController();
 				break;
-			case R.id.tvChangeSave:
-				// TODO #11: post the old and new password to /api/Account/AppUpdatePassword
+			case R.id.tvChangeSave: {
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("OldPassword", etOldPassword.getText().toString());
+				params.put("NewPassword", etNewPassword.getText().toString());
+				HttpRequestUtils.getInstance().request(act, new RawPostReqBag(ServerInfo.UPDATE_PASSWORD, params, String.class)
+						.addHeader(new SessionKeyParser()), new RequestCallBack<String>() {
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onResult(String response) {
+						ToastUtil.toast("密码修改成功");
+						etOldPassword.setText("");
+						etNewPassword.setText("");
+						mActivity.showUserInfoController();
+					}
+
+					@Override
+					public void onErrorResponse(HttpRequestError error) {
+						ToastUtil.toast(error.getErrorMsg());
+					}
+				});
+			}
 				break;
 			default:
 				break;

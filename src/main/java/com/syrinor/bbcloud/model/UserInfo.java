@@ -30,6 +30,11 @@ public class UserInfo implements Serializable {
 	public String AvatarUrl;
 	@DatabaseField
 	public String FirstLetter;
+	/**
+	 * Profile only (/api/Account/GetUserProfile).
+	 */
+	public String Phone;
+	public boolean IsBindWechat;
 
 	/**
 	 * The JSON of the user (handed to web pages).
