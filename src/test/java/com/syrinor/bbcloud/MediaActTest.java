@@ -29,8 +29,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The audio player as ZCYXActUtil.openZCYXFile starts it: the folder's audio files as "list_datas",
- * the tapped one's index as "data". The tracks are already downloaded, so ViewAction hands them
- * over at once.
+ * the tapped one's index as "data" (我的文档/录音 of the seed, and a broken file). The tracks are
+ * already downloaded, so ViewAction hands them over at once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActTest extends AppTestSupport {
@@ -41,7 +41,7 @@ public class MediaActTest extends AppTestSupport {
 	private ZCYXFile track(int fileId, String name, int duration) throws IOException {
 		ZCYXFile f = new ZCYXFile();
 		f.FileId = fileId;
-		f.TreeId = 1;
+		f.TreeId = 2;
 		f.Filename = name;
 		File local = new File(f.getPath());
 		local.getParentFile().mkdirs();
@@ -77,9 +77,9 @@ public class MediaActTest extends AppTestSupport {
 	@Test
 	public void playsPausesSkipsAdvancesAndReleases() throws Exception {
 		ArrayList<ZCYXFile> list = new ArrayList<ZCYXFile>();
-		list.add(track(301, "晨会.mp3", 60000));
-		list.add(track(302, "周会.mp3", 2000));
-		list.add(track(303, "损坏.mp3", 0));
+		list.add(track(202, "晨会.mp3", 60000));
+		list.add(track(203, "周会.mp3", 2000));
+		list.add(track(204, "损坏.mp3", 0));
 		final MediaAct act = open(list);
 		final SeekBar seek = (SeekBar) act.findViewById(R.id.sbProgress);
 		waitFor(new Callable<Boolean>() {
