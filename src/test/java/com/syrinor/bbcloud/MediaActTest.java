@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.MediaAct;
 import com.syrinor.bbcloud.model.ZCYXFile;
+import com.syrinor.bbcloud.service.SyncService;
+import com.syrinor.bbcloud.utils.VirtualFilePathUtil;
 import com.syrinor.yyt.R;
 
 import org.junit.Test;
@@ -21,95 +27,125 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * The audio player as ZCYXActUtil.openZCYXFile starts it: the folder's audio files as "list_datas",
- * the tapped one's index as "data" (我的文档/录音 of the seed, and a broken file). The tracks are
- * already downloaded, so ViewAction hands them over at once.
+ * The audio player, opened from 我的文档/录音 as the personal user: each track is downloaded from
+ * the stand-in server when it comes up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaActTest extends AppTestSupport {
 	private MediaPlayer player;
 	private ShadowMediaPlayer shadowPlayer;
 
-	/** A downloaded track; duration 0 makes one the player can't open. */
-	private ZCYXFile track(int fileId, String name, int duration) throws IOException {
-		ZCYXFile f = new ZCYXFile();
-		f.FileId = fileId;
-		f.TreeId = 2;
-		f.Filename = name;
-		File local = new File(f.getPath());
-		local.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(local);
-		out.write(name.getBytes("UTF-8"));
-		out.close();
-		DataSource source = DataSource.toDataSource(local.getAbsolutePath());
-		if (duration > 0) {
-			ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(duration, 0));
-		} else {
-			ShadowMediaPlayer.addException(source, new IOException("not audio"));
-		}
-		return f;
+	private static DataSource local(String fileIdAndName) {
+		return DataSource.toDataSource(VirtualFilePathUtil.getSyncDir() + "/2/" + fileIdAndName);
 	}
 
-	private MediaAct open(ArrayList<ZCYXFile> list) {
+	private static String text(MediaAct act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	private static void tapRow(final MainFolderAct folder, final int position, final String title) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView lv = (ListView) folder.getCurrentView().findViewById(R.id.lvFolder);
+				shadowOf(lv).populateItems();
+				TextView tv = lv.getChildCount() <= position ? null
+						: (TextView) lv.getChildAt(position).findViewById(com.syrinor.bbcloud.R.id.title);
+				if (tv == null || !title.equals(tv.getText().toString()) || folder.isActioning()) {
+					return false;
+				}
+				lv.performItemClick(lv.getChildAt(position), position, position);
+				return true;
+			}
+		});
+	}
+
+	/** Runs the download SyncService was asked for, as the system would. */
+	private static void runSyncService() throws Exception {
+		final Intent[] intent = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				return intent[0] != null && intent[0].getComponent().getClassName().equals(SyncService.class.getName());
+			}
+		});
+		Robolectric.buildService(SyncService.class, intent[0]).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void playsPausesSkipsAdvancesAndReleases() throws Exception {
+		JsonObject broken = new JsonObject();
+		broken.addProperty("FileId", 204);
+		broken.addProperty("RootFolderId", 2);
+		broken.addProperty("FolderId", 22);
+		broken.addProperty("Name", "损坏.mp3");
+		broken.addProperty("OwnerId", 2);
+		broken.addProperty("Content", "不是音频");
+		server.state.getAsJsonArray("files").add(broken);
+		ShadowMediaPlayer.addMediaInfo(local("202/晨会.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(local("203/周会.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ShadowMediaPlayer.addException(local("204/损坏.mp3"), new IOException("not audio"));
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			public void onCreate(MediaPlayer created, ShadowMediaPlayer shadow) {
 				player = created;
 				shadowPlayer = shadow;
 			}
 		});
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaAct.class);
-		intent.putExtra("list_datas", list);
-		intent.putExtra("data", 0);
-		return Robolectric.buildActivity(MediaAct.class, intent).setup().get();
-	}
 
-	private static String name(MediaAct act) {
-		return ((TextView) act.findViewById(R.id.tvName)).getText().toString();
-	}
+		MainIndexAct main = loginToMain(PERSONAL_USER, PERSONAL_PASSWORD);
+		main.findViewById(R.id.rb3).performClick();
+		final ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return roots.getAdapter() != null && roots.getAdapter().getCount() == 1;
+			}
+		});
+		shadowOf(roots).populateItems();
+		roots.performItemClick(roots.getChildAt(0), 0, 0);
+		final MainFolderAct folder = next(main, MainFolderAct.class);
+		tapRow(folder, 1, "录音");
+		tapRow(folder, 0, "晨会.mp3");
+		runSyncService();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(folder).peekNextStartedActivity() != null;
+			}
+		});
+		final MediaAct act = next(folder, MediaAct.class);
 
-	@Test
-	public void playsPausesSkipsAdvancesAndReleases() throws Exception {
-		ArrayList<ZCYXFile> list = new ArrayList<ZCYXFile>();
-		list.add(track(202, "晨会.mp3", 60000));
-		list.add(track(203, "周会.mp3", 2000));
-		list.add(track(204, "损坏.mp3", 0));
-		final MediaAct act = open(list);
 		final SeekBar seek = (SeekBar) act.findViewById(R.id.sbProgress);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return seek.getProgress() >= 1000;
 			}
 		});
-		assertEquals("晨会.mp3", name(act));
+		assertEquals("晨会.mp3", text(act, R.id.tvName));
 		assertEquals(60000, seek.getMax());
-		assertTrue(player.isPlaying());
-
 		act.findViewById(R.id.ivPause).performClick();
 		assertTrue(!player.isPlaying());
 		act.findViewById(R.id.ivPause).performClick();
 		assertTrue(player.isPlaying());
 
 		act.findViewById(R.id.ivNext).performClick();
+		runSyncService();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return player.isPlaying() && seek.getMax() == 2000;
 			}
 		});
-		assertEquals("周会.mp3", name(act));
+		assertEquals("周会.mp3", text(act, R.id.tvName));
 		// At its end the second track gives way to the third, which the player can't open.
+		runSyncService();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "播放出错，请重试".equals(lastToast());
 			}
 		});
-		assertEquals("损坏.mp3", name(act));
+		assertEquals("损坏.mp3", text(act, R.id.tvName));
 
 		act.findViewById(R.id.llBack).performClick();
 		assertTrue(act.isFinishing());
@@ -118,7 +154,10 @@ public class MediaActTest extends AppTestSupport {
 
 	@Test
 	public void emptyPlaylistIsRefused() throws Exception {
-		MediaAct act = open(new ArrayList<ZCYXFile>());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaAct.class);
+		intent.putExtra("list_datas", new ArrayList<ZCYXFile>());
+		intent.putExtra("data", 0);
+		MediaAct act = Robolectric.buildActivity(MediaAct.class, intent).setup().get();
 		assertTrue(act.isFinishing());
 		assertEquals("参数丢失，请重试", lastToast());
 	}
