@@ -2,6 +2,7 @@ package com.syrinor.bbcloud.act;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -44,6 +45,7 @@ import com.syrinor.bbcloud.utils.ZCYXUtil;
 import com.syrinor.lib.utils.NetChecker;
 import com.syrinor.yyt.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -202,6 +204,18 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A file shared into the app (LaunchActivity parked its path) is offered for upload once.
+        if (!TextUtils.isEmpty(MainActivity.UploadFile)) {
+            List<UploadFile> datas = new ArrayList<UploadFile>();
+            datas.add(new UploadFile(MainActivity.UploadFile, 0, 0, null, 0));
+            MainActivity.UploadFile = "";
+            getUploadAction().reqConfirmUploadFile(datas, null, true);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // While an APK update runs, back goes to the update controller instead of closing the
         // activity.
@@ -215,6 +229,9 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mUploadAction != null && mUploadAction.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         // These request codes go only to the active controller and skip super. All others take the
         // default path.
         switch (requestCode) {

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.syrinor.bbcloud.LoginActivity;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.TransportListAct;
 import com.syrinor.bbcloud.act.UploadDedaoAct;
 import com.syrinor.bbcloud.act.UserInfoActivity;
 import com.syrinor.bbcloud.utils.Utils;
@@ -52,7 +53,7 @@ public class MainMoreController extends BaseController implements ContentView, F
 				act.startActivity(new Intent(act, UserInfoActivity.class));
 				break;
 			case R.id.tvMoreTransport:
-				// TODO #10: open the transfer list (uploads in MainRightUploadAdapter, offline items) once its screen exists
+				act.startActivity(new Intent(act, TransportListAct.class));
 				break;
 			case R.id.tvMoreDedao:
 				act.startActivity(new Intent(act, UploadDedaoAct.class));

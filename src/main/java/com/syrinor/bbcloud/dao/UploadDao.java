@@ -29,6 +29,10 @@ public class UploadDao {
 		dao().updateRaw("update tb_upfile set statu = ? where statu <> ?", "-1", "1");
 	}
 
+	public List<UploadFile> getAll() {
+		return dao().queryForAll();
+	}
+
 	public List<UploadFile> getAllWaitingItem() {
 		return dao().queryForEq("statu", 0);
 	}
@@ -56,6 +60,11 @@ public class UploadDao {
 
 	public void updateStatuById(int id, int statu) {
 		dao().updateRaw("update tb_upfile set statu = ? where _id = ?", String.valueOf(statu),
+				String.valueOf(id));
+	}
+
+	public void updateChunckSize(int id, long chunckSize) {
+		dao().updateRaw("update tb_upfile set chunckSize = ? where _id = ?", String.valueOf(chunckSize),
 				String.valueOf(id));
 	}
 }
