@@ -5,19 +5,36 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.syrinor.bbcloud.act.FolderSelectorAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.TransportListAct;
+import com.syrinor.bbcloud.act.UploadDedaoAct;
+import com.syrinor.bbcloud.adapter.OfflineAdapter;
 import com.syrinor.bbcloud.dao.DaoFactory;
+import com.syrinor.bbcloud.dao.UploadDao;
 import com.syrinor.bbcloud.model.UploadFile;
 import com.syrinor.bbcloud.service.UploadService;
 import com.syrinor.bbcloud.utils.NotifyUtils;
+import com.syrinor.yyt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +42,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +106,32 @@ public class UploadTest extends AppTestSupport {
 		return null;
 	}
 
+	private UploadFile saved(String name, int statu) throws Exception {
+		UploadFile file = new UploadFile(write(name, name).getPath(), 1, 0, null, 0);
+		file.statu = statu;
+		DaoFactory.getUploadDao().save(file);
+		return file;
+	}
+
+	/** Picks tree 1 / folder 11 in the FolderSelectorAct the activity started. */
+	private void pickFolder(Activity act) {
+		Intent pick = shadowOf(act).getNextStartedActivity();
+		assertEquals(FolderSelectorAct.class.getName(), pick.getComponent().getClassName());
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tree_id", 1)
+				.putExtra("folder_id", 11).putExtra("title", "规章制度"));
+	}
+
+	private static String target(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.tvDlgContent)).getText().toString();
+	}
+
+	private void network(Context ctx, NetworkInfo info) throws Exception {
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+		ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(150);
+	}
+
 	private int statu(UploadFile file) {
 		return DaoFactory.getUploadDao().getAll().get(DaoFactory.getUploadDao().getAll().indexOf(file)).statu;
 	}
@@ -124,5 +170,109 @@ public class UploadTest extends AppTestSupport {
 		main.reqUploadFile(new UploadFile("/sdcard/gone.txt", 1, 11, null, 0));
 		waitToast("请确认上传文件'gone.txt'是否存在");
 		assertTrue(DaoFactory.getUploadDao().getAll().isEmpty());
+	}
+
+	@Test
+	public void interruptedUploadsResumeWhenWifiReturnsAndStopWithoutNetwork() throws Exception {
+		MainIndexAct main = login();
+		saved("b.txt", 2);
+		network(main, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		waitToast("b.txt上传成功");
+		assertEquals("b.txt", stored(1, 0, "b.txt").get("Content").getAsString());
+		while (shadowOf(main).getNextStoppedService() != null) {
+		}
+		network(main, null);
+		String stopped = "";
+		for (Intent it; (it = shadowOf(main).getNextStoppedService()) != null;) {
+			stopped += it.getComponent().getClassName() + " ";
+		}
+		assertTrue(stopped, stopped.contains(UploadService.class.getName()));
+	}
+
+	@Test
+	public void theTransferListRetriesReordersAndClears() throws Exception {
+		MainIndexAct main = login();
+		saved("done.txt", 1);
+		UploadFile failed = saved("failed.txt", -1);
+		saved("wait.txt", 0);
+		main.findViewById(R.id.rb4).performClick();
+		main.findViewById(R.id.tvMoreTransport).performClick();
+		TransportListAct list = next(main, TransportListAct.class);
+		ListView lv = (ListView) list.findViewById(R.id.lvTransport);
+		assertEquals(3, lv.getAdapter().getCount());
+		row(lv, 1).performClick();
+		waitToast("failed.txt上传成功");
+		assertEquals(1, ((UploadFile) lv.getAdapter().getItem(1)).statu);
+		assertEquals(1, statu(failed));
+		row(lv, 2).performClick();
+		assertEquals(2, shadowOf(main).getNextStartedService().getIntExtra("command", 0));
+		list.findViewById(R.id.tvClearDone).performClick();
+		assertEquals(1, lv.getAdapter().getCount());
+		list.findViewById(R.id.tvClearAll).performClick();
+		assertEquals(0, lv.getAdapter().getCount());
+		assertTrue(DaoFactory.getUploadDao().getAll().isEmpty());
+		list.findViewById(R.id.tabOffline).performClick();
+		assertTrue(lv.getAdapter() instanceof OfflineAdapter);
+	}
+
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv).findViewById(R.id.stopTv);
+	}
+
+	@Test
+	public void aSharedFileIsOfferedForUploadToAPickedFolder() throws Exception {
+		login();
+		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(write("分享.txt", "分享")));
+		MainIndexAct main = next(Robolectric.buildActivity(LaunchActivity.class, share).setup().get(), MainIndexAct.class);
+		assertEquals("", MainActivity.UploadFile);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：请选择文件夹", target(dialog));
+		dialog.findViewById(R.id.tvDlgContent).performClick();
+		pickFolder(main);
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：规章制度", target(dialog));
+		dialog.findViewById(R.id.tvDlgConfirm).performClick();
+		waitToast("分享.txt上传成功");
+		assertEquals("分享", stored(1, 11, "分享.txt").get("Content").getAsString());
+	}
+
+	@Test
+	public void aNotificationHandsFilesOverForConfirmation() throws Exception {
+		MainIndexAct main = login();
+		ArrayList<UploadFile> datas = new ArrayList<UploadFile>();
+		datas.add(new UploadFile(write("通知.txt", "通知").getPath(), 1, 12, null, 0));
+		Robolectric.buildActivity(MainIndexAct.class, new Intent(main, MainIndexAct.class)
+				.putExtra("notify_action", 10004).putExtra("data", datas)).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：原文件夹", target(dialog));
+		assertEquals(1, ((ListView) dialog.findViewById(R.id.lvDlgMenu)).getAdapter().getCount());
+		dialog.findViewById(R.id.tvDlgConfirm).performClick();
+		waitToast("通知.txt上传成功");
+		assertEquals("通知", stored(1, 12, "通知.txt").get("Content").getAsString());
+	}
+
+	@Test
+	public void theDedaoPluginQueuesACoursesAudioUnderItsTitles() throws Exception {
+		MainIndexAct main = login();
+		File dir = new File(Environment.getExternalStorageDirectory(), "dedao");
+		dir.mkdirs();
+		File audio = new File(dir, "a1.mp3");
+		write("a1.mp3", "音频").renameTo(audio);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "luojilab_player_v4.sqlite"), null);
+		db.execSQL("create table download_audio_table (sourceId int, sourceName text, downloadurl text, title text)");
+		db.execSQL("insert into download_audio_table values (1, '罗辑思维', ?, '第一讲'), (1, '罗辑思维', '/sdcard/no.mp3', "
+				+ "'第二讲'), (2, '得到头条', null, '头条')", new Object[] {audio.getPath()});
+		db.close();
+		main.findViewById(R.id.rb4).performClick();
+		main.findViewById(R.id.tvMoreDedao).performClick();
+		UploadDedaoAct dedao = next(main, UploadDedaoAct.class);
+		ListView lv = (ListView) dedao.findViewById(R.id.lvList);
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.performItemClick(null, 0, 0);
+		dedao.findViewById(R.id.llDel).performClick();
+		pickFolder(dedao);
+		waitToast("第一讲.mp3上传成功");
+		assertEquals("音频", stored(1, 11, "第一讲.mp3").get("Content").getAsString());
 	}
 }
