@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.FolderSelectorAct;
+import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.TransportListAct;
 import com.syrinor.bbcloud.act.UploadDedaoAct;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -274,5 +276,50 @@ public class UploadTest extends AppTestSupport {
 		pickFolder(dedao);
 		waitToast("第一讲.mp3上传成功");
 		assertEquals("音频", stored(1, 11, "第一讲.mp3").get("Content").getAsString());
+	}
+
+	@Test
+	public void theAddMenuUploadsAChosenFileOrARecordingIntoTheFolderShown() throws Exception {
+		MainIndexAct main = login();
+		main.findViewById(R.id.rb3).performClick();
+		final ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return roots.getAdapter().getCount() > 0;
+			}
+		});
+		roots.performItemClick(null, 0, 0);
+		final MainFolderAct act = next(main, MainFolderAct.class);
+		rows(act, 2).performItemClick(null, 0, 0);
+		rows(act, 2);
+		act.getCurrentView().findViewById(R.id.llAdd).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu)).performItemClick(null, 3, 3);
+		ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(101, pick.requestCode);
+		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(write("选择.txt", "选择"))));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：规章制度", target(dialog));
+		dialog.findViewById(R.id.tvDlgConfirm).performClick();
+		waitToast("选择.txt上传成功");
+		assertEquals("选择", stored(1, 11, "选择.txt").get("Content").getAsString());
+		rows(act, 3);
+
+		act.getCurrentView().findViewById(R.id.llAdd).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu)).performItemClick(null, 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
+		ListView files = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu);
+		assertTrue(((UploadFile) files.getAdapter().getItem(0)).fileName.endsWith(".m4a"));
+	}
+
+	/** The rows of the folder level on top, once there are count of them. */
+	private static ListView rows(final MainFolderAct act, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView lv = (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
+				return !act.isActioning() && lv.getAdapter().getCount() == count;
+			}
+		});
+		return (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
 	}
 }

@@ -122,6 +122,9 @@ public class MainFolderAct extends MainActivity implements SyncReceiverHandler, 
 			if (syncTaskId == 2) {
 				mLevels.onRefresh();
 			}
+		} else if (syncTaskId == 7) {
+			// An upload finished: the level shows its file.
+			mLevels.onRefresh();
 		}
 	}
 }

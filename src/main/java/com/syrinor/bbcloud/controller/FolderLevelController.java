@@ -1,5 +1,6 @@
 package com.syrinor.bbcloud.controller;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.MainActivity;
 import com.syrinor.bbcloud.adapter.FolderListAdapter;
+import com.syrinor.bbcloud.adapter.MainLeftMenuAdapter;
 import com.syrinor.bbcloud.adapter.MainXlAdapter;
 import com.syrinor.bbcloud.adapter.RootFolderListAdapter;
 import com.syrinor.bbcloud.adapter.SubFolderListAdapter;
@@ -19,6 +21,7 @@ import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.factory.UserInfoManager;
+import com.syrinor.bbcloud.http.UploadAction;
 import com.syrinor.bbcloud.http.ViewAction;
 import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.RootFolder;
@@ -87,6 +90,7 @@ public class FolderLevelController extends BaseController implements AdapterView
 	private FileMorePopwin mMorePop;
 	private PopupWindow mPathPop;
 	private ViewAction mViewAction;
+	private UploadAction mUploadAction;
 	/**
 	 * 文件夹筛选 of the root level: 0 all, 1 the user's own, 2 shared with the user.
 	 */
@@ -109,7 +113,8 @@ public class FolderLevelController extends BaseController implements AdapterView
 		level.view = LayoutInflater.from(act).inflate(R.layout.folder_level, null);
 		level.titleBar = new XBaseTitleBar(act, level.view.findViewById(R.id.ilHeader));
 		level.titleBar.setTitleText(folder == null ? mSpace.Name : folder.Name);
-		level.titleBar.setIconVisible(XBaseTitleBar.BACK_VISIBLE | XBaseTitleBar.MENU_VISIBLE);
+		level.titleBar.setIconVisible(XBaseTitleBar.BACK_VISIBLE | XBaseTitleBar.MENU_VISIBLE
+				| (folder == null || ZCYXUtil.canFolderEdit(folder, false) ? XBaseTitleBar.ADD_VISIBLE : 0));
 		level.titleBar.addClickCallBack(this);
 		level.adapter = folder == null ? new RootFolderListAdapter(act)
 				: new SubFolderListAdapter(act, mShareType, UserInfoManager.isSelf(folder.getOwner()));
@@ -309,6 +314,35 @@ public class FolderLevelController extends BaseController implements AdapterView
 			case R.id.llDel:
 				setSelectMode(false);
 				break;
+			case R.id.llAdd:
+				showAddMenu();
+				break;
+		}
+	}
+
+	/**
+	 * The add button: the upload choices (MainActivity.getCreateDialog), into the folder shown.
+	 */
+	private void showAddMenu() {
+		mAct.getCreateDialog(false, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mAct.dismissDialog();
+			}
+		}, new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				mAct.dismissDialog();
+				mUploadAction = new UploadAction(mAct, top().folder, top().folder == null, mSpace.SpaceId, null);
+				mUploadAction.onUploadChoice(((MainLeftMenuAdapter.LeftMenuBean) parent.getItemAtPosition(position)).desc1);
+			}
+		}).show();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (mUploadAction != null) {
+			mUploadAction.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
