@@ -78,7 +78,7 @@ public class UploadTest extends AppTestSupport {
 		return f;
 	}
 
-	/** Hands the app's startService calls to one UploadService, as the system does, until the toast shows. */
+	/** Hands the app's startService calls to one UploadService, as the system would, until the toast. */
 	private void waitToast(final String toast) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -96,23 +96,22 @@ public class UploadTest extends AppTestSupport {
 		});
 	}
 
-	/** The stored file of that name in the folder, or null. */
-	private JsonObject stored(int tree, int folder, String name) {
+	/** The server's content of the file of that name in the folder, or null. */
+	private String content(int tree, int folder, String name) {
 		for (JsonElement e : server.state.getAsJsonArray("files")) {
 			JsonObject f = e.getAsJsonObject();
 			if (f.get("RootFolderId").getAsInt() == tree && f.get("FolderId").getAsInt() == folder
 					&& f.get("Name").getAsString().equals(name)) {
-				return f;
+				return f.get("Content").getAsString();
 			}
 		}
 		return null;
 	}
 
-	private UploadFile saved(String name, int statu) throws Exception {
+	private void saved(String name, int statu) throws Exception {
 		UploadFile file = new UploadFile(write(name, name).getPath(), 1, 0, null, 0);
 		file.statu = statu;
 		DaoFactory.getUploadDao().save(file);
-		return file;
 	}
 
 	/** Picks tree 1 / folder 11 in the FolderSelectorAct the activity started. */
@@ -134,44 +133,41 @@ public class UploadTest extends AppTestSupport {
 		Thread.sleep(150);
 	}
 
-	private int statu(UploadFile file) {
-		return DaoFactory.getUploadDao().getAll().get(DaoFactory.getUploadDao().getAll().indexOf(file)).statu;
+	private static int dbStatu(int row) {
+		return DaoFactory.getUploadDao().getAll().get(row).statu;
+	}
+
+	private static ListView menu() {
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu);
 	}
 
 	@Test
 	public void uploadSendsTheFileOrFindsItsContentOnTheServer() throws Exception {
 		MainIndexAct main = login();
-		UploadFile report = new UploadFile(write("报告.txt", "季度报告").getPath(), 1, 11, null, 0);
-		main.reqUploadFile(report);
+		main.reqUploadFile(new UploadFile(write("报告.txt", "季度报告").getPath(), 1, 11, null, 0));
 		waitToast("报告.txt上传成功");
-		assertEquals("季度报告", stored(1, 11, "报告.txt").get("Content").getAsString());
-		assertEquals(1, statu(report));
+		assertEquals("季度报告", content(1, 11, "报告.txt"));
+		assertEquals(1, dbStatu(0));
 		assertTrue(broadcasts.toString(), broadcasts.toString().contains("报告.txt:2 报告.txt:4 报告.txt:1"));
 
 		// The same content as 员工手册.txt: done by the check alone, no transfer.
 		main.reqUploadFile(new UploadFile(write("手册.txt", "第一章 总则").getPath(), 1, 12, null, 0));
 		waitToast("手册.txt上传成功");
-		assertEquals("第一章 总则", stored(1, 12, "手册.txt").get("Content").getAsString());
+		assertEquals("第一章 总则", content(1, 12, "手册.txt"));
 		assertFalse(broadcasts.toString().contains("手册.txt:2"));
 	}
 
 	@Test
-	public void aRefusedTransferFails() throws Exception {
+	public void aRefusedTransferFailsAndAMissingFileIsDropped() throws Exception {
 		MainIndexAct main = login();
 		// 我的文档 belongs to the other user.
-		UploadFile file = new UploadFile(write("a.txt", "x").getPath(), 2, 0, null, 0);
-		main.reqUploadFile(file);
+		main.reqUploadFile(new UploadFile(write("a.txt", "x").getPath(), 2, 0, null, 0));
 		waitToast("a.txt上传失败");
-		assertEquals(-1, statu(file));
-		assertEquals(null, stored(2, 0, "a.txt"));
-	}
-
-	@Test
-	public void aMissingLocalFileIsDropped() throws Exception {
-		MainIndexAct main = login();
+		assertEquals(-1, dbStatu(0));
+		assertEquals(null, content(2, 0, "a.txt"));
 		main.reqUploadFile(new UploadFile("/sdcard/gone.txt", 1, 11, null, 0));
 		waitToast("请确认上传文件'gone.txt'是否存在");
-		assertTrue(DaoFactory.getUploadDao().getAll().isEmpty());
+		assertEquals(1, DaoFactory.getUploadDao().getAll().size());
 	}
 
 	@Test
@@ -181,22 +177,19 @@ public class UploadTest extends AppTestSupport {
 		network(main, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		waitToast("b.txt上传成功");
-		assertEquals("b.txt", stored(1, 0, "b.txt").get("Content").getAsString());
+		assertEquals("b.txt", content(1, 0, "b.txt"));
 		while (shadowOf(main).getNextStoppedService() != null) {
 		}
 		network(main, null);
-		String stopped = "";
-		for (Intent it; (it = shadowOf(main).getNextStoppedService()) != null;) {
-			stopped += it.getComponent().getClassName() + " ";
-		}
-		assertTrue(stopped, stopped.contains(UploadService.class.getName()));
+		shadowOf(main).getNextStoppedService(); // SyncService first
+		assertEquals(UploadService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
 	public void theTransferListRetriesReordersAndClears() throws Exception {
 		MainIndexAct main = login();
 		saved("done.txt", 1);
-		UploadFile failed = saved("failed.txt", -1);
+		saved("failed.txt", -1);
 		saved("wait.txt", 0);
 		main.findViewById(R.id.rb4).performClick();
 		main.findViewById(R.id.tvMoreTransport).performClick();
@@ -206,7 +199,7 @@ public class UploadTest extends AppTestSupport {
 		row(lv, 1).performClick();
 		waitToast("failed.txt上传成功");
 		assertEquals(1, ((UploadFile) lv.getAdapter().getItem(1)).statu);
-		assertEquals(1, statu(failed));
+		assertEquals(1, dbStatu(1));
 		row(lv, 2).performClick();
 		assertEquals(2, shadowOf(main).getNextStartedService().getIntExtra("command", 0));
 		list.findViewById(R.id.tvClearDone).performClick();
@@ -236,7 +229,7 @@ public class UploadTest extends AppTestSupport {
 		assertEquals("上传到：规章制度", target(dialog));
 		dialog.findViewById(R.id.tvDlgConfirm).performClick();
 		waitToast("分享.txt上传成功");
-		assertEquals("分享", stored(1, 11, "分享.txt").get("Content").getAsString());
+		assertEquals("分享", content(1, 11, "分享.txt"));
 	}
 
 	@Test
@@ -248,10 +241,10 @@ public class UploadTest extends AppTestSupport {
 				.putExtra("notify_action", 10004).putExtra("data", datas)).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("上传到：原文件夹", target(dialog));
-		assertEquals(1, ((ListView) dialog.findViewById(R.id.lvDlgMenu)).getAdapter().getCount());
+		assertEquals(1, menu().getAdapter().getCount());
 		dialog.findViewById(R.id.tvDlgConfirm).performClick();
 		waitToast("通知.txt上传成功");
-		assertEquals("通知", stored(1, 12, "通知.txt").get("Content").getAsString());
+		assertEquals("通知", content(1, 12, "通知.txt"));
 	}
 
 	@Test
@@ -275,7 +268,7 @@ public class UploadTest extends AppTestSupport {
 		dedao.findViewById(R.id.llDel).performClick();
 		pickFolder(dedao);
 		waitToast("第一讲.mp3上传成功");
-		assertEquals("音频", stored(1, 11, "第一讲.mp3").get("Content").getAsString());
+		assertEquals("音频", content(1, 11, "第一讲.mp3"));
 	}
 
 	@Test
@@ -293,7 +286,7 @@ public class UploadTest extends AppTestSupport {
 		rows(act, 2).performItemClick(null, 0, 0);
 		rows(act, 2);
 		act.getCurrentView().findViewById(R.id.llAdd).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu)).performItemClick(null, 3, 3);
+		menu().performItemClick(null, 3, 3);
 		ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
 		assertEquals(101, pick.requestCode);
 		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(write("选择.txt", "选择"))));
@@ -301,15 +294,14 @@ public class UploadTest extends AppTestSupport {
 		assertEquals("上传到：规章制度", target(dialog));
 		dialog.findViewById(R.id.tvDlgConfirm).performClick();
 		waitToast("选择.txt上传成功");
-		assertEquals("选择", stored(1, 11, "选择.txt").get("Content").getAsString());
+		assertEquals("选择", content(1, 11, "选择.txt"));
 		rows(act, 3);
 
 		act.getCurrentView().findViewById(R.id.llAdd).performClick();
-		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu)).performItemClick(null, 2, 2);
+		menu().performItemClick(null, 2, 2);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
-		ListView files = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu);
-		assertTrue(((UploadFile) files.getAdapter().getItem(0)).fileName.endsWith(".m4a"));
+		assertTrue(((UploadFile) menu().getAdapter().getItem(0)).fileName.endsWith(".m4a"));
 	}
 
 	/** The rows of the folder level on top, once there are count of them. */
