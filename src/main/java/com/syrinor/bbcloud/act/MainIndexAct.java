@@ -2,6 +2,7 @@ package com.syrinor.bbcloud.act;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -10,6 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.syrinor.bbcloud.MainActivity;
 import com.syrinor.bbcloud.broadcast.BroadcastRegistImpl;
 import com.syrinor.bbcloud.broadcast.JPushReceiver;
+import com.syrinor.bbcloud.broadcast.MessageReceiver;
 import com.syrinor.bbcloud.broadcast.MessageReceiverHandler;
 import com.syrinor.bbcloud.broadcast.SyncReceiver;
 import com.syrinor.bbcloud.broadcast.SyncReceiverHandler;
@@ -44,6 +46,7 @@ import com.syrinor.bbcloud.utils.ZCYXUtil;
 import com.syrinor.lib.utils.NetChecker;
 import com.syrinor.yyt.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,6 +117,7 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
 
         registSyncBroadCast();
         registUploadBroadCast();
+        registMessageBroadCast();
 
         // The alias has the form "E<enterprise code>C<company id>U<owner id>". For example, code
         // 12, company 3 and owner 45 give "E12C3U45". onDestroy replaces it.
@@ -202,6 +206,18 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A file shared into the app (LaunchActivity parked its path) is offered for upload once.
+        if (!TextUtils.isEmpty(MainActivity.UploadFile)) {
+            List<UploadFile> datas = new ArrayList<UploadFile>();
+            datas.add(new UploadFile(MainActivity.UploadFile, 0, 0, null, 0));
+            MainActivity.UploadFile = "";
+            getUploadAction().reqConfirmUploadFile(datas, null, true);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // While an APK update runs, back goes to the update controller instead of closing the
         // activity.
@@ -215,6 +231,9 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mUploadAction != null && mUploadAction.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         // These request codes go only to the active controller and skip super. All others take the
         // default path.
         switch (requestCode) {
@@ -252,6 +271,7 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
             mMessageController.onDestroy();
         }
         mSyncChecker = null;
+        messageReceiver.unRegist(this);
         super.onDestroy();
     }
 
@@ -500,6 +520,15 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
     private void unRegistUploadBroadCast() {
         uploaderReceiver.unRegist(this);
         uploaderReceiver = null;
+    }
+
+    MessageReceiver messageReceiver = null;
+
+    private void registMessageBroadCast() {
+        if (messageReceiver == null) {
+            messageReceiver = new MessageReceiver(this);
+        }
+        messageReceiver.regist(this);
     }
 
     @Override

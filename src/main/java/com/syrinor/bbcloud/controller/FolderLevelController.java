@@ -23,6 +23,7 @@ import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.factory.UserInfoManager;
+import com.syrinor.bbcloud.http.UploadAction;
 import com.syrinor.bbcloud.http.ViewAction;
 import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.RootFolder;
@@ -95,6 +96,7 @@ public class FolderLevelController extends BaseController implements AdapterView
 	private PopupWindow mPathPop;
 	private ViewAction mViewAction;
 	private ItemActionPop mItemPop;
+	private UploadAction mUploadAction;
 	/**
 	 * 文件夹筛选 of the root level: 0 all, 1 the user's own, 2 shared with the user.
 	 */
@@ -351,6 +353,9 @@ public class FolderLevelController extends BaseController implements AdapterView
 		if (mItemPop != null) {
 			mItemPop.onActivityResult(requestCode, resultCode, data);
 		}
+		if (mUploadAction != null) {
+			mUploadAction.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	/**
@@ -366,10 +371,13 @@ public class FolderLevelController extends BaseController implements AdapterView
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				mAct.dismissDialog();
-				if ("新建文件夹".equals(((MainLeftMenuAdapter.LeftMenuBean) parent.getItemAtPosition(position)).desc1)) {
+				String choice = ((MainLeftMenuAdapter.LeftMenuBean) parent.getItemAtPosition(position)).desc1;
+				if ("新建文件夹".equals(choice)) {
 					createFolder();
+				} else {
+					mUploadAction = new UploadAction(mAct, top().folder, top().folder == null, mSpace.SpaceId, null);
+					mUploadAction.onUploadChoice(choice);
 				}
-				// TODO #10: the upload choices
 			}
 		}).show();
 	}
