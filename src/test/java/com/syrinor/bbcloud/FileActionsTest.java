@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.FolderSelectorAct;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.TransportListAct;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.model.OfflineFile;
 import com.syrinor.bbcloud.model.PopItem;
@@ -51,6 +52,7 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileActionsTest extends AppTestSupport {
+	private MainIndexAct main;
 
 	@Before
 	public void companyWithoutCustomization() {
@@ -63,7 +65,7 @@ public class FileActionsTest extends AppTestSupport {
 		if (!YYTActionParser.getInstance().isContains(3)) {
 			YYTActionParser.getInstance().checkAction(3);
 		}
-		MainIndexAct main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
+		main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
 		GridView grid = (GridView) main.findViewById(R.id.gvActions);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((YYTAction) grid.getAdapter().getItem(i)).Action == 3) {
@@ -366,8 +368,18 @@ public class FileActionsTest extends AppTestSupport {
 		tapMenu("离线");
 		runSyncService();
 		waitForSynced(folder, 1);
-		assertEquals(1, DaoFactory.getFileDao().getByFileId(102).SyncStatus);
 		assertEquals("公司资料 1;规章制度 1;通讯录.txt 1;", offlineList());
+
+		// The 更多 tab's 传输列表 shows them in its offline tab.
+		folder.finish();
+		main.findViewById(R.id.rb4).performClick();
+		main.findViewById(R.id.tvMoreTransport).performClick();
+		TransportListAct transfer = next(main, TransportListAct.class);
+		transfer.findViewById(R.id.tabOffline).performClick();
+		ListView offline = (ListView) transfer.findViewById(R.id.lvTransport);
+		assertEquals(3, offline.getAdapter().getCount());
+		assertEquals("规章制度", rowTitle(offline, 1));
+		assertEquals(View.VISIBLE, offline.getChildAt(2).findViewById(R.id.ivSynced).getVisibility());
 	}
 
 	@Test
