@@ -7,8 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.adapter.MainApprovalAdapter;
+import com.syrinor.bbcloud.config.ServerInfo;
+import com.syrinor.bbcloud.model.ApprovalDetail;
 import com.syrinor.yyt.R;
+
+import java.util.List;
 
 /**
  * 审批: the approvals the user sent.
@@ -30,7 +35,7 @@ public class ApprovalListActivity extends BaseActivity implements View.OnClickLi
 		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
 		mAdapter = new MainApprovalAdapter(this);
 		lvList.setAdapter(mAdapter);
-		// TODO #5: /api/WorkFlowForm/MySendWorkFlow fills mAdapter.
+		ListLoader.load(this, ServerInfo.GET_MY_APPROVAL, new TypeToken<List<ApprovalDetail>>(){}.getType(), mAdapter);
 	}
 
 	@Override

@@ -7,8 +7,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.adapter.MainReviewAdapter;
+import com.syrinor.bbcloud.config.ServerInfo;
+import com.syrinor.bbcloud.model.ReviewItem;
 import com.syrinor.yyt.R;
+
+import java.util.List;
 
 /**
  * 审阅: the reviews the user sent.
@@ -30,7 +35,7 @@ public class ApprovalReviewListActivity extends BaseActivity implements View.OnC
 		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
 		mAdapter = new MainReviewAdapter(this);
 		lvList.setAdapter(mAdapter);
-		// TODO #5: /api/Comment/review/MySendReview fills mAdapter.
+		ListLoader.load(this, ServerInfo.GET_MY_REVIEW, new TypeToken<List<ReviewItem>>(){}.getType(), mAdapter);
 	}
 
 	@Override

@@ -8,8 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.adapter.RecentFileAdapter;
 import com.syrinor.bbcloud.adapter.ShortCutAdapter;
+import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.model.RecentFile;
 import com.syrinor.bbcloud.model.ShortCutFolder;
 import com.syrinor.bbcloud.model.Space;
@@ -17,14 +19,19 @@ import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.utils.LatestVisiteUtil;
 import com.syrinor.bbcloud.utils.ZCYXActUtil;
 import com.syrinor.bbcloud.utils.ZCYXUtil;
+import com.syrinor.bbcloud.window.fileitem.FolderItemCancelShortCutActionPop;
 import com.syrinor.yyt.R;
 
+import java.util.List;
+
 /**
- * Type 1 最近使用 (recent files), type 2 快捷目录 (shortcut folders).
+ * Type 1 最近使用 (recent files), type 2 快捷目录 (shortcut folders; a long press opens the row menu).
  */
 public class ShortCutRecentActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	private int mType;
+	private ShortCutAdapter mShortCutAdapter;
+	private FolderItemCancelShortCutActionPop mPop;
 
 	public static void start(Activity act, int type) {
 		Intent intent = new Intent(act, ShortCutRecentActivity.class);
@@ -42,11 +49,20 @@ public class ShortCutRecentActivity extends BaseActivity implements View.OnClick
 		ListView lvList = (ListView) findViewById(R.id.lvH5List);
 		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
 		if (mType == 1) {
-			lvList.setAdapter(new RecentFileAdapter(this));
-			// TODO #5: /api/Recently/file fills the list.
+			RecentFileAdapter adapter = new RecentFileAdapter(this);
+			lvList.setAdapter(adapter);
+			ListLoader.load(this, ServerInfo.RECENT_USE, new TypeToken<List<RecentFile>>(){}.getType(), adapter);
 		} else {
-			lvList.setAdapter(new ShortCutAdapter(this));
-			// TODO #5: /api/Shortcut/ShortcutFolder fills the list; the row menu removes a shortcut.
+			mShortCutAdapter = new ShortCutAdapter(this);
+			lvList.setAdapter(mShortCutAdapter);
+			lvList.setOnItemLongClickListener(this);
+			mPop = new FolderItemCancelShortCutActionPop(this) {
+				@Override
+				protected void onActionDone(int code) {
+					loadShortCuts();
+				}
+			};
+			loadShortCuts();
 		}
 		lvList.setOnItemClickListener(this);
 	}
@@ -66,6 +82,17 @@ public class ShortCutRecentActivity extends BaseActivity implements View.OnClick
 					? Space.getPersonalSpaceInstance() : folder.RootFolder.Space;
 			MainFolderAct.start(this, folder, space, ZCYXUtil.getShareType(folder.RootFolder));
 		}
+	}
+
+	private void loadShortCuts() {
+		ListLoader.load(this, ServerInfo.SHORT_CUT, new TypeToken<List<ShortCutFolder>>(){}.getType(), mShortCutAdapter);
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		mPop.setActionData(position, (ShortCutFolder) parent.getItemAtPosition(position));
+		mPop.show(view);
+		return true;
 	}
 
 	@Override

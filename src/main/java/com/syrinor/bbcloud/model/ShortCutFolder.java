@@ -4,9 +4,8 @@ package com.syrinor.bbcloud.model;
 public class ShortCutFolder extends ZCYXFolder {
 
 	/**
-	 * Adds the root folder and share flags on top of the ZCYXFolder fields.
+	 * Adds the share flags on top of the ZCYXFolder fields (RootFolder included).
 	 */
-	public RootFolder RootFolder;
 	public boolean RootFolderShare;
 	public boolean ParentShared;
 

@@ -20,6 +20,10 @@ public class YYTActionParser {
         if (TextUtils.isEmpty(mActions)) {
             mActions = SpUtil.readString("desktop_actions", "");
         }
+        // A fresh install (nothing stored) shows the defaults.
+        if (TextUtils.isEmpty(mActions)) {
+            initActions();
+        }
     }
 
     public static synchronized YYTActionParser getInstance() {

@@ -8,11 +8,16 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.act.BaseActivity;
+import com.syrinor.bbcloud.act.ListLoader;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.adapter.SpaceAdapter;
+import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.model.Space;
 import com.syrinor.yyt.R;
+
+import java.util.List;
 
 /**
  * 归档空间: the archived spaces; a tap opens the space's archived root folders.
@@ -37,7 +42,7 @@ public class ArchiveSpaceActivity extends BaseActivity implements View.OnClickLi
 		mAdapter.setIsArchive(true);
 		lvList.setAdapter(mAdapter);
 		lvList.setOnItemClickListener(this);
-		// TODO #5: /api/Space/Archive fills mAdapter.
+		ListLoader.load(this, ServerInfo.GET_ARCHIVED_SPACE, new TypeToken<List<Space>>(){}.getType(), mAdapter);
 	}
 
 	@Override
