@@ -108,13 +108,7 @@ class HomeRoutes {
 		});
 		s.add("GET", "/api/RootFolder/Archive/{spaceId}", true, new StandInServer.Handler() {
 			public StandInServer.Answer on(StandInServer.Call c) {
-				JsonArray r = new JsonArray();
-				for (JsonElement e : s.state.getAsJsonArray("rootFolders")) {
-					if (e.getAsJsonObject().get("SpaceId").getAsString().equals(c.path.group(1))) {
-						r.add(rootFolder(s, e.getAsJsonObject(), c.user));
-					}
-				}
-				return StandInServer.json(r);
+				return StandInServer.json(FileRoutes.roots(s, null, Integer.parseInt(c.path.group(1))));
 			}
 		});
 		// Newest first; a file no longer stored drops out.
@@ -149,13 +143,10 @@ class HomeRoutes {
 				for (JsonObject sc : mine(s, "shortcuts", "UserId", c)) {
 					JsonObject f = s.find("folders", "FolderId", sc.get("FolderId").getAsString());
 					if (f != null) {
-						JsonObject o = new JsonObject();
-						o.add("FolderId", f.get("FolderId"));
-						o.add("TreeId", f.get("RootFolderId"));
-						o.add("Name", f.get("Name"));
-						o.add("Owner", owner(f));
+						JsonObject root = s.find("rootFolders", "RootFolderId", f.get("RootFolderId").getAsString());
+						JsonObject o = FileRoutes.folder(f, c.user, root);
 						o.addProperty("Shortcut", true);
-						o.add("RootFolder", rootFolder(s, s.find("rootFolders", "RootFolderId", f.get("RootFolderId").getAsString()), c.user));
+						o.add("RootFolder", rootFolder(s, root, c.user));
 						r.add(o);
 					}
 				}
@@ -208,19 +199,13 @@ class HomeRoutes {
 		return o;
 	}
 
-	static JsonObject owner(JsonObject item) {
-		JsonObject o = new JsonObject();
-		o.add("UserId", item.get("OwnerId"));
-		return o;
-	}
-
 	/** A stored root folder as the app's RootFolder; Permission 2 (editable) for its owner. */
 	static JsonObject rootFolder(StandInServer s, JsonObject rf, JsonObject user) {
 		JsonObject o = new JsonObject();
 		o.add("Id", rf.get("RootFolderId"));
 		o.addProperty("RootFolderId", 0);
 		o.add("Name", rf.get("Name"));
-		o.add("Owner", owner(rf));
+		o.add("Owner", FileRoutes.owner(rf));
 		o.addProperty("Permission", rf.get("OwnerId").equals(user.get("UserId")) ? 2 : 1);
 		o.add("Spaceid", rf.get("SpaceId"));
 		JsonObject space = s.find("spaces", "SpaceId", rf.get("SpaceId").getAsString());

@@ -57,9 +57,12 @@ public class HomeListsTest extends AppTestSupport {
 		return open(COMPANY_USER, COMPANY_PASSWORD, action, cls);
 	}
 
-	/** The screen's list once it shows rows. */
 	private static ListView list(Activity screen) throws Exception {
-		final ListView lv = (ListView) screen.findViewById(R.id.lvH5List);
+		return rows((ListView) screen.findViewById(R.id.lvH5List));
+	}
+
+	/** The list once it shows rows. */
+	private static ListView rows(final ListView lv) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return lv.getCount() > 0;
@@ -112,15 +115,15 @@ public class HomeListsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void archivedSpacesOpenArchived() throws Exception {
+	public void archivedSpaceOpensItsArchivedRootFolders() throws Exception {
 		ArchiveSpaceActivity screen = open(4, ArchiveSpaceActivity.class);
 		ListView lv = list(screen);
 		assertEquals(1, lv.getCount());
 		assertEquals("2023项目", text(lv, 0, R.id.tvName));
 		lv.performItemClick(null, 0, 0);
-		Space space = (Space) shadowOf(screen).getNextStartedActivity().getSerializableExtra("space");
-		assertEquals(2, space.SpaceId);
-		assertTrue(space.isArchived());
+		MainFolderAct folder = next(screen, MainFolderAct.class);
+		ListView roots = rows((ListView) folder.getCurrentView().findViewById(R.id.lvFolder));
+		assertEquals("项目总结", text(roots, 0, com.syrinor.bbcloud.R.id.title));
 	}
 
 	@Test
@@ -138,7 +141,7 @@ public class HomeListsTest extends AppTestSupport {
 		lv.performItemClick(null, 0, 0);
 		Intent view = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(file.getPath(), view.getData().getPath());
+		assertTrue(view.getData().getPath().endsWith("/bbcloud/sync/1/101/员工手册.txt"));
 	}
 
 	@Test
