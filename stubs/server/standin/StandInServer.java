@@ -326,6 +326,7 @@ public class StandInServer {
 		JsonObject cust = customizationOf(c.user);
 		JsonObject r = new JsonObject();
 		r.addProperty("CustomizationVersion", cust == null ? 0 : cust.get("Version").getAsInt());
+		r.addProperty("RequirePasscode", state.get("passcodeRequired").getAsBoolean());
 		return json(r);
 	}
 

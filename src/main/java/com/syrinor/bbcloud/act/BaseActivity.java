@@ -18,15 +18,26 @@ import java.util.List;
 public class BaseActivity extends XBaseActivity {
 
 	private List<BroadcastReceiver> mReceivers = new ArrayList<BroadcastReceiver>();
+	/** The app went to the home screen and has not asked for the passcode since. */
+	private static boolean sLeftApp = false;
 
-	/** Asks for the passcode when the policy requires one. */
+	/** Asks for the passcode, when one is set, at the app's start and on its return from home. */
 	public void checkPasscode(boolean isStart) {
-		// TODO #4: open PasswordConfirmActivity when a passcode is set and must be asked for.
+		if (isStart || sLeftApp) {
+			sLeftApp = false;
+			PasswordConfirmActivity.startCheck(this);
+		}
 	}
 
 	/** The app went to the home screen. */
 	public void onHomeKey() {
-		// TODO #4: remember it, so checkPasscode asks for the passcode when the app comes back.
+		sLeftApp = true;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		checkPasscode(false);
 	}
 
 	public void showSoftInput(EditText et) {

@@ -1,8 +1,11 @@
 package com.syrinor.bbcloud.policy;
 
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.android.volley.Request;
+import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.PasswordConfirmActivity;
 import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.net.HttpRequestUtils;
@@ -14,8 +17,9 @@ import com.syrinor.lib.Applications;
 import com.syrinor.lib.utils.MyHandler;
 
 /**
- * The user's policy (/api/policy): {"CustomizationVersion": int}, 0 when the company has no
- * customization. Can poll it every ten minutes, like CompanySettingPolicy.
+ * The user's policy (/api/policy): {"CustomizationVersion": int, "RequirePasscode": bool},
+ * CustomizationVersion 0 when the company has no customization. Can poll it every ten minutes,
+ * like CompanySettingPolicy.
  */
 public class PolicyManager implements MyHandler.HandleMessageListener {
 	private static final String TAG = PolicyManager.class.getSimpleName();
@@ -26,7 +30,7 @@ public class PolicyManager implements MyHandler.HandleMessageListener {
 
 	static class Policy {
 		int CustomizationVersion;
-		// TODO #4 the passcode requirement
+		boolean RequirePasscode;
 	}
 
 	public static synchronized PolicyManager getInstance() {
@@ -50,6 +54,9 @@ public class PolicyManager implements MyHandler.HandleMessageListener {
 					public void onResult(Policy policy) {
 						// A customization counts when the policy offers one that is not the loaded one.
 						SpUtil.saveInt("policy_customization_version", policy.CustomizationVersion);
+						// The main screen asks for a passcode to be set when one is required and none is kept.
+						MainIndexAct.shouldForce2SetPasscode = policy.RequirePasscode
+								&& TextUtils.isEmpty(SpUtil.readString(PasswordConfirmActivity.SP_PASSCODE, ""));
 						boolean hasNew = policy.CustomizationVersion > 0
 								&& policy.CustomizationVersion != SpUtil.readInt("customization_version", 0);
 						if (mCallBack != null) {
