@@ -45,9 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,8 +137,9 @@ public class MainFrameTest extends AppTestSupport {
 		Intent install = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		InputStream apk = app.getContentResolver().openInputStream(install.getData());
 		assertEquals(server.state.getAsJsonObject("appRelease").get("Content").getAsString(),
-				new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+				new Scanner(apk, "UTF-8").useDelimiter("\\A").next());
 	}
 
 	@Test

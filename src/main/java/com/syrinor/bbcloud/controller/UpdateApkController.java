@@ -3,10 +3,12 @@ package com.syrinor.bbcloud.controller;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.support.v4.content.FileProvider;
 import android.widget.ProgressBar;
 
 import com.syrinor.bbcloud.act.MainIndexAct;
@@ -127,8 +129,11 @@ public class UpdateApkController {
 				mAct.dismissDialog();
 				if (ok) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					// From Android 7 a file:// address can't leave the app: the installer reads it through the provider.
+					Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mAct,
+							mAct.getPackageName() + ".fileprovider", apk) : Uri.fromFile(apk);
+					intent.setDataAndType(uri, "application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					mAct.startActivity(intent);
 				} else {
 					ToastUtil.toast("下载失败，请稍后重试");
