@@ -30,6 +30,7 @@ import com.syrinor.bbcloud.service.SyncService;
 import com.syrinor.bbcloud.service.UploadService;
 import com.syrinor.bbcloud.utils.SpUtil;
 import com.syrinor.bbcloud.utils.TokenManager;
+import com.syrinor.bbcloud.utils.Utils;
 import com.syrinor.yyt.R;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -45,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Scanner;
@@ -56,7 +58,10 @@ public class MainFrameTest extends AppTestSupport {
 
 	/** loginToMain, keeping the main screen's controller for its lifecycle. */
 	private ActivityController<MainIndexAct> login(String account, String password) throws Exception {
-		final LoginActivity login = openLogin();
+		return login(openLogin(), account, password);
+	}
+
+	private ActivityController<MainIndexAct> login(final LoginActivity login, String account, String password) throws Exception {
 		tapLogin(login, account, password);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -259,9 +264,19 @@ public class MainFrameTest extends AppTestSupport {
 
 	@Test
 	public void lostCustomizationOnReturnSendsTheUserToLogin() throws Exception {
-		ActivityController<MainIndexAct> main = loginCompany();
-		// A customization user whose unpacked package (files/customization) is gone.
-		SpUtil.saveInt("customization_version", 1);
+		// The first login loads the customization (welcome dialog), the second one opens the main screen.
+		LoginActivity login = openLogin();
+		tapLogin(login, COMPANY_USER, COMPANY_PASSWORD);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.findViewById(R.id.tvDlgCancel).isShown()
+						&& "欢迎使用定制版！".equals(((TextView) d.findViewById(R.id.tvDConfirmTitle)).getText().toString());
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgCancel).performClick();
+		ActivityController<MainIndexAct> main = login(login, COMPANY_USER, COMPANY_PASSWORD);
+		Utils.cleanFileInFolder(new File(app.getFilesDir(), "customization"));
 		main.pause().stop().restart();
 		assertEquals("定制数据丢失，请重新登录", lastToast());
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
