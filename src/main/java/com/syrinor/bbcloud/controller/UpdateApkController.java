@@ -129,7 +129,8 @@ public class UpdateApkController {
 				mAct.dismissDialog();
 				if (ok) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					// From Android 7 a file:// address can't leave the app: the installer reads it through the provider.
+					// From Android 7 a file:// address can't leave the app: the installer reads the
+					// package through the provider.
 					Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(mAct,
 							mAct.getPackageName() + ".fileprovider", apk) : Uri.fromFile(apk);
 					intent.setDataAndType(uri, "application/vnd.android.package-archive");
