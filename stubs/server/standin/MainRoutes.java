@@ -8,8 +8,7 @@ class MainRoutes {
 		// The user's profile and the app release the server offers (appRelease).
 		s.add("GET", "/api/Account/GetUserProfile", true, new StandInServer.Handler() {
 			public StandInServer.Answer on(StandInServer.Call c) {
-				JsonObject r = StandInServer.publicUser(c.user);
-				r.addProperty("Phone", StandInServer.str(c.user, "Phone"));
+				JsonObject r = ProfileRoutes.profile(c.user);
 				JsonObject release = s.state.getAsJsonObject("appRelease");
 				r.addProperty("AppVersion", StandInServer.str(release, "Version"));
 				r.addProperty("AppDownloadUrl", "http://" + c.header("Host") + "/download/app/" + StandInServer.str(release, "FileName"));

@@ -12,13 +12,6 @@ import java.util.Base64;
  */
 class ProfileRoutes {
 	static void add(final StandInServer s) {
-		// Temporary: GET /api/Account/GetUserProfile belongs to issue 4 (MainRoutes); drop this one
-		// when theirs is merged.
-		s.add("GET", "/api/Account/GetUserProfile", true, new StandInServer.Handler() {
-			public StandInServer.Answer on(StandInServer.Call c) {
-				return StandInServer.json(profile(c.user));
-			}
-		});
 		// {"NickName"} and/or {"Phone"}
 		s.add("POST", "/api/Account/AppUpdateUserProfile", true, new StandInServer.Handler() {
 			public StandInServer.Answer on(StandInServer.Call c) {

@@ -48,6 +48,7 @@ public class UserInfoUpdater {
 							user.LastName = profile.LastName;
 							user.Email = profile.Email;
 							user.AvatarUrl = profile.AvatarUrl;
+							user.Phone = profile.Phone;
 							UserInfoManager.saveUser(user);
 						}
 						if (listener != null && isNewer(profile.AppVersion, Utils.getVersion(Applications.getmApp()))) {
