@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -121,6 +120,8 @@ public class MainFrameTest extends AppTestSupport {
 
 	@Test
 	public void returningUserRenewsTheSessionAndInstallsTheOfferedVersion() throws Exception {
+		// A release newer than the app's 1.0.
+		server.state.getAsJsonObject("appRelease").addProperty("Version", "2.0");
 		login(PERSONAL_USER, PERSONAL_PASSWORD);
 		Dialog first = waitForOffer(null);
 		String oldKey = TokenManager.getToken();
@@ -150,6 +151,7 @@ public class MainFrameTest extends AppTestSupport {
 	@Test
 	public void failedUpdateDownloadToastsAndARefusedForcedUpdateClosesTheScreen() throws Exception {
 		JsonObject release = server.state.getAsJsonObject("appRelease");
+		release.addProperty("Version", "2.0");
 		release.remove("Content");
 		MainIndexAct main = login(PERSONAL_USER, PERSONAL_PASSWORD).get();
 		Dialog first = waitForOffer(null);
@@ -225,8 +227,9 @@ public class MainFrameTest extends AppTestSupport {
 		assertEquals(0, DaoFactory.getUploadDao().getAllWaitingItem().get(0).statu);
 	}
 
-	private void setNetwork(NetworkInfo info) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	private void setNetwork(NetworkInfo info) throws InterruptedException {
+		// MainIndexAct drops a change within 100 ms (wall clock) of the last one.
+		Thread.sleep(150);
 		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
