@@ -1,0 +1,317 @@
+package com.syrinor.bbcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.syrinor.bbcloud.act.FolderSelectorAct;
+import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.TransportListAct;
+import com.syrinor.bbcloud.act.UploadDedaoAct;
+import com.syrinor.bbcloud.adapter.OfflineAdapter;
+import com.syrinor.bbcloud.dao.DaoFactory;
+import com.syrinor.bbcloud.dao.UploadDao;
+import com.syrinor.bbcloud.model.UploadFile;
+import com.syrinor.bbcloud.service.UploadService;
+import com.syrinor.bbcloud.utils.NotifyUtils;
+import com.syrinor.yyt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest extends AppTestSupport {
+	private ServiceController<UploadService> service;
+	private int startId;
+	/** Every upload broadcast as "name:statu". */
+	private final StringBuilder broadcasts = new StringBuilder();
+
+	private MainIndexAct login() throws Exception {
+		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent it) {
+				UploadFile f = (UploadFile) it.getSerializableExtra(NotifyUtils.EXTRA_DATA);
+				broadcasts.append(f.fileName + ":" + it.getIntExtra(NotifyUtils.EXTRA_STATU, 0) + " ");
+			}
+		}, new IntentFilter(NotifyUtils.ACTION_UPLOAD), Context.RECEIVER_NOT_EXPORTED);
+		return loginToMain(COMPANY_USER, COMPANY_PASSWORD);
+	}
+
+	private File write(String name, String content) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(content.getBytes("UTF-8"));
+		out.close();
+		return f;
+	}
+
+	/** Hands the app's startService calls to one UploadService, as the system would, until the toast. */
+	private void waitToast(final String toast) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent it;
+				while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+					if (it.getComponent().getClassName().equals(UploadService.class.getName())) {
+						if (service == null) {
+							service = Robolectric.buildService(UploadService.class, it).create();
+						}
+						service.withIntent(it).startCommand(0, ++startId);
+					}
+				}
+				return toast.equals(lastToast());
+			}
+		});
+	}
+
+	/** The server's content of the file of that name in the folder, or null. */
+	private String content(int tree, int folder, String name) {
+		for (JsonElement e : server.state.getAsJsonArray("files")) {
+			JsonObject f = e.getAsJsonObject();
+			if (f.get("RootFolderId").getAsInt() == tree && f.get("FolderId").getAsInt() == folder
+					&& f.get("Name").getAsString().equals(name)) {
+				return f.get("Content").getAsString();
+			}
+		}
+		return null;
+	}
+
+	private void saved(String name, int statu) throws Exception {
+		UploadFile file = new UploadFile(write(name, name).getPath(), 1, 0, null, 0);
+		file.statu = statu;
+		DaoFactory.getUploadDao().save(file);
+	}
+
+	/** Picks tree 1 / folder 11 in the FolderSelectorAct the activity started. */
+	private void pickFolder(Activity act) {
+		Intent pick = shadowOf(act).getNextStartedActivity();
+		assertEquals(FolderSelectorAct.class.getName(), pick.getComponent().getClassName());
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("tree_id", 1)
+				.putExtra("folder_id", 11).putExtra("title", "规章制度"));
+	}
+
+	private static String target(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.tvDlgContent)).getText().toString();
+	}
+
+	private void network(Context ctx, NetworkInfo info) throws Exception {
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+		ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(150);
+	}
+
+	private static int dbStatu(int row) {
+		return DaoFactory.getUploadDao().getAll().get(row).statu;
+	}
+
+	private static ListView menu() {
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu);
+	}
+
+	@Test
+	public void uploadSendsTheFileOrFindsItsContentOnTheServer() throws Exception {
+		MainIndexAct main = login();
+		main.reqUploadFile(new UploadFile(write("报告.txt", "季度报告").getPath(), 1, 11, null, 0));
+		waitToast("报告.txt上传成功");
+		assertEquals("季度报告", content(1, 11, "报告.txt"));
+		assertEquals(1, dbStatu(0));
+		assertTrue(broadcasts.toString(), broadcasts.toString().contains("报告.txt:2 报告.txt:4 报告.txt:1"));
+
+		// The same content as 员工手册.txt: done by the check alone, no transfer.
+		main.reqUploadFile(new UploadFile(write("手册.txt", "第一章 总则").getPath(), 1, 12, null, 0));
+		waitToast("手册.txt上传成功");
+		assertEquals("第一章 总则", content(1, 12, "手册.txt"));
+		assertFalse(broadcasts.toString().contains("手册.txt:2"));
+	}
+
+	@Test
+	public void aRefusedTransferFailsAndAMissingFileIsDropped() throws Exception {
+		MainIndexAct main = login();
+		// 我的文档 belongs to the other user.
+		main.reqUploadFile(new UploadFile(write("a.txt", "x").getPath(), 2, 0, null, 0));
+		waitToast("a.txt上传失败");
+		assertEquals(-1, dbStatu(0));
+		assertEquals(null, content(2, 0, "a.txt"));
+		main.reqUploadFile(new UploadFile("/sdcard/gone.txt", 1, 11, null, 0));
+		waitToast("请确认上传文件'gone.txt'是否存在");
+		assertEquals(1, DaoFactory.getUploadDao().getAll().size());
+	}
+
+	@Test
+	public void interruptedUploadsResumeWhenWifiReturnsAndStopWithoutNetwork() throws Exception {
+		MainIndexAct main = login();
+		saved("b.txt", 2);
+		network(main, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		waitToast("b.txt上传成功");
+		assertEquals("b.txt", content(1, 0, "b.txt"));
+		while (shadowOf(main).getNextStoppedService() != null) {
+		}
+		network(main, null);
+		shadowOf(main).getNextStoppedService(); // SyncService first
+		assertEquals(UploadService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void theTransferListRetriesReordersAndClears() throws Exception {
+		MainIndexAct main = login();
+		saved("done.txt", 1);
+		saved("failed.txt", -1);
+		saved("wait.txt", 0);
+		main.findViewById(R.id.rb4).performClick();
+		main.findViewById(R.id.tvMoreTransport).performClick();
+		TransportListAct list = next(main, TransportListAct.class);
+		ListView lv = (ListView) list.findViewById(R.id.lvTransport);
+		assertEquals(3, lv.getAdapter().getCount());
+		row(lv, 1).performClick();
+		waitToast("failed.txt上传成功");
+		assertEquals(1, ((UploadFile) lv.getAdapter().getItem(1)).statu);
+		assertEquals(1, dbStatu(1));
+		row(lv, 2).performClick();
+		assertEquals(2, shadowOf(main).getNextStartedService().getIntExtra("command", 0));
+		list.findViewById(R.id.tvClearDone).performClick();
+		assertEquals(1, lv.getAdapter().getCount());
+		list.findViewById(R.id.tvClearAll).performClick();
+		assertEquals(0, lv.getAdapter().getCount());
+		assertTrue(DaoFactory.getUploadDao().getAll().isEmpty());
+		list.findViewById(R.id.tabOffline).performClick();
+		assertTrue(lv.getAdapter() instanceof OfflineAdapter);
+	}
+
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv).findViewById(R.id.stopTv);
+	}
+
+	@Test
+	public void aSharedFileIsOfferedForUploadToAPickedFolder() throws Exception {
+		login();
+		Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(write("分享.txt", "分享")));
+		MainIndexAct main = next(Robolectric.buildActivity(LaunchActivity.class, share).setup().get(), MainIndexAct.class);
+		assertEquals("", MainActivity.UploadFile);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：请选择文件夹", target(dialog));
+		dialog.findViewById(R.id.tvDlgContent).performClick();
+		pickFolder(main);
+		dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：规章制度", target(dialog));
+		dialog.findViewById(R.id.tvDlgConfirm).performClick();
+		waitToast("分享.txt上传成功");
+		assertEquals("分享", content(1, 11, "分享.txt"));
+	}
+
+	@Test
+	public void aNotificationHandsFilesOverForConfirmation() throws Exception {
+		MainIndexAct main = login();
+		ArrayList<UploadFile> datas = new ArrayList<UploadFile>();
+		datas.add(new UploadFile(write("通知.txt", "通知").getPath(), 1, 12, null, 0));
+		Robolectric.buildActivity(MainIndexAct.class, new Intent(main, MainIndexAct.class)
+				.putExtra("notify_action", 10004).putExtra("data", datas)).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：原文件夹", target(dialog));
+		assertEquals(1, menu().getAdapter().getCount());
+		dialog.findViewById(R.id.tvDlgConfirm).performClick();
+		waitToast("通知.txt上传成功");
+		assertEquals("通知", content(1, 12, "通知.txt"));
+	}
+
+	@Test
+	public void theDedaoPluginQueuesACoursesAudioUnderItsTitles() throws Exception {
+		MainIndexAct main = login();
+		File dir = new File(Environment.getExternalStorageDirectory(), "dedao");
+		dir.mkdirs();
+		File audio = new File(dir, "a1.mp3");
+		write("a1.mp3", "音频").renameTo(audio);
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "luojilab_player_v4.sqlite"), null);
+		db.execSQL("create table download_audio_table (sourceId int, sourceName text, downloadurl text, title text)");
+		db.execSQL("insert into download_audio_table values (1, '罗辑思维', ?, '第一讲'), (1, '罗辑思维', '/sdcard/no.mp3', "
+				+ "'第二讲'), (2, '得到头条', null, '头条')", new Object[] {audio.getPath()});
+		db.close();
+		main.findViewById(R.id.rb4).performClick();
+		main.findViewById(R.id.tvMoreDedao).performClick();
+		UploadDedaoAct dedao = next(main, UploadDedaoAct.class);
+		ListView lv = (ListView) dedao.findViewById(R.id.lvList);
+		assertEquals(2, lv.getAdapter().getCount());
+		lv.performItemClick(null, 0, 0);
+		dedao.findViewById(R.id.llDel).performClick();
+		pickFolder(dedao);
+		waitToast("第一讲.mp3上传成功");
+		assertEquals("音频", content(1, 11, "第一讲.mp3"));
+	}
+
+	@Test
+	public void theAddMenuUploadsAChosenFileOrARecordingIntoTheFolderShown() throws Exception {
+		MainIndexAct main = login();
+		main.findViewById(R.id.rb3).performClick();
+		final ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return roots.getAdapter().getCount() > 0;
+			}
+		});
+		roots.performItemClick(null, 0, 0);
+		final MainFolderAct act = next(main, MainFolderAct.class);
+		rows(act, 2).performItemClick(null, 0, 0);
+		rows(act, 2);
+		act.getCurrentView().findViewById(R.id.llAdd).performClick();
+		menu().performItemClick(null, 3, 3);
+		ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(101, pick.requestCode);
+		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(write("选择.txt", "选择"))));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：规章制度", target(dialog));
+		dialog.findViewById(R.id.tvDlgConfirm).performClick();
+		waitToast("选择.txt上传成功");
+		assertEquals("选择", content(1, 11, "选择.txt"));
+		rows(act, 3);
+
+		act.getCurrentView().findViewById(R.id.llAdd).performClick();
+		menu().performItemClick(null, 2, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
+		assertTrue(((UploadFile) menu().getAdapter().getItem(0)).fileName.endsWith(".m4a"));
+	}
+
+	/** The rows of the folder level on top, once there are count of them. */
+	private static ListView rows(final MainFolderAct act, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView lv = (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
+				return !act.isActioning() && lv.getAdapter().getCount() == count;
+			}
+		});
+		return (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
+	}
+}
