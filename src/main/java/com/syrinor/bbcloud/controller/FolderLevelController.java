@@ -191,7 +191,8 @@ public class FolderLevelController extends BaseController implements AdapterView
 		String url;
 		Type type;
 		if (level.folder == null) {
-			url = mSpace.SpaceId == 0 ? ServerInfo.ROOT_FOLDER_LIST
+			url = mSpace.isArchived() ? ServerInfo.GET_ARCHIVED_ROOTFOLDER.replace("{spaceId}", mSpace.SpaceId + "")
+					: mSpace.SpaceId == 0 ? ServerInfo.ROOT_FOLDER_LIST
 					: ServerInfo.SPACE_ROOT_FOLDER_LIST.replace("{spaceId}", mSpace.SpaceId + "");
 			type = new TypeToken<List<RootFolder>>() {
 			}.getType();
