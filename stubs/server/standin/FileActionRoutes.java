@@ -206,6 +206,20 @@ class FileActionRoutes {
 		});
 	}
 
+	/** Marks a listed folder or root folder (FolderId 0 of its tree) Shortcut when it is one of the user's. */
+	static JsonObject shortcut(StandInServer s, JsonObject user, JsonObject row) {
+		JsonElement tree = row.has("TreeId") ? row.get("TreeId") : row.get("Id");
+		JsonElement folder = row.has("FolderId") ? row.get("FolderId") : row.get("RootFolderId");
+		for (JsonElement e : s.state.getAsJsonArray("shortcuts")) {
+			JsonObject sc = e.getAsJsonObject();
+			if (sc.get("UserId").equals(user.get("UserId")) && sc.get("FolderId").equals(folder)
+					&& (!sc.has("TreeId") || sc.get("TreeId").equals(tree))) {
+				row.addProperty("Shortcut", true);
+			}
+		}
+		return row;
+	}
+
 	static JsonObject body(StandInServer.Call c) {
 		return JsonParser.parseString(c.body).getAsJsonObject();
 	}

@@ -38,7 +38,7 @@ class FileRoutes {
 				for (JsonElement e : s.state.getAsJsonArray("folders")) {
 					JsonObject f = e.getAsJsonObject();
 					if (in(f, tree, "ParentId", c.path.group(2)) && (deleted || status(f) == 1)) {
-						folders.add(folder(f, c.user, root));
+						folders.add(FileActionRoutes.shortcut(s, c.user, folder(f, c.user, root)));
 					}
 				}
 				for (JsonElement e : s.state.getAsJsonArray("files")) {
@@ -166,7 +166,7 @@ class FileRoutes {
 				j.addProperty("Permission", user == null ? 1 : 2);
 				j.addProperty("Shared", o.has("Shared") && o.get("Shared").getAsBoolean());
 				j.addProperty("Spaceid", o.has("SpaceId") ? o.get("SpaceId").getAsInt() : 0);
-				r.add(j);
+				r.add(user == null ? j : FileActionRoutes.shortcut(s, user, j));
 			}
 		}
 		return r;

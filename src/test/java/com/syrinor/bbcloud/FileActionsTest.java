@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,7 +22,10 @@ import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.FolderSelectorAct;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.ShortCutRecentActivity;
 import com.syrinor.bbcloud.act.TransportListAct;
+import com.syrinor.bbcloud.act.space.ArchiveSpaceActivity;
+import com.syrinor.bbcloud.act.space.SpaceActivity;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.model.OfflineFile;
 import com.syrinor.bbcloud.model.PopItem;
@@ -60,20 +64,40 @@ public class FileActionsTest extends AppTestSupport {
 		ZCYXUserAction.setShowDelItem(false);
 	}
 
-	/** From the home grid's 个人空间, the folder screen on the personal space's root folders (公司资料). */
-	private MainFolderAct personalSpace() throws Exception {
-		if (!YYTActionParser.getInstance().isContains(3)) {
-			YYTActionParser.getInstance().checkAction(3);
+	/** Logs in and taps the home grid's cell of the action: 3 个人空间, 4 归档空间, 5 协作空间, 7 快捷目录. */
+	private <T extends Activity> T fromHome(int action, Class<T> cls) throws Exception {
+		if (main == null) {
+			for (int a : new int[] {3, 4, 5, 7}) {
+				if (!YYTActionParser.getInstance().isContains(a)) {
+					YYTActionParser.getInstance().checkAction(a);
+				}
+			}
+			main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
 		}
-		main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
 		GridView grid = (GridView) main.findViewById(R.id.gvActions);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((YYTAction) grid.getAdapter().getItem(i)).Action == 3) {
+			if (((YYTAction) grid.getAdapter().getItem(i)).Action == action) {
 				grid.performItemClick(null, i, i);
 			}
 		}
-		MainFolderAct folder = next(main, MainFolderAct.class);
+		return next(main, cls);
+	}
+
+	/** The folder screen on the personal space's root folders (公司资料). */
+	private MainFolderAct personalSpace() throws Exception {
+		MainFolderAct folder = fromHome(3, MainFolderAct.class);
 		waitForRows(list(folder), 1);
+		return folder;
+	}
+
+	/** The folder screen on the team space 市场部 (市场方案, 合作方资料 of another user). */
+	private MainFolderAct teamSpace() throws Exception {
+		SpaceActivity spaces = fromHome(5, SpaceActivity.class);
+		ListView lv = (ListView) spaces.findViewById(R.id.lvH5List);
+		waitForRows(lv, 1);
+		lv.performItemClick(null, 0, 0);
+		MainFolderAct folder = next(spaces, MainFolderAct.class);
+		waitForRows(list(folder), 2);
 		return folder;
 	}
 
@@ -428,5 +452,66 @@ public class FileActionsTest extends AppTestSupport {
 				return server.find("files", "FileId", "102").get("FileSecurityLevel").isJsonNull();
 			}
 		});
+	}
+
+	@Test
+	public void shortcutClearedAndSetAgain() throws Exception {
+		final MainFolderAct folder = companyFolder();
+		// 规章制度 is one of the user's shortcut folders.
+		assertTrue(openMenu(list(folder), 0).contains("取消快捷"));
+		tapMenu("取消快捷");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.state.getAsJsonArray("shortcuts").toString().contains("\"FolderId\":11");
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return openMenu(list(folder), 0).contains("设为快捷");
+			}
+		});
+		tapMenu("设为快捷");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.state.getAsJsonArray("shortcuts").toString().contains("\"FolderId\":11");
+			}
+		});
+
+		// 快捷目录 lists it again; its menu's 取消快捷目录 (10) removes it.
+		ShortCutRecentActivity shortcuts = fromHome(7, ShortCutRecentActivity.class);
+		final ListView lv = (ListView) shortcuts.findViewById(R.id.lvH5List);
+		waitForTitle(lv, 1, "规章制度");
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
+		tapMenu("取消快捷目录");
+		waitForRows(lv, 1);
+		assertEquals("2024", rowTitle(lv, 0));
+	}
+
+	@Test
+	public void archivedFolderShowsInTheArchiveSpace() throws Exception {
+		MainFolderAct folder = teamSpace();
+		tapRow(list(folder), 0);
+		waitForTitle(list(folder), 0, "春季活动");
+		openMenu(list(folder), 0);
+		tapMenu("归档");
+		confirm("2024归档");
+		confirm(null);
+		waitForRows(list(folder), 0);
+
+		ArchiveSpaceActivity archive = fromHome(4, ArchiveSpaceActivity.class);
+		ListView spaces = (ListView) archive.findViewById(R.id.lvH5List);
+		waitForRows(spaces, 2);
+		spaces.performItemClick(null, 1, 1);
+		MainFolderAct archived = next(archive, MainFolderAct.class);
+		waitForTitle(list(archived), 0, "春季活动");
+		assertEquals("[属性]", openMenu(list(archived), 0).toString());
+	}
+
+	@Test
+	public void fileWithoutEditRightHasNoEditingItems() throws Exception {
+		MainFolderAct folder = teamSpace();
+		tapRow(list(folder), 1);
+		waitForTitle(list(folder), 0, "报价单.txt");
+		assertEquals("[审批, 发起审阅, 分享, 离线, 设置标签, 属性]", openMenu(list(folder), 0).toString());
 	}
 }
