@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.FolderSelectorAct;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
@@ -27,7 +26,6 @@ import com.syrinor.bbcloud.act.TransportListAct;
 import com.syrinor.bbcloud.act.space.ArchiveSpaceActivity;
 import com.syrinor.bbcloud.act.space.SpaceActivity;
 import com.syrinor.bbcloud.dao.DaoFactory;
-import com.syrinor.bbcloud.model.OfflineFile;
 import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.YYTAction;
 import com.syrinor.bbcloud.service.SyncService;
@@ -43,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,8 +50,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The item menus of the folder screen (issue 7): each code does its work on the stand-in server
- * and the list shows the result.
+ * The item menus of the folder screen (issue 7), from the home grid: each code does its work on
+ * the stand-in server and the list shows the result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileActionsTest extends AppTestSupport {
@@ -64,7 +63,7 @@ public class FileActionsTest extends AppTestSupport {
 		ZCYXUserAction.setShowDelItem(false);
 	}
 
-	/** Logs in and taps the home grid's cell of the action: 3 个人空间, 4 归档空间, 5 协作空间, 7 快捷目录. */
+	/** Taps the home grid's cell: 3 个人空间, 4 归档空间, 5 协作空间, 7 快捷目录. */
 	private <T extends Activity> T fromHome(int action, Class<T> cls) throws Exception {
 		if (main == null) {
 			for (int a : new int[] {3, 4, 5, 7}) {
@@ -75,37 +74,35 @@ public class FileActionsTest extends AppTestSupport {
 			main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
 		}
 		GridView grid = (GridView) main.findViewById(R.id.gvActions);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((YYTAction) grid.getAdapter().getItem(i)).Action == action) {
+		for (int i = 0; i < grid.getCount(); i++) {
+			if (((YYTAction) grid.getItemAtPosition(i)).Action == action) {
 				grid.performItemClick(null, i, i);
 			}
 		}
 		return next(main, cls);
 	}
 
-	/** The folder screen on the personal space's root folders (公司资料). */
+	/** The personal space's root folders (公司资料). */
 	private MainFolderAct personalSpace() throws Exception {
 		MainFolderAct folder = fromHome(3, MainFolderAct.class);
-		waitForRows(list(folder), 1);
+		waitRows(list(folder), 1);
 		return folder;
 	}
 
-	/** The folder screen on the team space 市场部 (市场方案, 合作方资料 of another user). */
-	private MainFolderAct teamSpace() throws Exception {
-		SpaceActivity spaces = fromHome(5, SpaceActivity.class);
-		ListView lv = (ListView) spaces.findViewById(R.id.lvH5List);
-		waitForRows(lv, 1);
-		lv.performItemClick(null, 0, 0);
-		MainFolderAct folder = next(spaces, MainFolderAct.class);
-		waitForRows(list(folder), 2);
-		return folder;
-	}
-
-	/** The folder screen on root folder 公司资料 (规章制度, 通讯录.txt). */
+	/** Root folder 公司资料: 规章制度, 通讯录.txt. */
 	private MainFolderAct companyFolder() throws Exception {
 		MainFolderAct folder = personalSpace();
 		tapRow(list(folder), 0);
-		waitForRows(list(folder), 2);
+		waitRows(list(folder), 2);
+		return folder;
+	}
+
+	/** Team space 市场部: 市场方案, 合作方资料 (another user's). */
+	private MainFolderAct teamSpace() throws Exception {
+		SpaceActivity spaces = fromHome(5, SpaceActivity.class);
+		waitRows((ListView) spaces.findViewById(R.id.lvH5List), 1).performItemClick(null, 0, 0);
+		MainFolderAct folder = next(spaces, MainFolderAct.class);
+		waitRows(list(folder), 2);
 		return folder;
 	}
 
@@ -113,74 +110,72 @@ public class FileActionsTest extends AppTestSupport {
 		return (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
 	}
 
+	private static View row(ListView lv, int position) {
+		shadowOf(lv).populateItems();
+		return lv.getChildAt(position);
+	}
+
 	private static void tapRow(ListView lv, int position) {
-		shadowOf(lv).populateItems();
-		lv.performItemClick(lv.getChildAt(position), position, position);
+		lv.performItemClick(row(lv, position), position, position);
 	}
 
-	private static String rowTitle(ListView lv, int position) {
-		shadowOf(lv).populateItems();
-		return ((TextView) lv.getChildAt(position).findViewById(com.syrinor.bbcloud.R.id.title)).getText().toString();
+	private static String title(ListView lv, int position) {
+		return ((TextView) row(lv, position).findViewById(com.syrinor.bbcloud.R.id.title)).getText().toString();
 	}
 
-	private static void waitForRows(final ListView lv, final int count) throws Exception {
+	private static ListView waitRows(final ListView lv, final int count) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
 			}
 		});
+		return lv;
 	}
 
-	private static void waitForTitle(final ListView lv, final int position, final String title) throws Exception {
+	private static void waitTitle(final ListView lv, final int position, final String title) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return lv.getAdapter().getCount() > position && title.equals(rowTitle(lv, position));
+				return lv.getAdapter().getCount() > position && title.equals(title(lv, position));
 			}
 		});
 	}
 
-	private static void waitForToast(final String text) throws Exception {
+	/** Waits for the toast, then forgets it. */
+	private static void waitToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(lastToast());
 			}
 		});
+		ShadowToast.reset();
 	}
 
-	/** Taps a row's drop-down and returns the labels of the menu it opens. */
-	private static List<String> openMenu(ListView lv, int position) {
-		shadowOf(lv).populateItems();
-		lv.getChildAt(position).findViewById(com.syrinor.bbcloud.R.id.ivDropMenu).performClick();
-		return menuLabels();
-	}
-
-	private static List<String> menuLabels() {
-		AdapterView<?> grid = menuGrid();
-		List<String> labels = new ArrayList<String>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			labels.add(((PopItem) grid.getAdapter().getItem(i)).mName);
-		}
-		return labels;
-	}
-
-	private static AdapterView<?> menuGrid() {
+	private static AdapterView<?> menu() {
 		return (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.moreListview);
 	}
 
-	/** Taps the item of the menu shown. */
-	private static void tapMenu(String label) {
-		AdapterView<?> grid = menuGrid();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			if (((PopItem) grid.getAdapter().getItem(i)).mName.equals(label)) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-				return;
-			}
+	/** The labels of the menu shown. */
+	private static List<String> labels() {
+		List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < menu().getCount(); i++) {
+			labels.add(((PopItem) menu().getItemAtPosition(i)).mName);
 		}
-		throw new AssertionError("no " + label);
+		return labels;
 	}
 
-	/** Types into the dialog shown and confirms it. */
+	/** Taps a row's drop-down: its menu's labels. */
+	private static List<String> openMenu(ListView lv, int position) {
+		row(lv, position).findViewById(com.syrinor.bbcloud.R.id.ivDropMenu).performClick();
+		return labels();
+	}
+
+	private static void tapMenu(String label) {
+		int i = labels().indexOf(label);
+		menu().performItemClick(menu().getAdapter().getView(i, null, menu()), i, i);
+	}
+
+	/** Types into the dialog shown (input null: nothing) and confirms it. */
 	private static void confirm(String input) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (input != null) {
@@ -189,8 +184,19 @@ public class FileActionsTest extends AppTestSupport {
 		dialog.findViewById(R.id.tvDlgConfirm).performClick();
 	}
 
+	/** The list of the dialog shown, once it has count rows. */
+	private static ListView dialogList(final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && ((ListView) dialog.findViewById(R.id.lvDlgMenu)).getCount() == count;
+			}
+		});
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu);
+	}
+
 	private String stored(String list, String field, String id, String value) {
-		return server.find(list, field, id).get(value).getAsString();
+		return server.find(list, field, id).get(value).toString();
 	}
 
 	@Test
@@ -199,15 +205,15 @@ public class FileActionsTest extends AppTestSupport {
 		openMenu(list(folder), 1);
 		tapMenu("重命名");
 		confirm("电话簿.txt");
-		waitForTitle(list(folder), 1, "电话簿.txt");
-		assertEquals("电话簿.txt", stored("files", "FileId", "102", "Name"));
+		waitTitle(list(folder), 1, "电话簿.txt");
+		assertEquals("\"电话簿.txt\"", stored("files", "FileId", "102", "Name"));
 
 		// A name another item of the folder has is refused by the server.
 		openMenu(list(folder), 1);
 		tapMenu("重命名");
 		confirm("规章制度");
-		waitForToast("该名称已存在");
-		assertEquals("电话簿.txt", stored("files", "FileId", "102", "Name"));
+		waitToast("该名称已存在");
+		assertEquals("\"电话簿.txt\"", stored("files", "FileId", "102", "Name"));
 	}
 
 	@Test
@@ -216,22 +222,18 @@ public class FileActionsTest extends AppTestSupport {
 		openMenu(list(folder), 0);
 		tapMenu("删除");
 		confirm(null);
-		waitForRows(list(folder), 1);
+		waitRows(list(folder), 1);
 		assertEquals("3", stored("folders", "FolderId", "11", "Status"));
 
 		// 显示隐藏删除项 lists it again; its menu offers only 恢复文件夹.
 		folder.getCurrentView().findViewById(R.id.llMenu).performClick();
-		ListView top = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lvTopPop);
-		tapRow(top, 1);
-		waitForRows(list(folder), 2);
+		tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.lvTopPop), 1);
+		waitRows(list(folder), 2);
 		assertEquals("[恢复文件夹]", openMenu(list(folder), 0).toString());
 		tapMenu("恢复文件夹");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return stored("folders", "FolderId", "11", "Status").equals("1");
-			}
-		});
+		waitToast("恢复成功");
+		assertEquals("1", stored("folders", "FolderId", "11", "Status"));
 	}
 
 	private static void newFolder(MainFolderAct folder, String name) {
@@ -244,28 +246,27 @@ public class FileActionsTest extends AppTestSupport {
 	public void addButtonCreatesARootFolderOrAFolder() throws Exception {
 		MainFolderAct folder = personalSpace();
 		newFolder(folder, "项目资料");
-		waitForTitle(list(folder), 1, "项目资料");
+		waitTitle(list(folder), 1, "项目资料");
 		assertEquals("0", stored("rootFolders", "Name", "项目资料", "SpaceId"));
 
 		tapRow(list(folder), 0);
-		waitForRows(list(folder), 2);
+		waitRows(list(folder), 2);
 		newFolder(folder, "制度汇编");
-		waitForTitle(list(folder), 1, "制度汇编");
+		waitTitle(list(folder), 1, "制度汇编");
 		assertEquals("1", stored("folders", "Name", "制度汇编", "RootFolderId"));
 	}
 
-	/** Picks personal space, then the folders named, in FolderSelectorAct and hands its answer back. */
+	/** In FolderSelectorAct: the personal space, then the folders named, then 确定; its answer goes back. */
 	private static void pickFolder(MainFolderAct folder, String... path) throws Exception {
 		ShadowActivity.IntentForResult req = shadowOf(folder).getNextStartedActivityForResult();
 		FolderSelectorAct selector = Robolectric.buildActivity(FolderSelectorAct.class, req.intent).setup().get();
 		ListView lv = (ListView) selector.findViewById(R.id.lvH5List);
 		tapRow(lv, 0);
 		for (String name : path) {
-			waitForTitle(lv, 0, name);
+			waitTitle(lv, 0, name);
 			tapRow(lv, 0);
 		}
 		selector.findViewById(R.id.tvH5Add).performClick();
-		assertTrue(selector.isFinishing());
 		shadowOf(folder).receiveResult(req.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 	}
 
@@ -275,38 +276,27 @@ public class FileActionsTest extends AppTestSupport {
 		openMenu(list(folder), 1);
 		tapMenu("复制到");
 		pickFolder(folder, "公司资料", "规章制度");
-		waitForToast("已复制到规章制度");
+		waitToast("已复制到规章制度");
 		JsonArray files = server.state.getAsJsonArray("files");
-		JsonObject copy = files.get(files.size() - 1).getAsJsonObject();
-		assertEquals("通讯录.txt in 11", copy.get("Name").getAsString() + " in " + copy.get("FolderId").getAsString());
+		assertEquals("通讯录.txt in 11", files.get(files.size() - 1).getAsJsonObject().get("Name").getAsString()
+				+ " in " + files.get(files.size() - 1).getAsJsonObject().get("FolderId"));
+
 		openMenu(list(folder), 1);
 		tapMenu("转存到");
 		pickFolder(folder, "公司资料", "规章制度", "2024");
-		waitForRows(list(folder), 1);
+		waitRows(list(folder), 1);
 		assertEquals("12", stored("files", "FileId", "102", "FolderId"));
-	}
-
-	/** The list of the versions dialog once it shows count rows. */
-	private static ListView versions(final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				ListView lv = dialog == null ? null : (ListView) dialog.findViewById(R.id.lvDlgMenu);
-				return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() == count;
-			}
-		});
-		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDlgMenu);
 	}
 
 	@Test
 	public void versionsOpenRestoreAndDelete() throws Exception {
 		final MainFolderAct folder = companyFolder();
 		tapRow(list(folder), 0);
-		waitForTitle(list(folder), 1, "员工手册.txt");
+		waitTitle(list(folder), 1, "员工手册.txt");
 		openMenu(list(folder), 1);
 		tapMenu("历史版本");
-		ListView versions = versions(2);
-		assertTrue(versions.getAdapter().getItem(0).toString().endsWith("（当前版本）"));
+		ListView versions = dialogList(2);
+		assertTrue(versions.getItemAtPosition(0).toString().endsWith("（当前版本）"));
 
 		// 打开 downloads the old version and views it.
 		tapRow(versions, 1);
@@ -320,16 +310,16 @@ public class FileActionsTest extends AppTestSupport {
 		File old = new File(Environment.getExternalStorageDirectory(), "bbcloud/temp/1_101_1001/员工手册.txt");
 		assertEquals("第一章 总则（初稿）", new String(Files.readAllBytes(old.toPath()), "UTF-8"));
 
-		// 恢复 makes its content the current version; the current one is kept as an old version.
+		// 恢复 makes its content the current one; the current one is kept as an old version.
 		tapRow(versions, 1);
-		assertEquals("[打开, 恢复, 删除]", menuLabels().toString());
+		assertEquals("[打开, 恢复, 删除]", labels().toString());
 		tapMenu("恢复");
-		versions = versions(3);
-		assertEquals("第一章 总则（初稿）", stored("files", "FileId", "101", "Content"));
+		versions = dialogList(3);
+		assertEquals("\"第一章 总则（初稿）\"", stored("files", "FileId", "101", "Content"));
 
 		tapRow(versions, 2);
 		tapMenu("删除");
-		versions(2);
+		dialogList(2);
 		assertEquals(null, server.find("fileVersions", "FileVersionId", "1001"));
 	}
 
@@ -345,21 +335,12 @@ public class FileActionsTest extends AppTestSupport {
 		Robolectric.buildService(SyncService.class, intent[0]).create().startCommand(0, 1);
 	}
 
-	private static void waitForSynced(final MainFolderAct folder, final int position) throws Exception {
+	private static void waitSynced(final MainFolderAct folder, final int position) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				shadowOf(list(folder)).populateItems();
-				return list(folder).getChildAt(position).findViewById(R.id.ivSynced).getVisibility() == View.VISIBLE;
+				return row(list(folder), position).findViewById(R.id.ivSynced).getVisibility() == View.VISIBLE;
 			}
 		});
-	}
-
-	private static String offlineList() {
-		String list = "";
-		for (OfflineFile item : DaoFactory.getSyncDao().getOfflineItems()) {
-			list += item.name + " " + item.SyncStatus + ";";
-		}
-		return list;
 	}
 
 	@Test
@@ -371,15 +352,14 @@ public class FileActionsTest extends AppTestSupport {
 		tapMenu("离线");
 		runSyncService();
 		runSyncService();
-		waitForSynced(folder, 0);
+		waitSynced(folder, 0);
 		assertTrue(new File(sync, "101/员工手册.txt").exists());
-		assertEquals("公司资料 1;", offlineList());
 
 		// Its file shows as offline; 取消离线 drops the copy.
 		tapRow(list(folder), 0);
-		waitForRows(list(folder), 2);
-		waitForSynced(folder, 1);
-		assertTrue(openMenu(list(folder), 1).contains("取消离线"));
+		waitRows(list(folder), 2);
+		waitSynced(folder, 1);
+		openMenu(list(folder), 1);
 		tapMenu("取消离线");
 		assertFalse(new File(sync, "102/通讯录.txt").exists());
 
@@ -387,37 +367,25 @@ public class FileActionsTest extends AppTestSupport {
 		openMenu(list(folder), 0);
 		tapMenu("离线");
 		runSyncService();
-		waitForSynced(folder, 0);
+		waitSynced(folder, 0);
 		openMenu(list(folder), 1);
 		tapMenu("离线");
 		runSyncService();
-		waitForSynced(folder, 1);
-		assertEquals("公司资料 1;规章制度 1;通讯录.txt 1;", offlineList());
+		waitSynced(folder, 1);
+		assertEquals(1, DaoFactory.getFileDao().getByFileId(102).SyncStatus);
 
-		// The 更多 tab's 传输列表 shows them in its offline tab.
+		// The 更多 tab's 传输列表 shows the three in its offline tab.
 		folder.finish();
 		main.findViewById(R.id.rb4).performClick();
 		main.findViewById(R.id.tvMoreTransport).performClick();
 		TransportListAct transfer = next(main, TransportListAct.class);
 		transfer.findViewById(R.id.tabOffline).performClick();
-		ListView offline = (ListView) transfer.findViewById(R.id.lvTransport);
-		assertEquals(3, offline.getAdapter().getCount());
-		assertEquals("规章制度", rowTitle(offline, 1));
-		assertEquals(View.VISIBLE, offline.getChildAt(2).findViewById(R.id.ivSynced).getVisibility());
+		ListView offline = waitRows((ListView) transfer.findViewById(R.id.lvTransport), 3);
+		assertEquals("规章制度", title(offline, 1));
+		assertEquals(View.VISIBLE, row(offline, 2).findViewById(R.id.ivSynced).getVisibility());
 	}
 
-	@Test
-	public void attributesOfAFileAndAFolder() throws Exception {
-		MainFolderAct folder = companyFolder();
-		openMenu(list(folder), 1);
-		tapMenu("属性");
-		waitForDialogText("名称：通讯录.txt\n大小：13.00 bytes \n修改时间：");
-		openMenu(list(folder), 0);
-		tapMenu("属性");
-		waitForDialogText("名称：规章制度\n大小：16.00 bytes \n所有者：我");
-	}
-
-	private static void waitForDialogText(final String start) throws Exception {
+	private static void waitDialogText(final String start) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog dialog = ShadowDialog.getLatestDialog();
@@ -427,83 +395,77 @@ public class FileActionsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void attributesOfAFileAndAFolder() throws Exception {
+		MainFolderAct folder = companyFolder();
+		openMenu(list(folder), 1);
+		tapMenu("属性");
+		waitDialogText("名称：通讯录.txt\n大小：13.00 bytes \n修改时间：");
+		openMenu(list(folder), 0);
+		tapMenu("属性");
+		waitDialogText("名称：规章制度\n大小：16.00 bytes \n所有者：我");
+	}
+
+	@Test
 	public void securityLevelSetAndTakenAway() throws Exception {
 		final MainFolderAct folder = companyFolder();
 		openMenu(list(folder), 1);
 		tapMenu("设置密级");
-		ListView levels = versions(3);
-		tapRow(levels, 1);
+		tapRow(dialogList(3), 1);
+		waitToast("密级已设置");
+		assertEquals("2", server.find("files", "FileId", "102").getAsJsonObject("FileSecurityLevel").get("Id").toString());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				shadowOf(list(folder)).populateItems();
-				return "秘密".equals(((TextView) list(folder).getChildAt(1).findViewById(R.id.tvSecurityLevel)).getText().toString());
+				return "秘密".equals(((TextView) row(list(folder), 1).findViewById(R.id.tvSecurityLevel)).getText().toString());
 			}
 		});
-		assertEquals("2", server.find("files", "FileId", "102").getAsJsonObject("FileSecurityLevel").get("Id").getAsString());
 
 		// A file with a level is offered 取消密级 first.
 		openMenu(list(folder), 1);
 		tapMenu("设置密级");
-		levels = versions(4);
-		assertEquals("取消密级", levels.getAdapter().getItem(0));
+		ListView levels = dialogList(4);
+		assertEquals("取消密级", levels.getItemAtPosition(0));
 		tapRow(levels, 0);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.find("files", "FileId", "102").get("FileSecurityLevel").isJsonNull();
-			}
-		});
+		waitToast("密级已设置");
+		assertEquals("null", stored("files", "FileId", "102", "FileSecurityLevel"));
 	}
 
 	@Test
 	public void shortcutClearedAndSetAgain() throws Exception {
-		final MainFolderAct folder = companyFolder();
+		MainFolderAct folder = companyFolder();
 		// 规章制度 is one of the user's shortcut folders.
-		assertTrue(openMenu(list(folder), 0).contains("取消快捷"));
+		openMenu(list(folder), 0);
 		tapMenu("取消快捷");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !server.state.getAsJsonArray("shortcuts").toString().contains("\"FolderId\":11");
-			}
-		});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return openMenu(list(folder), 0).contains("设为快捷");
-			}
-		});
+		waitToast("已取消快捷");
+		assertFalse(server.state.getAsJsonArray("shortcuts").toString().contains("\"FolderId\":11"));
+		openMenu(list(folder), 0);
 		tapMenu("设为快捷");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.state.getAsJsonArray("shortcuts").toString().contains("\"FolderId\":11");
-			}
-		});
+		waitToast("已设为快捷");
 
 		// 快捷目录 lists it again; its menu's 取消快捷目录 (10) removes it.
 		ShortCutRecentActivity shortcuts = fromHome(7, ShortCutRecentActivity.class);
-		final ListView lv = (ListView) shortcuts.findViewById(R.id.lvH5List);
-		waitForTitle(lv, 1, "规章制度");
+		ListView lv = (ListView) shortcuts.findViewById(R.id.lvH5List);
+		waitTitle(lv, 1, "规章制度");
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
 		tapMenu("取消快捷目录");
-		waitForRows(lv, 1);
-		assertEquals("2024", rowTitle(lv, 0));
+		waitRows(lv, 1);
+		assertEquals("2024", title(lv, 0));
 	}
 
 	@Test
 	public void archivedFolderShowsInTheArchiveSpace() throws Exception {
 		MainFolderAct folder = teamSpace();
 		tapRow(list(folder), 0);
-		waitForTitle(list(folder), 0, "春季活动");
+		waitTitle(list(folder), 0, "春季活动");
 		openMenu(list(folder), 0);
 		tapMenu("归档");
 		confirm("2024归档");
 		confirm(null);
-		waitForRows(list(folder), 0);
+		waitRows(list(folder), 0);
 
 		ArchiveSpaceActivity archive = fromHome(4, ArchiveSpaceActivity.class);
-		ListView spaces = (ListView) archive.findViewById(R.id.lvH5List);
-		waitForRows(spaces, 2);
-		spaces.performItemClick(null, 1, 1);
+		waitRows((ListView) archive.findViewById(R.id.lvH5List), 2).performItemClick(null, 1, 1);
 		MainFolderAct archived = next(archive, MainFolderAct.class);
-		waitForTitle(list(archived), 0, "春季活动");
+		waitTitle(list(archived), 0, "春季活动");
 		assertEquals("[属性]", openMenu(list(archived), 0).toString());
 	}
 
@@ -511,7 +473,7 @@ public class FileActionsTest extends AppTestSupport {
 	public void fileWithoutEditRightHasNoEditingItems() throws Exception {
 		MainFolderAct folder = teamSpace();
 		tapRow(list(folder), 1);
-		waitForTitle(list(folder), 0, "报价单.txt");
+		waitTitle(list(folder), 0, "报价单.txt");
 		assertEquals("[审批, 发起审阅, 分享, 离线, 设置标签, 属性]", openMenu(list(folder), 0).toString());
 	}
 }

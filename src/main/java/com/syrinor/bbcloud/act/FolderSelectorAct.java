@@ -82,20 +82,15 @@ public class FolderSelectorAct extends BaseActivity implements View.OnClickListe
 		} else if (top instanceof Space) {
 			Space space = (Space) top;
 			tvTitle.setText(space.Name);
-			final RootFolderListAdapter adapter = new RootFolderListAdapter(this) {
+			RootFolderListAdapter adapter = new RootFolderListAdapter(this) {
 				{
 					mIsChooser = true;
 				}
 			};
 			lvList.setAdapter(adapter);
-			load(space.SpaceId == 0 ? ServerInfo.ROOT_FOLDER_LIST
+			ListLoader.load(this, space.SpaceId == 0 ? ServerInfo.ROOT_FOLDER_LIST
 					: ServerInfo.SPACE_ROOT_FOLDER_LIST.replace("{spaceId}", String.valueOf(space.SpaceId)),
-					new TypeToken<List<RootFolder>>(){}.getType(), new Loaded<List<RootFolder>>() {
-				@Override
-				public void onResult(List<RootFolder> response) {
-					adapter.setDatas(response, true);
-				}
-			});
+					new TypeToken<List<RootFolder>>(){}.getType(), adapter);
 		} else {
 			tvTitle.setText(title(top));
 			final SubFolderListAdapter adapter = new SubFolderListAdapter(this, 0, true) {
