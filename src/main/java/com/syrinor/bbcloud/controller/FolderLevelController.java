@@ -48,7 +48,6 @@ import com.syrinor.bbcloud.window.TopPopWindow;
 import com.syrinor.bbcloud.window.fileitem.ItemActionPop;
 import com.syrinor.yyt.R;
 
-import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -513,27 +512,12 @@ public class FolderLevelController extends BaseController implements AdapterView
 		} else if (id == R.id.tvBatchRestore) {
 			change(checked, Request.Method.POST, "/restore");
 		} else if (id == R.id.tvOffline || id == R.id.tvUnOffline) {
+			// As the row menus' 离线 / 取消离线 do.
 			for (Object item : checked) {
-				if (item instanceof ZCYXFile && !(item instanceof ZCYXFolder)) {
-					offline((ZCYXFile) item, id == R.id.tvOffline);
-				}
+				DaoFactory.getSyncDao().setOffline(item, id == R.id.tvOffline);
 			}
 			setSelectMode(false);
 			new SyncChecker(act, null).check();
-		}
-	}
-
-	/**
-	 * Marks a file for offline use (SyncChecker then downloads it), or drops its offline copy.
-	 */
-	private void offline(ZCYXFile file, boolean on) {
-		file.canSyncOnly = on;
-		file.updateSyncStatu(-1);
-		if (on) {
-			DaoFactory.getFileDao().save(file);
-		} else {
-			DaoFactory.getFileDao().delete(file);
-			new File(file.getPath()).delete();
 		}
 	}
 
