@@ -395,14 +395,22 @@ public class FileActionsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void attributesOfAFileAndAFolder() throws Exception {
+	public void attributesOfAFolderAndASearchedFile() throws Exception {
 		MainFolderAct folder = companyFolder();
-		openMenu(list(folder), 1);
-		tapMenu("属性");
-		waitDialogText("名称：通讯录.txt\n大小：13.00 bytes \n修改时间：");
 		openMenu(list(folder), 0);
 		tapMenu("属性");
 		waitDialogText("名称：规章制度\n大小：16.00 bytes \n所有者：我");
+
+		// The index tab's search hits have the menus too.
+		folder.finish();
+		main.findViewById(R.id.rb3).performClick();
+		main.findViewById(R.id.etSearchInput).performClick();
+		View bar = main.findViewById(R.id.llSearchBar);
+		((EditText) bar.findViewById(R.id.etSearchInput)).setText("通讯录");
+		bar.findViewById(R.id.tvCancel).performClick();
+		openMenu(waitRows((ListView) main.findViewById(R.id.lvSearchResult), 1), 0);
+		tapMenu("属性");
+		waitDialogText("名称：通讯录.txt\n大小：13.00 bytes \n修改时间：");
 	}
 
 	@Test
