@@ -13,7 +13,6 @@ import com.syrinor.bbcloud.adapter.RootFolderListAdapter;
 import com.syrinor.bbcloud.adapter.SpaceAdapter;
 import com.syrinor.bbcloud.adapter.SubFolderListAdapter;
 import com.syrinor.bbcloud.config.ServerInfo;
-import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.factory.UserInfoManager;
 import com.syrinor.bbcloud.model.RootFolder;
 import com.syrinor.bbcloud.model.Space;
@@ -21,9 +20,8 @@ import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.model.ZCYXFolder;
 import com.syrinor.bbcloud.net.HttpRequestUtils;
 import com.syrinor.bbcloud.net.RawPostReqBag;
-import com.syrinor.bbcloud.net.RequestCallBack;
 import com.syrinor.bbcloud.net.parser.SessionKeyParser;
-import com.syrinor.bbcloud.utils.ToastUtil;
+import com.syrinor.bbcloud.window.fileitem.ItemActionPop;
 import com.syrinor.yyt.R;
 
 import java.lang.reflect.Type;
@@ -73,7 +71,7 @@ public class FolderSelectorAct extends BaseActivity implements View.OnClickListe
 			final SpaceAdapter adapter = new SpaceAdapter(this, spaces, true);
 			lvList.setAdapter(adapter);
 			load(ServerInfo.SPACE_LIST.replace("{userId}", String.valueOf(UserInfoManager.getOwnerId())),
-					new TypeToken<List<Space>>(){}.getType(), new Loaded<List<Space>>() {
+					new TypeToken<List<Space>>(){}.getType(), new ItemActionPop.Answer<List<Space>>() {
 				@Override
 				public void onResult(List<Space> response) {
 					adapter.addDatas(response, true);
@@ -100,7 +98,7 @@ public class FolderSelectorAct extends BaseActivity implements View.OnClickListe
 			};
 			lvList.setAdapter(adapter);
 			load(ServerInfo.SUB_FOLDERS + treeId(top) + "/" + folderId(top) + ServerInfo.FOLDER_ACTIVE,
-					FolderChildren.class, new Loaded<FolderChildren>() {
+					FolderChildren.class, new ItemActionPop.Answer<FolderChildren>() {
 				@Override
 				public void onResult(FolderChildren response) {
 					adapter.setDatas(new ArrayList<ZCYXFile>(response.Folders), true);
@@ -109,20 +107,9 @@ public class FolderSelectorAct extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private <T> void load(String url, Type type, Loaded<T> loaded) {
+	private <T> void load(String url, Type type, ItemActionPop.Answer<T> loaded) {
 		HttpRequestUtils.getInstance().request(this, new RawPostReqBag(url, null, type, Request.Method.GET)
 				.addHeader(new SessionKeyParser()), loaded);
-	}
-
-	abstract static class Loaded<T> implements RequestCallBack<T> {
-		@Override
-		public void onStart() {
-		}
-
-		@Override
-		public void onErrorResponse(HttpRequestError error) {
-			ToastUtil.toast(error.getErrorMsg());
-		}
 	}
 
 	private static int treeId(Object folder) {

@@ -404,19 +404,10 @@ public class FolderLevelController extends BaseController implements AdapterView
 					url = ServerInfo.CREATE_FOLDER + level.folder.TreeId + "/" + level.folder.FolderId;
 				}
 				HttpRequestUtils.getInstance().request(act, new RawPostReqBag(url, params, String.class)
-						.addHeader(new SessionKeyParser()), new RequestCallBack<String>() {
-					@Override
-					public void onStart() {
-					}
-
+						.addHeader(new SessionKeyParser()), new ItemActionPop.Answer<String>() {
 					@Override
 					public void onResult(String response) {
 						load(level);
-					}
-
-					@Override
-					public void onErrorResponse(HttpRequestError error) {
-						ToastUtil.toast(error.getErrorMsg());
 					}
 				});
 			}

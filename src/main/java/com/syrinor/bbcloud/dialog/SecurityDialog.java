@@ -15,13 +15,11 @@ import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.adapter.listener.SecuritySelectListener;
 import com.syrinor.bbcloud.config.ServerInfo;
-import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.model.ZCYXFile.FileSecurityLevel;
 import com.syrinor.bbcloud.net.HttpRequestUtils;
 import com.syrinor.bbcloud.net.RawPostReqBag;
-import com.syrinor.bbcloud.net.RequestCallBack;
 import com.syrinor.bbcloud.net.parser.SessionKeyParser;
-import com.syrinor.bbcloud.utils.ToastUtil;
+import com.syrinor.bbcloud.window.fileitem.ItemActionPop;
 import com.syrinor.yyt.R;
 
 import java.util.ArrayList;
@@ -69,22 +67,13 @@ public class SecurityDialog extends Dialog implements AdapterView.OnItemClickLis
 	private void loadLevels(Context context) {
 		HttpRequestUtils.getInstance().request(context, new RawPostReqBag(ServerInfo.GET_SECURITY_LEVELS + mRootFolderId,
 				null, new TypeToken<List<FileSecurityLevel>>(){}.getType(), Request.Method.GET).addHeader(new SessionKeyParser()),
-				new RequestCallBack<List<FileSecurityLevel>>() {
-			@Override
-			public void onStart() {
-			}
-
+				new ItemActionPop.Answer<List<FileSecurityLevel>>() {
 			@Override
 			public void onResult(List<FileSecurityLevel> levels) {
 				for (FileSecurityLevel level : levels) {
 					mLevels.add(level);
 					mAdapter.add(level.Name);
 				}
-			}
-
-			@Override
-			public void onErrorResponse(HttpRequestError error) {
-				ToastUtil.toast(error.getErrorMsg());
 			}
 		});
 	}

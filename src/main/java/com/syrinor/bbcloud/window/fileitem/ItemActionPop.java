@@ -449,7 +449,7 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 	}
 
 	/** A request's answer; an error toasts the server's message. */
-	abstract static class Answer<R> implements RequestCallBack<R> {
+	public abstract static class Answer<R> implements RequestCallBack<R> {
 		@Override
 		public void onStart() {
 		}
