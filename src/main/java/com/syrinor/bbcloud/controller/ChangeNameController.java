@@ -21,11 +21,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 修改昵称: back returns to the profile view.
+ * 修改昵称 (and, through its subclass, 修改手机号码): back returns to the profile view.
  */
 public class ChangeNameController extends BaseController implements ContentView, FindView,
 		View.OnClickListener {
 	private UserInfoActivity mActivity;
+	private final String mField;
+	private final String mDone;
 
 	@Resize(id = R.id.tvChangeTitle)
 	private TextView tvChangeTitle;
@@ -37,12 +39,19 @@ public class ChangeNameController extends BaseController implements ContentView,
 	private View tvChangeSave;
 
 	public ChangeNameController(UserInfoActivity act) {
+		this(act, "修改昵称", "请输入新昵称", "NickName", "昵称修改成功");
+	}
+
+	/** field: the profile field the input saves; done: the toast after saving. */
+	protected ChangeNameController(UserInfoActivity act, String title, String hint, String field, String done) {
 		super(act);
 		mActivity = act;
+		mField = field;
+		mDone = done;
 		setContentView(R.layout.change_input_controller);
-		LayoutUtils.reSize(act, this);
-		tvChangeTitle.setText("修改昵称");
-		etChangeInput.setHint("请输入新昵称");
+		LayoutUtils.reSize(act, this, ChangeNameController.class.getDeclaredFields());
+		tvChangeTitle.setText(title);
+		etChangeInput.setHint(hint);
 	}
 
 	@Override
@@ -63,7 +72,7 @@ public class ChangeNameController extends BaseController implements ContentView,
 				break;
 			case R.id.tvChangeSave: {
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("NickName", etChangeInput.getText().toString());
+				params.put(mField, etChangeInput.getText().toString());
 				HttpRequestUtils.getInstance().request(act, new RawPostReqBag(ServerInfo.UPDATE_NAME, params, String.class)
 						.addHeader(new SessionKeyParser()), new RequestCallBack<String>() {
 					@Override
@@ -72,7 +81,7 @@ public class ChangeNameController extends BaseController implements ContentView,
 
 					@Override
 					public void onResult(String response) {
-						ToastUtil.toast("昵称修改成功");
+						ToastUtil.toast(mDone);
 						etChangeInput.setText("");
 						mActivity.showUserInfoController();
 					}
