@@ -4,7 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
+
+import com.syrinor.bbcloud.utils.NotifyUtils;
 
 /**
  * Passes EventsService's unread count (ACTION_UPDATE) and taps on its notification
@@ -31,11 +32,7 @@ public class MessageReceiver extends BroadcastReceiver {
 	public void regist(Context ctx) {
 		IntentFilter filter = new IntentFilter(ACTION_UPDATE);
 		filter.addAction(ACTION_CLICKED);
-		if (Build.VERSION.SDK_INT >= 33) {
-			ctx.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			ctx.registerReceiver(this, filter);
-		}
+		NotifyUtils.regist(ctx, this, filter);
 	}
 
 	public void unRegist(Context ctx) {

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.syrinor.bbcloud.utils.NotifyUtils;
 
@@ -20,12 +19,7 @@ public class SyncReceiver extends BroadcastReceiver {
 	}
 
 	public void regist(Context ctx) {
-		IntentFilter filter = new IntentFilter(NotifyUtils.ACTION_SYNC);
-		if (Build.VERSION.SDK_INT >= 33) {
-			ctx.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			ctx.registerReceiver(this, filter);
-		}
+		NotifyUtils.regist(ctx, this, new IntentFilter(NotifyUtils.ACTION_SYNC));
 	}
 
 	public void unRegist(Context ctx) {

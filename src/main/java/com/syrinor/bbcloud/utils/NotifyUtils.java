@@ -3,8 +3,10 @@ package com.syrinor.bbcloud.utils;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 
 import com.syrinor.bbcloud.model.UploadFile;
@@ -31,6 +33,15 @@ public class NotifyUtils {
 
 	private static final String CHANNEL_ID = "upload";
 	private static final int UPLOAD_NOTIFY_ID = 10004;
+
+	/** Registers one of the app's own receivers (not exported from API 33 on). */
+	public static void regist(Context ctx, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			ctx.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			ctx.registerReceiver(receiver, filter);
+		}
+	}
 
 	/**
 	 * statu: 0 waiting, 1 success, 2 uploading, 4 progress, 5 queued, 6 file missing, -1 failed.
