@@ -8,6 +8,8 @@ import com.syrinor.bbcloud.utils.Utils;
  * A share link of a file or folder.
  */
 public class ShareFile extends UTCTimeModel {
+	/** Names the link in Remove. */
+	public String Token;
 	public String FileName;
 	public String LandingUrl;
 	public String DateCreatedUtc;

@@ -8,11 +8,15 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.MainActivity;
 import com.syrinor.bbcloud.act.FolderSelectorAct;
+import com.syrinor.bbcloud.act.ShareContactAct;
+import com.syrinor.bbcloud.act.ShareLinkAct;
+import com.syrinor.bbcloud.adapter.ApprovalTypeAdapter;
 import com.syrinor.bbcloud.adapter.listener.SecuritySelectListener;
 import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.dao.DaoFactory;
@@ -24,12 +28,14 @@ import com.syrinor.bbcloud.model.Owner;
 import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.RootFolder;
 import com.syrinor.bbcloud.model.Space;
+import com.syrinor.bbcloud.model.WorkFlowType;
 import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.model.ZCYXFolder;
 import com.syrinor.bbcloud.net.HttpRequestUtils;
 import com.syrinor.bbcloud.net.RawPostReqBag;
 import com.syrinor.bbcloud.net.RequestCallBack;
 import com.syrinor.bbcloud.net.parser.SessionKeyParser;
+import com.syrinor.bbcloud.policy.CompanySettingPolicy;
 import com.syrinor.bbcloud.sync.SyncChecker;
 import com.syrinor.bbcloud.utils.ToastUtil;
 import com.syrinor.bbcloud.utils.Utils;
@@ -194,8 +200,29 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 			case 19:
 				attributes();
 				break;
+			case 1:
+				if (mData instanceof ZCYXFolder || mData instanceof RootFolder) {
+					ShareContactAct.start(act(), treeId(), folderId(), getActionItemName(mData));
+				} else {
+					shareLink(false);
+				}
+				break;
+			case 18:
+				shareLink(false);
+				break;
+			case 13:
+				shareLink(true);
+				break;
+			case 15:
+				tags();
+				break;
+			case 20:
+				approval();
+				break;
+			case 12:
+				review();
+				break;
 			default:
-				// TODO #8: codes 1, 12, 13, 15, 18, 20 (sharing and workflow) on getActionData()
 				break;
 		}
 	}
@@ -426,6 +453,89 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 			}
 		}
 	};
+
+	/** 分享 (manage false) or 分享管理 of a file or folder. */
+	private void shareLink(boolean manage) {
+		boolean isFolder = mData instanceof ZCYXFolder;
+		ZCYXFile item = (ZCYXFile) mData;
+		ShareLinkAct.start(act(), treeId(), isFolder ? folderId() : item.FileId, isFolder, getActionItemName(mData),
+				isFolder ? 0 : item.Length, manage);
+	}
+
+	/** The tags of the file's latest version, comma separated; 确定 stores the ones typed. */
+	private void tags() {
+		final String url = fileUrl(ServerInfo.FILE_TAG).replace("{fileVersionId}", String.valueOf(((ZCYXFile) mData).LatestVersionId));
+		request(url, Request.Method.GET, null, new TypeToken<List<String>>(){}.getType(), new Answer<List<String>>() {
+			@Override
+			public void onResult(List<String> tags) {
+				final Dialog dialog = DialogCreator.createInputDialog(mContext, null, "设置标签", "多个标签用逗号分隔", true);
+				final EditText et = (EditText) dialog.findViewById(R.id.etDlgInput);
+				et.setText(TextUtils.join(",", tags));
+				dialog.findViewById(R.id.tvDlgConfirm).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+						List<String> typed = new ArrayList<String>();
+						for (String tag : et.getText().toString().split("[,，]")) {
+							if (!TextUtils.isEmpty(tag.trim())) {
+								typed.add(tag.trim());
+							}
+						}
+						Map<String, Object> params = new HashMap<String, Object>();
+						params.put("Tags", typed);
+						send(15, url, Request.Method.POST, params, "标签已设置");
+					}
+				});
+				dialog.show();
+			}
+		});
+	}
+
+	/** The file's id, version and name: what an approval or a review is started on. */
+	private Map<String, Object> fileParams() {
+		ZCYXFile file = (ZCYXFile) mData;
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("RootFolderId", file.TreeId);
+		params.put("FileId", file.FileId);
+		params.put("FileVersionId", file.LatestVersionId);
+		params.put("Title", file.Filename);
+		return params;
+	}
+
+	/** The company's workflow types; the one tapped starts an approval of the file. */
+	private void approval() {
+		request(ServerInfo.GET_APPROVAL_TYPE + CompanySettingPolicy.getInstance().getCompanyId(), Request.Method.GET, null,
+				new TypeToken<List<WorkFlowType>>(){}.getType(), new Answer<List<WorkFlowType>>() {
+			@Override
+			public void onResult(final List<WorkFlowType> types) {
+				final Dialog dialog = DialogCreator.createListDialog(mContext, "选择审批类型", new ArrayList<String>(), null);
+				ListView lv = (ListView) dialog.findViewById(R.id.lvDlgMenu);
+				lv.setAdapter(new ApprovalTypeAdapter(mContext, types));
+				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						dialog.dismiss();
+						Map<String, Object> params = fileParams();
+						params.put("WorkFlowId", types.get(position).Id);
+						send(20, ServerInfo.SUBMIT_APPROVAL, Request.Method.POST, params, "审批已发起");
+					}
+				});
+				dialog.show();
+			}
+		});
+	}
+
+	private void review() {
+		act().getConfirmDialog("发起审阅", "确定对“" + getActionItemName(mData) + "”发起审阅吗？", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				act().dismissDialog();
+				if (v.getId() == R.id.tvDlgConfirm) {
+					send(12, ServerInfo.APPROVAL_REVIEW, Request.Method.POST, fileParams(), "审阅已发起");
+				}
+			}
+		}).show();
+	}
 
 	/** Sends the request of a code; on success it toasts done and calls onActionDone(code). */
 	private void send(final int code, String url, int method, Map<String, Object> params, final String done) {
