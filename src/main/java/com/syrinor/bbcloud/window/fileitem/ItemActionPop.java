@@ -115,6 +115,9 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 	}
 
 	public boolean canEdit() {
+		if (mData instanceof ZCYXFolder) {
+			return ((ZCYXFolder) mData).Permission == 2;
+		}
 		if (mData instanceof ZCYXFile) {
 			return ((ZCYXFile) mData).canEdit;
 		}
@@ -407,7 +410,6 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 			public void onResult(final List<FileVersion> versions) {
 				List<String> rows = new ArrayList<String>();
 				for (FileVersion version : versions) {
-					version.isCurrentVersion = version.FileVersionId == ((ZCYXFile) mData).LatestVersionId;
 					rows.add(Utils.getFormateDate(version.LastWriteTimeUtc) + "  " + Utils.getFileSize(version.Length)
 							+ (version.isCurrentVersion ? "（当前版本）" : ""));
 				}
