@@ -137,7 +137,7 @@ class ShareRoutes {
 				if (item == null) {
 					return StandInServer.error(404, 0, "文件夹不存在");
 				}
-				if (!FileActionRoutes.canEdit(s, c, tree) && (company == null
+				if (FileActionRoutes.refused(s, c, tree, null, null) != null && (company == null
 						|| !company.getAsJsonObject("AccountConfiguration").get("ShareAgain").getAsBoolean())) {
 					return StandInServer.error(403, 0, "公司不允许再次共享");
 				}
@@ -162,8 +162,9 @@ class ShareRoutes {
 				if (c.ex.getRequestMethod().equals("GET")) {
 					return StandInServer.json(tags == null ? new JsonArray() : tags.get("Tags"));
 				}
-				if (!FileActionRoutes.canEdit(s, c, c.path.group(1))) {
-					return StandInServer.error(403, 0, "没有编辑权限");
+				StandInServer.Answer refused = FileActionRoutes.refused(s, c, c.path.group(1), null, null);
+				if (refused != null) {
+					return refused;
 				}
 				if (tags == null) {
 					tags = new JsonObject();
@@ -192,7 +193,7 @@ class ShareRoutes {
 				form.addProperty("IsApproved", false);
 				form.addProperty("IsCompleted", false);
 				form.addProperty("IsCancelled", false);
-				form.addProperty("DateCreatedUtc", FileActionRoutes.now());
+				form.addProperty("DateCreatedUtc", utc(0));
 				return StandInServer.json(form);
 			}
 		});
@@ -200,9 +201,7 @@ class ShareRoutes {
 		s.add("POST", "/api/Comment/review/file/review", true, new StandInServer.Handler() {
 			public StandInServer.Answer on(StandInServer.Call c) {
 				JsonObject review = started(s, c, "reviews", "ReviewId");
-				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-				f.setTimeZone(TimeZone.getTimeZone("UTC"));
-				review.addProperty("DueDateUtc", f.format(new Date(System.currentTimeMillis() + 7L * 24 * 3600 * 1000)));
+				review.addProperty("DueDateUtc", utc(7));
 				return StandInServer.json(review);
 			}
 		});
@@ -214,6 +213,13 @@ class ShareRoutes {
 			s.state.add(name, new JsonArray());
 		}
 		return s.state.getAsJsonArray(name);
+	}
+
+	/** Now plus days, as the store's UTC times. */
+	static String utc(int days) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+		f.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return f.format(new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000));
 	}
 
 	static boolean colleague(StandInServer.Call c, JsonObject u) {
@@ -233,7 +239,7 @@ class ShareRoutes {
 			l.add("FileName", item.get("Name"));
 		}
 		l.addProperty("LandingUrl", "http://" + c.header("Host") + "/s/" + token);
-		l.addProperty("DateCreatedUtc", FileActionRoutes.now());
+		l.addProperty("DateCreatedUtc", utc(0));
 		l.add("PasswordPolicy", body.get("PasswordPolicy"));
 		l.add("ShareLinkPolicy", body.get("ShareLinkPolicy"));
 		list(s, "links").add(l);
