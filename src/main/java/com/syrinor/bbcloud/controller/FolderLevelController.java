@@ -350,8 +350,11 @@ public class FolderLevelController extends BaseController implements AdapterView
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (mItemPop != null) {
-			mItemPop.onActivityResult(requestCode, resultCode, data);
+		if (mItemPop != null && mItemPop.onActivityResult(requestCode, resultCode, data)) {
+			return;
+		}
+		if (mUploadAction != null) {
+			mUploadAction.onActivityResult(requestCode, resultCode, data);
 		}
 		if (mUploadAction != null) {
 			mUploadAction.onActivityResult(requestCode, resultCode, data);
@@ -359,7 +362,7 @@ public class FolderLevelController extends BaseController implements AdapterView
 	}
 
 	/**
-	 * The add button: 新建文件夹 and the upload choices (MainActivity.getCreateDialog).
+	 * The add button: 新建文件夹 and the upload choices (MainActivity.getCreateDialog), into the folder shown.
 	 */
 	private void showAddMenu() {
 		mAct.getCreateDialog(new View.OnClickListener() {
