@@ -449,10 +449,15 @@ public class FileActionsTest extends AppTestSupport {
 		tapMenu("设为快捷");
 		waitToast("已设为快捷");
 
-		// 快捷目录 lists it again; its menu's 取消快捷目录 (10) removes it.
+		// 快捷目录 lists it again; its menu renames it (a MainActivity dialog) and 取消快捷目录 (10) removes it.
 		ShortCutRecentActivity shortcuts = fromHome(7, ShortCutRecentActivity.class);
 		ListView lv = (ListView) shortcuts.findViewById(R.id.lvH5List);
 		waitTitle(lv, 1, "规章制度");
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
+		tapMenu("重命名");
+		confirm("制度");
+		waitToast("重命名成功");
+		assertEquals("\"制度\"", stored("folders", "FolderId", "11", "Name"));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
 		tapMenu("取消快捷目录");
 		waitRows(lv, 1);

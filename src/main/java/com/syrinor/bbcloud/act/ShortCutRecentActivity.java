@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.syrinor.bbcloud.MainActivity;
 import com.syrinor.bbcloud.adapter.RecentFileAdapter;
 import com.syrinor.bbcloud.adapter.ShortCutAdapter;
 import com.syrinor.bbcloud.config.ServerInfo;
@@ -26,9 +28,10 @@ import com.syrinor.yyt.R;
 import java.util.List;
 
 /**
- * Type 1 最近使用 (recent files), type 2 快捷目录 (shortcut folders; a long press opens the row menu).
+ * Type 1 最近使用 (recent files), type 2 快捷目录 (shortcut folders; a long press opens the row menu,
+ * whose dialogs and folder picker are the MainActivity's).
  */
-public class ShortCutRecentActivity extends BaseActivity implements View.OnClickListener,
+public class ShortCutRecentActivity extends MainActivity implements View.OnClickListener,
 		AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	private int mType;
 	private ShortCutAdapter mShortCutAdapter;
@@ -43,7 +46,7 @@ public class ShortCutRecentActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.h5_list_screen);
+		getLayoutInflater().inflate(R.layout.h5_list_screen, (ViewGroup) findViewById(R.id.content));
 		mType = getIntent().getIntExtra("type", 1);
 		((TextView) findViewById(R.id.tvH5Title)).setText(mType == 1 ? "最近使用" : "快捷目录");
 		findViewById(R.id.tvH5Back).setOnClickListener(this);
@@ -102,7 +105,24 @@ public class ShortCutRecentActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View v) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mPop != null) {
+			mPop.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.tvH5Back) {
+			finish();
+		} else {
+			super.onClick(v);
+		}
 	}
 }
