@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -18,16 +19,21 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.syrinor.bbcloud.act.ApprovalListActivity;
+import com.syrinor.bbcloud.act.ApprovalReviewListActivity;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.ShareContactAct;
 import com.syrinor.bbcloud.act.ShareLinkAct;
+import com.syrinor.bbcloud.model.ApprovalDetail;
 import com.syrinor.bbcloud.model.PopItem;
+import com.syrinor.bbcloud.model.ReviewItem;
 import com.syrinor.yyt.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -242,6 +248,7 @@ public class ShareActionsTest extends AppTestSupport {
 		assertEquals(2, form.get("WorkFlowId").getAsInt());
 		assertEquals(1, form.get("CreatorId").getAsInt());
 		assertFalse(form.get("IsCompleted").getAsBoolean());
+		waitForTitle(ApprovalListActivity.class, "通讯录.txt");
 	}
 
 	@Test
@@ -255,5 +262,22 @@ public class ShareActionsTest extends AppTestSupport {
 		assertEquals("通讯录.txt", review.get("Title").getAsString());
 		assertEquals(102, review.get("FileId").getAsInt());
 		assertEquals(1, review.get("CreatorId").getAsInt());
+		waitForTitle(ApprovalReviewListActivity.class, "通讯录.txt");
+	}
+
+	/** The home tab's list screen (审批 / 审阅) lists a row with the title. */
+	private static void waitForTitle(Class<? extends Activity> screen, final String title) throws Exception {
+		final ListView lv = (ListView) Robolectric.buildActivity(screen).setup().get().findViewById(R.id.lvH5List);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < lv.getCount(); i++) {
+					Object row = lv.getItemAtPosition(i);
+					if (title.equals(row instanceof ApprovalDetail ? ((ApprovalDetail) row).Title : ((ReviewItem) row).Title)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 }
