@@ -100,7 +100,7 @@ public class FileActionsTest extends AppTestSupport {
 	/** Team space 市场部: 市场方案, 合作方资料 (another user's). */
 	private MainFolderAct teamSpace() throws Exception {
 		SpaceActivity spaces = fromHome(5, SpaceActivity.class);
-		waitRows((ListView) spaces.findViewById(R.id.lvH5List), 1).performItemClick(null, 0, 0);
+		waitRows((ListView) spaces.findViewById(R.id.lvList), 1).performItemClick(null, 0, 0);
 		MainFolderAct folder = next(spaces, MainFolderAct.class);
 		waitRows(list(folder), 2);
 		return folder;
@@ -260,13 +260,13 @@ public class FileActionsTest extends AppTestSupport {
 	private static void pickFolder(MainFolderAct folder, String... path) throws Exception {
 		ShadowActivity.IntentForResult req = shadowOf(folder).getNextStartedActivityForResult();
 		FolderSelectorAct selector = Robolectric.buildActivity(FolderSelectorAct.class, req.intent).setup().get();
-		ListView lv = (ListView) selector.findViewById(R.id.lvH5List);
+		ListView lv = (ListView) selector.findViewById(R.id.lvList);
 		tapRow(lv, 0);
 		for (String name : path) {
 			waitTitle(lv, 0, name);
 			tapRow(lv, 0);
 		}
-		selector.findViewById(R.id.tvH5Add).performClick();
+		selector.findViewById(R.id.tvListAdd).performClick();
 		shadowOf(folder).receiveResult(req.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 	}
 
@@ -451,7 +451,7 @@ public class FileActionsTest extends AppTestSupport {
 
 		// 快捷目录 lists it again; its menu renames it (a MainActivity dialog) and 取消快捷目录 (10) removes it.
 		ShortCutRecentActivity shortcuts = fromHome(7, ShortCutRecentActivity.class);
-		ListView lv = (ListView) shortcuts.findViewById(R.id.lvH5List);
+		ListView lv = (ListView) shortcuts.findViewById(R.id.lvList);
 		waitTitle(lv, 1, "规章制度");
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
 		tapMenu("重命名");
@@ -476,7 +476,7 @@ public class FileActionsTest extends AppTestSupport {
 		waitRows(list(folder), 0);
 
 		ArchiveSpaceActivity archive = fromHome(4, ArchiveSpaceActivity.class);
-		waitRows((ListView) archive.findViewById(R.id.lvH5List), 2).performItemClick(null, 1, 1);
+		waitRows((ListView) archive.findViewById(R.id.lvList), 2).performItemClick(null, 1, 1);
 		MainFolderAct archived = next(archive, MainFolderAct.class);
 		waitTitle(list(archived), 0, "春季活动");
 		assertEquals("[属性]", openMenu(list(archived), 0).toString());

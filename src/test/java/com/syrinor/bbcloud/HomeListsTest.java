@@ -58,7 +58,7 @@ public class HomeListsTest extends AppTestSupport {
 	}
 
 	private static ListView list(Activity screen) throws Exception {
-		return rows((ListView) screen.findViewById(R.id.lvH5List));
+		return rows((ListView) screen.findViewById(R.id.lvList));
 	}
 
 	/** The list once it shows rows. */
@@ -101,7 +101,7 @@ public class HomeListsTest extends AppTestSupport {
 		assertEquals(MainFolderAct.class.getName(), folder.getComponent().getClassName());
 		assertEquals(1, ((Space) folder.getSerializableExtra("space")).SpaceId);
 
-		screen.findViewById(R.id.tvH5Add).performClick();
+		screen.findViewById(R.id.tvListAdd).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.etDlgInput)).setText("研发部");
 		dialog.findViewById(R.id.tvDlgConfirm).performClick();
@@ -173,7 +173,7 @@ public class HomeListsTest extends AppTestSupport {
 	@Test
 	public void emptyListShowsTheEmptyText() throws Exception {
 		final ListView lv = (ListView) open(PERSONAL_USER, PERSONAL_PASSWORD, 1, ApprovalListActivity.class)
-				.findViewById(R.id.lvH5List);
+				.findViewById(R.id.lvList);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((XBaseAdapter<?>) lv.getAdapter()).getDatas() != null;
@@ -196,6 +196,6 @@ public class HomeListsTest extends AppTestSupport {
 				return "会话已失效，请重新登录".equals(lastToast());
 			}
 		});
-		assertEquals(0, ((ListView) screen.findViewById(R.id.lvH5List)).getCount());
+		assertEquals(0, ((ListView) screen.findViewById(R.id.lvList)).getCount());
 	}
 }

@@ -195,8 +195,8 @@ public class MainFrameTest extends AppTestSupport {
 	}
 
 	private static void enter(PasswordConfirmActivity act, String passcode) {
-		((TextView) act.findViewById(R.id.etH5Passcode)).setText(passcode);
-		act.findViewById(R.id.tvH5PassConfirm).performClick();
+		((TextView) act.findViewById(R.id.etPasscode)).setText(passcode);
+		act.findViewById(R.id.tvPassConfirm).performClick();
 	}
 
 	@Test

@@ -267,7 +267,7 @@ public class ShareActionsTest extends AppTestSupport {
 
 	/** The home tab's list screen (审批 / 审阅) lists a row with the title. */
 	private static void waitForTitle(Class<? extends Activity> screen, final String title) throws Exception {
-		final ListView lv = (ListView) Robolectric.buildActivity(screen).setup().get().findViewById(R.id.lvH5List);
+		final ListView lv = (ListView) Robolectric.buildActivity(screen).setup().get().findViewById(R.id.lvList);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				for (int i = 0; i < lv.getCount(); i++) {

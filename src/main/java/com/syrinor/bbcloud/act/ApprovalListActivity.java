@@ -28,11 +28,11 @@ public class ApprovalListActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.h5_list_screen);
-		((TextView) findViewById(R.id.tvH5Title)).setText("审批");
-		findViewById(R.id.tvH5Back).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvH5List);
-		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
+		setContentView(R.layout.list_screen);
+		((TextView) findViewById(R.id.tvListTitle)).setText("审批");
+		findViewById(R.id.tvListBack).setOnClickListener(this);
+		ListView lvList = (ListView) findViewById(R.id.lvList);
+		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
 		mAdapter = new MainApprovalAdapter(this);
 		lvList.setAdapter(mAdapter);
 		ListLoader.load(this, ServerInfo.GET_MY_APPROVAL, new TypeToken<List<ApprovalDetail>>(){}.getType(), mAdapter);

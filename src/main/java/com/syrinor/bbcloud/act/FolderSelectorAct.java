@@ -49,14 +49,14 @@ public class FolderSelectorAct extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.h5_list_screen);
-		tvTitle = (TextView) findViewById(R.id.tvH5Title);
-		findViewById(R.id.tvH5Back).setOnClickListener(this);
-		tvOk = findViewById(R.id.tvH5Add);
+		setContentView(R.layout.list_screen);
+		tvTitle = (TextView) findViewById(R.id.tvListTitle);
+		findViewById(R.id.tvListBack).setOnClickListener(this);
+		tvOk = findViewById(R.id.tvListAdd);
 		((TextView) tvOk).setText("确定");
 		tvOk.setOnClickListener(this);
-		lvList = (ListView) findViewById(R.id.lvH5List);
-		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
+		lvList = (ListView) findViewById(R.id.lvList);
+		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
 		lvList.setOnItemClickListener(this);
 		showLevel();
 	}

@@ -50,11 +50,11 @@ public class PasswordConfirmActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.h5_password_confirm);
+		setContentView(R.layout.password_confirm);
 		mMode = getIntent().getIntExtra("mode", MODE_CHECK);
-		tvHint = (TextView) findViewById(R.id.tvH5PassHint);
-		etPasscode = (EditText) findViewById(R.id.etH5Passcode);
-		findViewById(R.id.tvH5PassConfirm).setOnClickListener(this);
+		tvHint = (TextView) findViewById(R.id.tvPassHint);
+		etPasscode = (EditText) findViewById(R.id.etPasscode);
+		findViewById(R.id.tvPassConfirm).setOnClickListener(this);
 		tvHint.setText(mMode == MODE_SET ? "请设置4位数字密码" : "请输入密码");
 	}
 

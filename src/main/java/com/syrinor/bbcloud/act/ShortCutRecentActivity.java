@@ -46,12 +46,12 @@ public class ShortCutRecentActivity extends MainActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getLayoutInflater().inflate(R.layout.h5_list_screen, (ViewGroup) findViewById(R.id.content));
+		getLayoutInflater().inflate(R.layout.list_screen, (ViewGroup) findViewById(R.id.content));
 		mType = getIntent().getIntExtra("type", 1);
-		((TextView) findViewById(R.id.tvH5Title)).setText(mType == 1 ? "最近使用" : "快捷目录");
-		findViewById(R.id.tvH5Back).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvH5List);
-		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
+		((TextView) findViewById(R.id.tvListTitle)).setText(mType == 1 ? "最近使用" : "快捷目录");
+		findViewById(R.id.tvListBack).setOnClickListener(this);
+		ListView lvList = (ListView) findViewById(R.id.lvList);
+		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
 		if (mType == 1) {
 			RecentFileAdapter adapter = new RecentFileAdapter(this);
 			lvList.setAdapter(adapter);
@@ -119,7 +119,7 @@ public class ShortCutRecentActivity extends MainActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == R.id.tvH5Back) {
+		if (v.getId() == R.id.tvListBack) {
 			finish();
 		} else {
 			super.onClick(v);

@@ -33,7 +33,7 @@ public class RecorderDialog extends Dialog implements View.OnClickListener {
 		super(context);
 		this.mCallBack = callBack;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.h3b_dialog);
+		setContentView(R.layout.common_dialog);
 		setCancelable(false);
 		((TextView) findViewById(R.id.tvDConfirmTitle)).setText("录音上传");
 		tvContent = (TextView) findViewById(R.id.tvDlgContent);

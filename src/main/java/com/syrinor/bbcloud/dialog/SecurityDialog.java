@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks a file's security level among the levels of its root folder (h3b_dialog's menu list); a
+ * Picks a file's security level among the levels of its root folder (common_dialog's menu list); a
  * file that has a level is offered 取消密级 first.
  */
 public class SecurityDialog extends Dialog implements AdapterView.OnItemClickListener {
@@ -41,7 +41,7 @@ public class SecurityDialog extends Dialog implements AdapterView.OnItemClickLis
 		this.mRootFolderId = rootFolderId;
 		this.mHasLevel = hasLevel;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.h3b_dialog);
+		setContentView(R.layout.common_dialog);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		((TextView) findViewById(R.id.tvDConfirmTitle)).setText("设置密级");

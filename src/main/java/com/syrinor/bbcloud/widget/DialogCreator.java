@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the app's dialogs from the one layout h3b_dialog: a title (tvDConfirmTitle), a text
+ * Builds the app's dialogs from the one layout common_dialog: a title (tvDConfirmTitle), a text
  * (tvDlgContent), an input (etDlgInput), a spinner (pb), a percent bar (pbDlgPercent), a menu list
  * (lvDlgMenu) and the buttons tvDlgCancel / tvDlgConfirm. Each factory shows only the parts it
  * needs. The dialogs are returned unshown, and a click on a button goes to the caller's listener,
@@ -35,7 +35,7 @@ public class DialogCreator {
 	private static Dialog build(Context ctx, String title) {
 		Dialog dialog = new Dialog(ctx);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(R.layout.h3b_dialog);
+		dialog.setContentView(R.layout.common_dialog);
 		Window window = dialog.getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

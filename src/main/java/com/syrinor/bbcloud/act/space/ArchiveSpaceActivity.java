@@ -33,11 +33,11 @@ public class ArchiveSpaceActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.h5_list_screen);
-		((TextView) findViewById(R.id.tvH5Title)).setText("归档空间");
-		findViewById(R.id.tvH5Back).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvH5List);
-		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
+		setContentView(R.layout.list_screen);
+		((TextView) findViewById(R.id.tvListTitle)).setText("归档空间");
+		findViewById(R.id.tvListBack).setOnClickListener(this);
+		ListView lvList = (ListView) findViewById(R.id.lvList);
+		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
 		mAdapter = new SpaceAdapter(this);
 		mAdapter.setIsArchive(true);
 		lvList.setAdapter(mAdapter);

@@ -46,13 +46,13 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.h5_list_screen);
-		((TextView) findViewById(R.id.tvH5Title)).setText("协作空间");
-		findViewById(R.id.tvH5Back).setOnClickListener(this);
-		findViewById(R.id.tvH5Add).setVisibility(View.VISIBLE);
-		findViewById(R.id.tvH5Add).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvH5List);
-		lvList.setEmptyView(findViewById(R.id.tvH5Empty));
+		setContentView(R.layout.list_screen);
+		((TextView) findViewById(R.id.tvListTitle)).setText("协作空间");
+		findViewById(R.id.tvListBack).setOnClickListener(this);
+		findViewById(R.id.tvListAdd).setVisibility(View.VISIBLE);
+		findViewById(R.id.tvListAdd).setOnClickListener(this);
+		ListView lvList = (ListView) findViewById(R.id.lvList);
+		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
 		mAdapter = new SpaceAdapter(this);
 		lvList.setAdapter(mAdapter);
 		lvList.setOnItemClickListener(this);
@@ -67,7 +67,7 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() != R.id.tvH5Add) {
+		if (v.getId() != R.id.tvListAdd) {
 			finish();
 			return;
 		}
