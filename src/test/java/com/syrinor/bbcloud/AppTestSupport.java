@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.factory.UserInfoManager;
+import com.syrinor.bbcloud.service.SyncService;
 import com.syrinor.bbcloud.utils.SpUtil;
 import com.syrinor.yyt.R;
 
@@ -110,6 +111,18 @@ public abstract class AppTestSupport {
 			}
 		});
 		return next(login, MainIndexAct.class);
+	}
+
+	/** Waits for the download SyncService is asked for and runs it, as the system would. */
+	public static void runSyncService() throws Exception {
+		final Intent[] intent = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				return intent[0] != null && intent[0].getComponent().getClassName().equals(SyncService.class.getName());
+			}
+		});
+		Robolectric.buildService(SyncService.class, intent[0]).create().startCommand(0, 1);
 	}
 
 	public static String lastToast() {

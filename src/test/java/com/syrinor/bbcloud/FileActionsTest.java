@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,7 +27,6 @@ import com.syrinor.bbcloud.act.space.SpaceActivity;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.YYTAction;
-import com.syrinor.bbcloud.service.SyncService;
 import com.syrinor.bbcloud.utils.YYTActionParser;
 import com.syrinor.bbcloud.utils.ZCYXUserAction;
 import com.syrinor.yyt.R;
@@ -323,17 +321,6 @@ public class FileActionsTest extends AppTestSupport {
 		assertEquals(null, server.find("fileVersions", "FileVersionId", "1001"));
 	}
 
-	/** Waits for the download SyncService is asked for and runs it, as the system would. */
-	private static void runSyncService() throws Exception {
-		final Intent[] intent = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-				return intent[0] != null && intent[0].getComponent().getClassName().equals(SyncService.class.getName());
-			}
-		});
-		Robolectric.buildService(SyncService.class, intent[0]).create().startCommand(0, 1);
-	}
 
 	private static void waitSynced(final MainFolderAct folder, final int position) throws Exception {
 		waitFor(new Callable<Boolean>() {

@@ -24,7 +24,6 @@ import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.model.YYTAction;
 import com.syrinor.bbcloud.model.ZCYXFile;
-import com.syrinor.bbcloud.service.SyncService;
 import com.syrinor.bbcloud.utils.YYTActionParser;
 import com.syrinor.bbcloud.utils.ZCYXUserAction;
 import com.syrinor.yyt.R;
@@ -32,7 +31,6 @@ import com.syrinor.yyt.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,17 +108,6 @@ public class FilesTest extends AppTestSupport {
 		tapRow(lv, position);
 	}
 
-	/** Waits for the download SyncService is asked for and runs it, as the system would. */
-	private static void runSyncService() throws Exception {
-		final Intent[] intent = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-				return intent[0] != null && intent[0].getComponent().getClassName().equals(SyncService.class.getName());
-			}
-		});
-		Robolectric.buildService(SyncService.class, intent[0]).create().startCommand(0, 1);
-	}
 
 	@Test
 	public void filesTabListsRootFoldersAndOpensOne() throws Exception {

@@ -15,7 +15,6 @@ import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.MediaAct;
 import com.syrinor.bbcloud.model.ZCYXFile;
-import com.syrinor.bbcloud.service.SyncService;
 import com.syrinor.bbcloud.utils.VirtualFilePathUtil;
 import com.syrinor.yyt.R;
 
@@ -64,17 +63,6 @@ public class MediaActTest extends AppTestSupport {
 		});
 	}
 
-	/** Runs the download SyncService was asked for, as the system would. */
-	private static void runSyncService() throws Exception {
-		final Intent[] intent = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-				return intent[0] != null && intent[0].getComponent().getClassName().equals(SyncService.class.getName());
-			}
-		});
-		Robolectric.buildService(SyncService.class, intent[0]).create().startCommand(0, 1);
-	}
 
 	@Test
 	public void playsPausesSkipsAdvancesAndReleases() throws Exception {
