@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.adapter.MainApprovalAdapter;
@@ -29,10 +28,7 @@ public class ApprovalListActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_screen);
-		((TextView) findViewById(R.id.tvListTitle)).setText("审批");
-		findViewById(R.id.tvListBack).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvList);
-		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
+		ListView lvList = ListLoader.listScreen(this, "审批", this);
 		mAdapter = new MainApprovalAdapter(this);
 		lvList.setAdapter(mAdapter);
 		ListLoader.load(this, ServerInfo.GET_MY_APPROVAL, new TypeToken<List<ApprovalDetail>>(){}.getType(), mAdapter);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.adapter.MainReviewAdapter;
@@ -29,10 +28,7 @@ public class ApprovalReviewListActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_screen);
-		((TextView) findViewById(R.id.tvListTitle)).setText("审阅");
-		findViewById(R.id.tvListBack).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvList);
-		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
+		ListView lvList = ListLoader.listScreen(this, "审阅", this);
 		mAdapter = new MainReviewAdapter(this);
 		lvList.setAdapter(mAdapter);
 		ListLoader.load(this, ServerInfo.GET_MY_REVIEW, new TypeToken<List<ReviewItem>>(){}.getType(), mAdapter);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.MainActivity;
@@ -48,10 +47,7 @@ public class ShortCutRecentActivity extends MainActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		getLayoutInflater().inflate(R.layout.list_screen, (ViewGroup) findViewById(R.id.content));
 		mType = getIntent().getIntExtra("type", 1);
-		((TextView) findViewById(R.id.tvListTitle)).setText(mType == 1 ? "最近使用" : "快捷目录");
-		findViewById(R.id.tvListBack).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvList);
-		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
+		ListView lvList = ListLoader.listScreen(this, mType == 1 ? "最近使用" : "快捷目录", this);
 		if (mType == 1) {
 			RecentFileAdapter adapter = new RecentFileAdapter(this);
 			lvList.setAdapter(adapter);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.act.BaseActivity;
@@ -34,10 +33,7 @@ public class ArchiveSpaceActivity extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_screen);
-		((TextView) findViewById(R.id.tvListTitle)).setText("归档空间");
-		findViewById(R.id.tvListBack).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvList);
-		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
+		ListView lvList = ListLoader.listScreen(this, "归档空间", this);
 		mAdapter = new SpaceAdapter(this);
 		mAdapter.setIsArchive(true);
 		lvList.setAdapter(mAdapter);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.syrinor.bbcloud.act.BaseActivity;
@@ -47,12 +46,9 @@ public class SpaceActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_screen);
-		((TextView) findViewById(R.id.tvListTitle)).setText("协作空间");
-		findViewById(R.id.tvListBack).setOnClickListener(this);
 		findViewById(R.id.tvListAdd).setVisibility(View.VISIBLE);
 		findViewById(R.id.tvListAdd).setOnClickListener(this);
-		ListView lvList = (ListView) findViewById(R.id.lvList);
-		lvList.setEmptyView(findViewById(R.id.tvListEmpty));
+		ListView lvList = ListLoader.listScreen(this, "协作空间", this);
 		mAdapter = new SpaceAdapter(this);
 		lvList.setAdapter(mAdapter);
 		lvList.setOnItemClickListener(this);
