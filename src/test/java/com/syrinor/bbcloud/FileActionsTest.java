@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -475,5 +478,50 @@ public class FileActionsTest extends AppTestSupport {
 		tapRow(list(folder), 1);
 		waitTitle(list(folder), 0, "报价单.txt");
 		assertEquals("[审批, 发起审阅, 分享, 离线, 设置标签, 属性]", openMenu(list(folder), 0).toString());
+	}
+
+	@Test
+	public void filesTabShowsANewRootFolderAndShortcutOnReturn() throws Exception {
+		MainFolderAct folder = companyFolder();
+		openMenu(list(folder), 0);
+		tapMenu("取消快捷");
+		waitToast("已取消快捷");
+		main.findViewById(R.id.rb3).performClick();
+		ListView roots = waitRows((ListView) main.findViewById(R.id.lvRootFolders), 1);
+		ViewGroup shortcuts = (ViewGroup) main.findViewById(R.id.llShortcut);
+		waitChildren(shortcuts, 1);
+
+		openMenu(list(folder), 0);
+		tapMenu("设为快捷");
+		waitToast("已设为快捷");
+		folder.onBackPressed();
+		waitRows(list(folder), 1);
+		newFolder(folder, "项目资料");
+		waitTitle(list(folder), 1, "项目资料");
+		main.findViewById(R.id.rb1).performClick();
+		main.findViewById(R.id.rb3).performClick();
+		waitRows(roots, 2);
+		waitChildren(shortcuts, 2);
+	}
+
+	private static void waitChildren(final ViewGroup group, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return group.getChildCount() == count;
+			}
+		});
+	}
+
+	@Test
+	public void withoutNetworkAFileAMenuActionAndAListToastTheNetworkText() throws Exception {
+		MainFolderAct folder = companyFolder();
+		shadowOf((ConnectivityManager) folder.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tapRow(list(folder), 1);
+		waitToast("请检查网络连接");
+		openMenu(list(folder), 0);
+		tapMenu("取消快捷");
+		waitToast("请检查网络连接");
+		fromHome(7, ShortCutRecentActivity.class);
+		waitToast("请检查网络连接");
 	}
 }

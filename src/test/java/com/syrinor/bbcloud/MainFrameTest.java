@@ -186,8 +186,16 @@ public class MainFrameTest extends AppTestSupport {
 		main.get().onBackPressed();
 		main.get().onBackPressed();
 		assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
-		main.pause().stop().restart();
+		main.pause().stop().restart().resume();
 		PasswordConfirmActivity check = Robolectric.buildActivity(PasswordConfirmActivity.class, nextStarted()).setup().get();
+		enter(check, "1234");
+		assertTrue(check.isFinishing());
+
+		// The Home key itself, as the system reports it.
+		app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		shadowOf(Looper.getMainLooper()).idle();
+		main.pause().stop().restart();
+		check = Robolectric.buildActivity(PasswordConfirmActivity.class, nextStarted()).setup().get();
 		enter(check, "0000");
 		assertEquals("密码错误，请重新输入", lastToast());
 		enter(check, "1234");

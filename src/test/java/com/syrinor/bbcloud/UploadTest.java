@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,10 +31,13 @@ import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.TransportListAct;
 import com.syrinor.bbcloud.act.UploadDedaoAct;
+import com.syrinor.bbcloud.config.ConstData;
 import com.syrinor.bbcloud.adapter.OfflineAdapter;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.dao.UploadDao;
+import com.syrinor.bbcloud.factory.UserInfoManager;
 import com.syrinor.bbcloud.model.UploadFile;
+import com.syrinor.bbcloud.polaris.FileObserver;
 import com.syrinor.bbcloud.service.UploadService;
 import com.syrinor.bbcloud.utils.NotifyUtils;
 import com.syrinor.yyt.R;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -186,6 +192,32 @@ public class UploadTest extends AppTestSupport {
 	}
 
 	@Test
+	public void anUploadCutOffByAKilledAppIsSentOnTheNextLaunch() throws Exception {
+		MainIndexAct main = login();
+		network(main, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		saved("c.txt", 2);
+		// A fresh process: nothing held in memory, the session key to be renewed.
+		Field user = UserInfoManager.class.getDeclaredField("sUser");
+		user.setAccessible(true);
+		user.set(null, null);
+		ConstData.NEED_UPDATE_SESSION = true;
+		final LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return launch.isFinishing();
+			}
+		});
+		main = next(launch, MainIndexAct.class);
+		waitToast("c.txt上传成功");
+		assertEquals("c.txt", content(1, 0, "c.txt"));
+		main.findViewById(R.id.rb4).performClick();
+		main.findViewById(R.id.tvMoreTransport).performClick();
+		ListView lv = (ListView) next(main, TransportListAct.class).findViewById(R.id.lvTransport);
+		assertEquals(1, ((UploadFile) lv.getAdapter().getItem(0)).statu);
+	}
+
+	@Test
 	public void theTransferListRetriesReordersAndClears() throws Exception {
 		MainIndexAct main = login();
 		saved("done.txt", 1);
@@ -273,16 +305,7 @@ public class UploadTest extends AppTestSupport {
 
 	@Test
 	public void theAddMenuUploadsAChosenFileOrARecordingIntoTheFolderShown() throws Exception {
-		MainIndexAct main = login();
-		main.findViewById(R.id.rb3).performClick();
-		final ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return roots.getAdapter().getCount() > 0;
-			}
-		});
-		roots.performItemClick(null, 0, 0);
-		final MainFolderAct act = next(main, MainFolderAct.class);
+		final MainFolderAct act = companyFolder(login());
 		rows(act, 2).performItemClick(null, 0, 0);
 		rows(act, 2);
 		act.getCurrentView().findViewById(R.id.llAdd).performClick();
@@ -303,6 +326,59 @@ public class UploadTest extends AppTestSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
 		assertTrue(((UploadFile) menu().getAdapter().getItem(0)).fileName.endsWith(".m4a"));
+	}
+
+	/** From the 文件 tab, the folder screen on 公司资料. */
+	private static MainFolderAct companyFolder(MainIndexAct main) throws Exception {
+		main.findViewById(R.id.rb3).performClick();
+		final ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return roots.getAdapter().getCount() > 0;
+			}
+		});
+		roots.performItemClick(null, 0, 0);
+		return next(main, MainFolderAct.class);
+	}
+
+	@Test
+	public void aFileEditedOutsideIsOfferedBackToItsFolder() throws Exception {
+		final MainFolderAct act = companyFolder(login());
+		rows(act, 2).performItemClick(null, 1, 1);
+		runSyncService();
+		final ShadowActivity.IntentForResult[] editor = new ShadowActivity.IntentForResult[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				editor[0] = shadowOf(act).getNextStartedActivityForResult();
+				return editor[0] != null && Intent.ACTION_VIEW.equals(editor[0].intent.getAction());
+			}
+		});
+		assertEquals(1103, editor[0].requestCode);
+		FileOutputStream out = new FileOutputStream(FileObserver.getInstance().getFilePath());
+		out.write("张三 李四 王五".getBytes("UTF-8"));
+		out.close();
+
+		// Written while the editor has it: the upload notification opens the main screen with it.
+		final NotificationManager nm = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Notification n = shadowOf(nm).getNotification(10004);
+				return n != null && n.contentIntent != null;
+			}
+		});
+		Intent tap = shadowOf(shadowOf(nm).getNotification(10004).contentIntent).getSavedIntent();
+		assertEquals(MainIndexAct.class.getName(), tap.getComponent().getClassName());
+		assertEquals(10004, tap.getIntExtra("notify_action", 0));
+		UploadFile edited = ((ArrayList<UploadFile>) tap.getSerializableExtra("data")).get(0);
+		assertEquals("通讯录.txt in 1/0", edited.fileName + " in " + edited.rootFolderId + "/" + edited.folderId);
+
+		// The editor returns: the file goes back to its folder.
+		shadowOf(act).receiveResult(editor[0].intent, Activity.RESULT_CANCELED, null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：原文件夹", target(dialog));
+		dialog.findViewById(R.id.tvDlgConfirm).performClick();
+		waitToast("通讯录.txt上传成功");
+		assertEquals("张三 李四 王五", content(1, 0, "通讯录.txt"));
 	}
 
 	/** The rows of the folder level on top, once there are count of them. */

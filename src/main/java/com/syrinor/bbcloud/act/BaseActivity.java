@@ -2,7 +2,9 @@ package com.syrinor.bbcloud.act;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -32,6 +34,20 @@ public class BaseActivity extends XBaseActivity {
 	/** The app went to the home screen. */
 	public void onHomeKey() {
 		sLeftApp = true;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The system closes its dialogs with the reason "homekey" when the Home key is pressed.
+		registBroadCast(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if ("homekey".equals(intent.getStringExtra("reason"))) {
+					onHomeKey();
+				}
+			}
+		}, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 	}
 
 	@Override

@@ -272,6 +272,8 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
         }
         mSyncChecker = null;
         messageReceiver.unRegist(this);
+        unRegistSyncBroadCast();
+        unRegistUploadBroadCast();
         super.onDestroy();
     }
 
@@ -417,11 +419,9 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
     }
 
     private void onClickIndex() {
-        // Only this controller is refreshed on creation, and only the first time. Later visits
-        // keep its state.
+        // The controller loads its rows each time it is switched to (onResume).
         if (mMainFile == null) {
             mMainFile = new MainFileController(this);
-            mMainFile.onRefresh();
         }
         mContentViewSwitcher.switchView(mMainFile);
         mControllerSwitcher.switchController(mMainFile);
@@ -499,7 +499,7 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
 
     private UploadAction mUploadAction = null;
 
-    protected UploadAction getUploadAction() {
+    public UploadAction getUploadAction() {
         // Built once and reused for every upload confirmation.
         if (mUploadAction == null) {
             mUploadAction = new UploadAction(this, null, false, 0, null);

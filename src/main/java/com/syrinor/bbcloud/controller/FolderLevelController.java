@@ -1,5 +1,6 @@
 package com.syrinor.bbcloud.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -34,6 +35,7 @@ import com.syrinor.bbcloud.net.HttpRequestUtils;
 import com.syrinor.bbcloud.net.RawPostReqBag;
 import com.syrinor.bbcloud.net.RequestCallBack;
 import com.syrinor.bbcloud.net.parser.SessionKeyParser;
+import com.syrinor.bbcloud.polaris.FileObserver;
 import com.syrinor.bbcloud.sync.SyncChecker;
 import com.syrinor.bbcloud.utils.LatestVisiteUtil;
 import com.syrinor.bbcloud.utils.ToastUtil;
@@ -353,10 +355,11 @@ public class FolderLevelController extends BaseController implements AdapterView
 		if (mItemPop != null && mItemPop.onActivityResult(requestCode, resultCode, data)) {
 			return;
 		}
-		if (mUploadAction != null) {
-			mUploadAction.onActivityResult(requestCode, resultCode, data);
-		}
-		if (mUploadAction != null) {
+		if (requestCode == 1103 && resultCode == Activity.RESULT_OK) {
+			// The edited file goes back to the folder it was opened from.
+			mUploadAction = new UploadAction(mAct, null, false, mSpace.SpaceId, null);
+			mUploadAction.reqConfirmUploadFile(FileObserver.getInstance().getUploadFiles(), null, true);
+		} else if (mUploadAction != null) {
 			mUploadAction.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.syrinor.bbcloud.controller;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,6 +37,7 @@ import com.syrinor.bbcloud.net.model.DataGeneratorProxy;
 import com.syrinor.bbcloud.net.model.NetDataGenerator;
 import com.syrinor.bbcloud.net.model.RecentDataGenerator;
 import com.syrinor.bbcloud.net.parser.SessionKeyParser;
+import com.syrinor.bbcloud.polaris.FileObserver;
 import com.syrinor.bbcloud.utils.LatestVisiteUtil;
 import com.syrinor.bbcloud.utils.SpUtil;
 import com.syrinor.bbcloud.utils.ToastUtil;
@@ -140,6 +142,10 @@ public class MainFileController extends BaseController implements ContentView, F
 		if (mItemPop != null) {
 			mItemPop.onActivityResult(requestCode, resultCode, data);
 		}
+		if (requestCode == 1103 && resultCode == Activity.RESULT_OK) {
+			// The edited file goes back to the folder it was opened from.
+			mAct.getUploadAction().reqConfirmUploadFile(FileObserver.getInstance().getUploadFiles(), null, true);
+		}
 	}
 
 	@Override
@@ -153,7 +159,7 @@ public class MainFileController extends BaseController implements ContentView, F
 	}
 
 	/**
-	 * Loads the shortcut folders and the root folders; the recent files load on every resume.
+	 * Loads the shortcut folders and the root folders.
 	 */
 	@Override
 	public void onRefresh() {
@@ -182,6 +188,8 @@ public class MainFileController extends BaseController implements ContentView, F
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The tab reloads its rows each time it comes back.
+		onRefresh();
 		// The files opened here lately come first (LatestVisiteUtil), then the server's.
 		mRecent.load(new RecentDataGenerator(act, new DataGeneratorProxy() {
 			@Override

@@ -20,9 +20,9 @@ public class UserInfoManager {
 		return instance;
 	}
 
-	/** A stored user with a session key. */
+	/** The user is still held in memory (the app's process lived on) and has a session key. */
 	public boolean isAlive() {
-		return getUser() != null && !TextUtils.isEmpty(TokenManager.getToken());
+		return sUser != null && !TextUtils.isEmpty(TokenManager.getToken());
 	}
 
 	public static UserInfo getUser() {

@@ -214,7 +214,7 @@ public class UploadService extends IntentService implements MyHandler.HandleMess
             // Removed only after dispatch; mUploadingItem lets a reorder put it back in the queue.
             mUploadingItem = mUploads.remove(0);
             NotifyUtils.notifyUpload(this, "正在上传文件"
-                    + mUploadingItem.fileName);
+                    + mUploadingItem.fileName, null);
 
             // Paired with unlock() in onUploadSuccess, onFail and onCancel; one upload is in
             // flight at a time.

@@ -3,6 +3,7 @@ package com.syrinor.bbcloud.utils;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -75,7 +76,8 @@ public class NotifyUtils {
 		ctx.sendBroadcast(it);
 	}
 
-	public static void notifyUpload(Context ctx, String text) {
+	/** content: what a tap on the notification opens (null: nothing). */
+	public static void notifyUpload(Context ctx, String text, Intent content) {
 		NotificationManager nm = (NotificationManager) ctx
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
@@ -89,6 +91,10 @@ public class NotifyUtils {
 		builder.setSmallIcon(android.R.drawable.stat_sys_upload)
 				.setContentTitle("上传文件")
 				.setContentText(text);
+		if (content != null) {
+			builder.setAutoCancel(true).setContentIntent(PendingIntent.getActivity(ctx, 0, content,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		}
 		nm.notify(UPLOAD_NOTIFY_ID, builder.build());
 	}
 

@@ -57,7 +57,7 @@ public class ZCYXActUtil {
 				| (file.canEdit ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
 		try {
 			if (file.canEdit) {
-				FileObserver.getInstance().watch(path);
+				FileObserver.getInstance().watch(file);
 				act.startActivityForResult(intent, 1103);
 			} else {
 				act.startActivity(intent);
