@@ -233,10 +233,10 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
                                                                                          @Override
                                                                                          public void onErrorResponse(HttpRequestError error) {
                                                                                              String msg = error.getErrorMsg();
-                                                                                             // A 401 with error code 0 drops the server text, so
-                                                                                             // the generic wrong-account message, or the network
-                                                                                             // message, is shown instead.
-                                                                                             if (error.getStatuCode() == 401 && error.getErrorCode() == 0) {
+                                                                                             // A 401 with error code 0, or no network, drops the
+                                                                                             // error's text, so the generic wrong-account message,
+                                                                                             // or the login's network message, is shown instead.
+                                                                                             if (error.getStatuCode() == 401 && error.getErrorCode() == 0 || error instanceof NoNetWorkException) {
                                                                                                  msg = "";
                                                                                              }
 
