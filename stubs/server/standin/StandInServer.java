@@ -50,7 +50,7 @@ import java.util.zip.ZipOutputStream;
 public class StandInServer {
 	static final Charset UTF8 = Charset.forName("UTF-8");
 
-	/** The store: company, users, rootFolders, folders, files (seed.json's shape). */
+	/** The store: companies, users, rootFolders, folders, files (seed.json's shape). */
 	public final JsonObject state;
 	/** auth key (a logged-in client) -> user id */
 	final Map<String, Integer> clients = new HashMap<String, Integer>();
@@ -300,8 +300,7 @@ public class StandInServer {
 
 	/** The user's company, null for a personal account. */
 	JsonObject companyOf(JsonObject user) {
-		JsonObject company = state.getAsJsonObject("company");
-		return user.get("CompanyId").getAsInt() == company.get("CompanyId").getAsInt() ? company : null;
+		return find("companies", "CompanyId", user.get("CompanyId").getAsString());
 	}
 
 	JsonObject customizationOf(JsonObject user) {

@@ -38,6 +38,9 @@ public abstract class AppTestSupport {
 	public static final String COMPANY_PASSWORD = "123456";
 	public static final String PERSONAL_USER = "lisi@yyt.example";
 	public static final String PERSONAL_PASSWORD = "654321";
+	/** A user of the company that has a customization. */
+	public static final String CUSTOMIZATION_USER = "zhaoliu@yyt.example";
+	public static final String CUSTOMIZATION_PASSWORD = "222222";
 
 	protected StandInServer server;
 	protected String url;

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 import com.syrinor.bbcloud.act.FolderSelectorAct;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
@@ -56,8 +55,7 @@ public class FileActionsTest extends AppTestSupport {
 	private MainIndexAct main;
 
 	@Before
-	public void companyWithoutCustomization() {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
+	public void hideDeletedItems() {
 		ZCYXUserAction.setShowDelItem(false);
 	}
 

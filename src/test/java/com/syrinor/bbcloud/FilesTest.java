@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MediaAct;
@@ -47,8 +46,7 @@ import java.util.concurrent.Callable;
 public class FilesTest extends AppTestSupport {
 
 	@Before
-	public void companyWithoutCustomization() {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
+	public void hideDeletedItems() {
 		ZCYXUserAction.setShowDelItem(false);
 	}
 

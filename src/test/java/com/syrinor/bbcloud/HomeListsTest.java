@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonNull;
 import com.syrinor.bbcloud.act.ApprovalListActivity;
 import com.syrinor.bbcloud.act.ApprovalReviewListActivity;
 import com.syrinor.bbcloud.act.MainFolderAct;
@@ -46,7 +45,6 @@ public class HomeListsTest extends AppTestSupport {
 
 	/** Logs in, taps the grid cell of the action (1-7) and returns the screen it opened. */
 	private <T extends Activity> T open(String account, String password, int action, Class<T> cls) throws Exception {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
 		SpUtil.saveString("desktop_actions", "1,2,3,4,5,6,7,");
 		MainIndexAct main = loginToMain(account, password);
 		((GridView) main.findViewById(R.id.gvActions)).performItemClick(null, action - 1, 0);
@@ -185,7 +183,6 @@ public class HomeListsTest extends AppTestSupport {
 
 	@Test
 	public void refusedListToastsTheServersMessage() throws Exception {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
 		SpUtil.saveString("desktop_actions", "1,2,3,4,5,6,7,");
 		MainIndexAct main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
 		SpUtil.saveString("session_key", "expired");

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.gson.JsonNull;
 import com.syrinor.bbcloud.act.ApprovalListActivity;
 import com.syrinor.bbcloud.act.ApprovalReviewListActivity;
 import com.syrinor.bbcloud.act.MainFolderAct;
@@ -45,7 +44,6 @@ import java.util.concurrent.Callable;
 public class HomeTabTest extends AppTestSupport {
 
 	private MainIndexAct home() throws Exception {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
 		return loginToMain(COMPANY_USER, COMPANY_PASSWORD);
 	}
 
@@ -87,7 +85,6 @@ public class HomeTabTest extends AppTestSupport {
 
 	@Test
 	public void offlineOrARefusedAdListLeavesThePagerEmpty() throws Exception {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
 		final LoginActivity login = openLogin();
 		tapLogin(login, COMPANY_USER, COMPANY_PASSWORD);
 		waitFor(new Callable<Boolean>() {

@@ -143,7 +143,7 @@ public class LoginTest extends AppTestSupport {
 	@Test
 	public void companyCustomizationIsLoadedDuringLogin() throws Exception {
 		LoginActivity login = openLogin();
-		tapLogin(login, COMPANY_USER, COMPANY_PASSWORD);
+		tapLogin(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -158,7 +158,7 @@ public class LoginTest extends AppTestSupport {
 		assertTrue(CustomizationManager.getLocalUrl(url + "/notice.html").startsWith("file://"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgCancel).performClick();
 		// the customization is in place: the next login goes to the main screen
-		tapLogin(login, COMPANY_USER, COMPANY_PASSWORD);
+		tapLogin(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
 		waitForMain(login);
 
 		Utils.cleanFileInFolder(new File(RuntimeEnvironment.getApplication().getFilesDir(), "customization"));

@@ -32,7 +32,6 @@ import com.syrinor.bbcloud.utils.SpUtil;
 import com.syrinor.bbcloud.utils.TokenManager;
 import com.syrinor.bbcloud.utils.Utils;
 import com.syrinor.yyt.R;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import cn.jpush.android.api.JPushInterface;
@@ -73,7 +72,6 @@ public class MainFrameTest extends AppTestSupport {
 	}
 
 	private ActivityController<MainIndexAct> loginCompany() throws Exception {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
 		return login(COMPANY_USER, COMPANY_PASSWORD);
 	}
 
@@ -269,7 +267,7 @@ public class MainFrameTest extends AppTestSupport {
 	public void lostCustomizationOnReturnSendsTheUserToLogin() throws Exception {
 		// The first login loads the customization (welcome dialog), the second one opens the main screen.
 		LoginActivity login = openLogin();
-		tapLogin(login, COMPANY_USER, COMPANY_PASSWORD);
+		tapLogin(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -278,7 +276,7 @@ public class MainFrameTest extends AppTestSupport {
 			}
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgCancel).performClick();
-		ActivityController<MainIndexAct> main = login(login, COMPANY_USER, COMPANY_PASSWORD);
+		ActivityController<MainIndexAct> main = login(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
 		Utils.cleanFileInFolder(new File(app.getFilesDir(), "customization"));
 		main.pause().stop().restart();
 		assertEquals("定制数据丢失，请重新登录", lastToast());

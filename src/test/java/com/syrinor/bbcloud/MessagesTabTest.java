@@ -167,7 +167,7 @@ public class MessagesTabTest extends AppTestSupport {
 	public void menuFiltersByTypeAndMarksAllRead() throws Exception {
 		// The first login loads the customization and stops at its 欢迎使用定制版！ dialog; the next one goes on.
 		final LoginActivity login = openLogin();
-		tapLogin(login, COMPANY_USER, COMPANY_PASSWORD);
+		tapLogin(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -176,13 +176,13 @@ public class MessagesTabTest extends AppTestSupport {
 			}
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgCancel).performClick();
-		tapLogin(login, COMPANY_USER, COMPANY_PASSWORD);
+		tapLogin(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();
 			}
 		});
-		openMessages(next(login, MainIndexAct.class), 3);
+		openMessages(next(login, MainIndexAct.class), 2);
 		menuButton().performClick();
 		AdapterView<?> menu = popMenu();
 		assertEquals(4, menu.getCount());
@@ -198,7 +198,7 @@ public class MessagesTabTest extends AppTestSupport {
 		menuButton().performClick();
 		tapMenu(popMenu(), 3);
 		assertEquals(0, badge());
-		waitForRows(3);
+		waitForRows(2);
 		assertEquals(0, DaoFactory.getMessageDao().getUnreadCount());
 	}
 

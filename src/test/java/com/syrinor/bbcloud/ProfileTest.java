@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonNull;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.google.gson.JsonObject;
@@ -39,7 +38,6 @@ import java.util.concurrent.Callable;
 public class ProfileTest extends AppTestSupport {
 
 	private UserInfoActivity openProfile() throws Exception {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
 		MainIndexAct main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
 		main.findViewById(R.id.rb4).performClick();
 		main.findViewById(R.id.tvMoreUserInfo).performClick();

@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.ApprovalListActivity;
 import com.syrinor.bbcloud.act.ApprovalReviewListActivity;
@@ -30,7 +29,6 @@ import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.ReviewItem;
 import com.syrinor.yyt.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +44,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActionsTest extends AppTestSupport {
-
-	@Before
-	public void companyWithoutCustomization() {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
-	}
 
 	private MainFolderAct companyFolder() throws Exception {
 		MainIndexAct main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
@@ -131,7 +124,7 @@ public class ShareActionsTest extends AppTestSupport {
 
 	@Test
 	public void shareAFileLinkWithTheSecurityPolicyThenMailIt() throws Exception {
-		server.state.getAsJsonObject("company").getAsJsonObject("AccountConfiguration").addProperty("EnableShareSecurityPolicy", true);
+		server.find("companies", "CompanyId", "7").getAsJsonObject("AccountConfiguration").addProperty("EnableShareSecurityPolicy", true);
 		MainFolderAct folder = companyFolder();
 		menu(folder, 1, "分享");
 		ShareLinkAct share = next(folder, ShareLinkAct.class);

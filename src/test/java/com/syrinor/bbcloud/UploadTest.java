@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.FolderSelectorAct;
 import com.syrinor.bbcloud.act.MainFolderAct;
@@ -60,7 +59,6 @@ public class UploadTest extends AppTestSupport {
 	private final StringBuilder broadcasts = new StringBuilder();
 
 	private MainIndexAct login() throws Exception {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context c, Intent it) {
 				UploadFile f = (UploadFile) it.getSerializableExtra(NotifyUtils.EXTRA_DATA);
