@@ -110,9 +110,9 @@ class FileActionRoutes {
 				JsonObject current = new JsonObject();
 				current.addProperty("FileVersionId", latest(f));
 				current.add("FileId", f.get("FileId"));
-				current.add("Content", f.get("Content"));
+				FileRoutes.setBytes(current, FileRoutes.bytes(f));
 				s.state.getAsJsonArray("fileVersions").add(current);
-				f.add("Content", s.find("fileVersions", "FileVersionId", c.path.group(3)).get("Content"));
+				FileRoutes.setBytes(f, FileRoutes.bytes(s.find("fileVersions", "FileVersionId", c.path.group(3))));
 				f.addProperty("LatestVersionId", nextId(s, "fileVersions", "FileVersionId"));
 				return StandInServer.json(true);
 			}

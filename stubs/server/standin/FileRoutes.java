@@ -5,11 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Arrays;
+
 /**
  * Stand-in server routes of files: root folders, folders, downloads, search (issue 6).
  * Store conventions: a root folder's Id is its RootFolderId in the store and its top folder is 0
  * (folders with ParentId 0 and files with FolderId 0 sit there); Status 1 active, 3 deleted
- * (absent means 1); a file's bytes are its Content.
+ * (absent means 1); a file's bytes are its Content: UTF-8 text, or one char a byte when Binary.
  */
 class FileRoutes {
 	static final String DEFAULT_TIME = "2024-01-01T08:00:00";
@@ -199,7 +201,18 @@ class FileRoutes {
 	}
 
 	static byte[] bytes(JsonObject file) {
-		return file.get("Content").getAsString().getBytes(StandInServer.UTF8);
+		return file.get("Content").getAsString().getBytes(file.has("Binary") ? StandInServer.LATIN1 : StandInServer.UTF8);
+	}
+
+	/** Keeps the bytes as Content: as text when they are UTF-8 text, else Binary. */
+	static void setBytes(JsonObject file, byte[] bytes) {
+		String text = new String(bytes, StandInServer.UTF8);
+		file.remove("Binary");
+		if (!Arrays.equals(text.getBytes(StandInServer.UTF8), bytes)) {
+			text = new String(bytes, StandInServer.LATIN1);
+			file.addProperty("Binary", true);
+		}
+		file.addProperty("Content", text);
 	}
 
 	static boolean in(JsonObject o, String tree, String parentField, String parentId) {

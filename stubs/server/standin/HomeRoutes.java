@@ -129,7 +129,7 @@ class HomeRoutes {
 						o.add("FolderId", f.get("FolderId"));
 						o.add("FileId", f.get("FileId"));
 						o.add("Name", f.get("Name"));
-						o.addProperty("Length", StandInServer.str(f, "Content").getBytes(StandInServer.UTF8).length);
+						o.add("Length", FileRoutes.file(f).get("Length"));
 						o.add("DateCreatedUtc", recent.get("DateUtc"));
 						r.add(o);
 					}

@@ -49,6 +49,8 @@ import java.util.zip.ZipOutputStream;
 
 public class StandInServer {
 	static final Charset UTF8 = Charset.forName("UTF-8");
+	/** One char a byte: raw bytes kept in a string. */
+	static final Charset LATIN1 = Charset.forName("ISO-8859-1");
 
 	/** The store: companies, users, rootFolders, folders, files (seed.json's shape). */
 	public final JsonObject state;
@@ -72,11 +74,12 @@ public class StandInServer {
 		Handler handler;
 	}
 
-	/** One request: path groups, query and form parameters, body, and the session's user. */
+	/** One request: path groups, query and form parameters, body (raw and as UTF-8), and the session's user. */
 	public static class Call {
 		public HttpExchange ex;
 		public Matcher path;
 		public JsonObject user;
+		public byte[] raw;
 		public String body;
 		Map<String, String> params = new HashMap<String, String>();
 
@@ -230,7 +233,8 @@ public class StandInServer {
 	private Answer dispatch(HttpExchange ex) throws IOException {
 		Call c = new Call();
 		c.ex = ex;
-		c.body = new String(readAll(ex.getRequestBody()), UTF8);
+		c.raw = readAll(ex.getRequestBody());
+		c.body = new String(c.raw, UTF8);
 		parseForm(ex.getRequestURI().getRawQuery(), c.params);
 		String type = c.header("Content-Type");
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

@@ -27,12 +27,12 @@ class UploadRoutes {
 				JsonObject held = null;
 				for (JsonElement e : s.state.getAsJsonArray("files")) {
 					JsonObject f = e.getAsJsonObject();
-					if (f.has("Content") && sha1(StandInServer.str(f, "Content")).equals(req.get("Hash").getAsString())) {
+					if (f.has("Content") && sha1(FileRoutes.bytes(f)).equals(req.get("Hash").getAsString())) {
 						held = f;
 					}
 				}
 				if (held != null) {
-					store(s, c, c.path.group(1), folderId, req.get("Filename").getAsString(), StandInServer.str(held, "Content"));
+					store(s, c, c.path.group(1), folderId, req.get("Filename").getAsString(), FileRoutes.bytes(held));
 				}
 				JsonObject r = new JsonObject();
 				r.addProperty("IsExist", held != null);
@@ -52,7 +52,8 @@ class UploadRoutes {
 				return StandInServer.json(r);
 			}
 		});
-		// ?Filename=..&dirId=<root>-<folder>&Chunk=i&Chunks=n, the body is chunk i.
+		// ?Filename=..&dirId=<root>-<folder>&Chunk=i&Chunks=n, the body is chunk i (its raw bytes;
+		// the chunks so far wait one char a byte).
 		s.add("POST", "/api/file", true, new StandInServer.Handler() {
 			public StandInServer.Answer on(StandInServer.Call c) {
 				String[] dir = c.param("dirId").split("-");
@@ -69,12 +70,12 @@ class UploadRoutes {
 				if (chunk > 0 && !uploads.has(key + "|" + chunk)) {
 					return StandInServer.error(409, 0, "缺少之前的分块");
 				}
-				String content = (chunk > 0 ? uploads.remove(key + "|" + chunk).getAsString() : "") + c.body;
+				String content = (chunk > 0 ? uploads.remove(key + "|" + chunk).getAsString() : "") + new String(c.raw, StandInServer.LATIN1);
 				if (chunk + 1 < Integer.parseInt(c.param("Chunks"))) {
 					uploads.addProperty(key + "|" + (chunk + 1), content);
 					return StandInServer.json(true);
 				}
-				return StandInServer.json(store(s, c, dir[0], dir[1], c.param("Filename"), content));
+				return StandInServer.json(store(s, c, dir[0], dir[1], c.param("Filename"), content.getBytes(StandInServer.LATIN1)));
 			}
 		});
 	}
@@ -90,7 +91,7 @@ class UploadRoutes {
 		return null;
 	}
 
-	static JsonObject store(StandInServer s, StandInServer.Call c, String tree, String folderId, String name, String content) {
+	static JsonObject store(StandInServer s, StandInServer.Call c, String tree, String folderId, String name, byte[] content) {
 		JsonObject file = null;
 		int id = 0;
 		for (JsonElement e : s.state.getAsJsonArray("files")) {
@@ -110,14 +111,14 @@ class UploadRoutes {
 			file.add("OwnerId", c.user.get("UserId"));
 			s.state.getAsJsonArray("files").add(file);
 		}
-		file.addProperty("Content", content);
+		FileRoutes.setBytes(file, content);
 		return file;
 	}
 
-	static String sha1(String content) {
+	static String sha1(byte[] content) {
 		try {
 			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-1").digest(content.getBytes(StandInServer.UTF8))) {
+			for (byte b : MessageDigest.getInstance("SHA-1").digest(content)) {
 				sb.append(String.format("%02x", b & 0xff));
 			}
 			return sb.toString();

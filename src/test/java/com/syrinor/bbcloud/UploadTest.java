@@ -1,5 +1,6 @@
 package com.syrinor.bbcloud;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import com.syrinor.bbcloud.adapter.OfflineAdapter;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.dao.UploadDao;
 import com.syrinor.bbcloud.model.UploadFile;
+import com.syrinor.bbcloud.model.ZCYXFile;
 import com.syrinor.bbcloud.service.UploadService;
 import com.syrinor.bbcloud.utils.NotifyUtils;
 import com.syrinor.yyt.R;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -69,9 +72,13 @@ public class UploadTest extends AppTestSupport {
 	}
 
 	private File write(String name, String content) throws Exception {
+		return write(name, content.getBytes("UTF-8"));
+	}
+
+	private File write(String name, byte[] content) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(f);
-		out.write(content.getBytes("UTF-8"));
+		out.write(content);
 		out.close();
 		return f;
 	}
@@ -283,24 +290,61 @@ public class UploadTest extends AppTestSupport {
 		final MainFolderAct act = next(main, MainFolderAct.class);
 		rows(act, 2).performItemClick(null, 0, 0);
 		rows(act, 2);
-		act.getCurrentView().findViewById(R.id.llAdd).performClick();
-		// 新建文件夹 comes first.
-		menu().performItemClick(null, 4, 4);
-		ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
-		assertEquals(101, pick.requestCode);
-		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(write("选择.txt", "选择"))));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("上传到：规章制度", target(dialog));
-		dialog.findViewById(R.id.tvDlgConfirm).performClick();
-		waitToast("选择.txt上传成功");
-		assertEquals("选择", content(1, 11, "选择.txt"));
-		rows(act, 3);
+		// 上传图片 (新建文件夹 comes first): a picture's bytes, which are no text.
+		byte[] picture = new byte[300];
+		for (int i = 0; i < picture.length; i++) {
+			picture[i] = (byte) i;
+		}
+		addMenuUpload(act, 1, write("照片.jpg", picture));
+		// 上传文件: a text of two 5 MB chunks, cut inside a character.
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 1800000; i++) {
+			text.append('盐');
+		}
+		addMenuUpload(act, 4, write("长文.txt", text.toString()));
+		rows(act, 4);
+		// Both download back byte for byte.
+		assertArrayEquals(picture, download(act, "照片.jpg"));
+		assertArrayEquals(text.toString().getBytes("UTF-8"), download(act, "长文.txt"));
 
 		act.getCurrentView().findViewById(R.id.llAdd).performClick();
 		menu().performItemClick(null, 3, 3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
 		assertTrue(((UploadFile) menu().getAdapter().getItem(0)).fileName.endsWith(".m4a"));
+	}
+
+	/** Uploads the file the add menu's row (1 上传图片, 4 上传文件) picks into 规章制度, the folder shown. */
+	private void addMenuUpload(MainFolderAct act, int row, File file) throws Exception {
+		act.getCurrentView().findViewById(R.id.llAdd).performClick();
+		menu().performItemClick(null, row, row);
+		ShadowActivity.IntentForResult pick = shadowOf(act).getNextStartedActivityForResult();
+		assertEquals(101, pick.requestCode);
+		shadowOf(act).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("上传到：规章制度", target(dialog));
+		dialog.findViewById(R.id.tvDlgConfirm).performClick();
+		waitToast(file.getName() + "上传成功");
+	}
+
+	/** Opens the file's row of the folder shown, which downloads it, and returns the bytes the app got. */
+	private byte[] download(final MainFolderAct act, String name) throws Exception {
+		while (shadowOf(act).getNextStartedActivity() != null) {
+		}
+		ListView lv = (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
+		for (int i = 0; i < lv.getCount(); i++) {
+			if (name.equals(((ZCYXFile) lv.getItemAtPosition(i)).Filename)) {
+				lv.performItemClick(null, i, i);
+				runSyncService();
+				waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return shadowOf(act).getNextStartedActivity() != null;
+					}
+				});
+				return Files.readAllBytes(new File(((ZCYXFile) lv.getItemAtPosition(i)).getPath()).toPath());
+			}
+		}
+		throw new AssertionError("no " + name);
 	}
 
 	/** The rows of the folder level on top, once there are count of them. */
