@@ -7,14 +7,17 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 
 /**
  * Stand-in server routes of sharing and workflow actions (issue 8), over the store's links (Token,
  * Kind file|folder, ItemId, RootFolderId, CreatorId, the two policies), mails, shares (RootFolderId,
- * FolderId, UserId or GroupId, SharedBy), groups, departments (ParentId), fileTags (FileVersionId,
- * Tags), workFlowTypes (CompanyId), and the approvals and reviews the home screens list.
+ * FolderId, UserId or GroupId, SharedBy), groups and departments (ParentId; Members: user ids),
+ * fileTags (FileVersionId, Tags), workFlowTypes (CompanyId), and the approvals and reviews the home
+ * screens list. A share also reaches its people through MessageRoutes' folderShares and events.
  */
 class ShareRoutes {
 	static void add(final StandInServer s) {
@@ -142,6 +145,7 @@ class ShareRoutes {
 					return StandInServer.error(403, 0, "公司不允许再次共享");
 				}
 				JsonObject body = FileActionRoutes.body(c);
+				Set<Integer> reached = new LinkedHashSet<Integer>();
 				for (String kind : new String[] {"Users", "Groups"}) {
 					for (JsonElement e : body.getAsJsonArray(kind)) {
 						JsonObject sh = new JsonObject();
@@ -150,7 +154,43 @@ class ShareRoutes {
 						sh.add(kind.equals("Users") ? "UserId" : "GroupId", e.getAsJsonObject().get(kind.equals("Users") ? "UserId" : "Id"));
 						sh.add("SharedBy", c.user.get("UserId"));
 						list(s, "shares").add(sh);
+						if (kind.equals("Users")) {
+							reached.add(sh.get("UserId").getAsInt());
+						} else {
+							// a group (Type 0) or a department (Type 1) reaches its Members
+							JsonObject g = s.find(e.getAsJsonObject().get("Type").getAsInt() == 1 ? "departments" : "groups", "Id",
+									sh.get("GroupId").getAsString());
+							for (JsonElement m : g == null ? new JsonArray() : g.getAsJsonArray("Members")) {
+								reached.add(m.getAsInt());
+							}
+						}
 					}
+				}
+				// Each user reached, the sharer aside, gets the folder share and its 文件夹分享 message.
+				reached.remove(c.user.get("UserId").getAsInt());
+				for (int to : reached) {
+					JsonObject fs = new JsonObject();
+					fs.addProperty("ShareId", FileActionRoutes.nextId(s, "folderShares", "ShareId"));
+					fs.addProperty("RootFolderId", Integer.parseInt(tree));
+					fs.addProperty("FolderId", Integer.parseInt(folderId));
+					fs.add("FromUserId", c.user.get("UserId"));
+					fs.addProperty("ToUserId", to);
+					fs.addProperty("Permission", 1);
+					s.state.getAsJsonArray("folderShares").add(fs);
+					JsonObject ev = new JsonObject();
+					ev.addProperty("EventId", FileActionRoutes.nextId(s, "events", "EventId"));
+					ev.addProperty("ToUserId", to);
+					ev.addProperty("TaskType", 4);
+					ev.addProperty("EventType", "1");
+					ev.addProperty("Title", "文件夹分享");
+					ev.addProperty("SourceName", StandInServer.str(c.user, "NickName") + " 分享了：");
+					ev.add("Descrtion", item.get("Name"));
+					ev.addProperty("TreeId", Integer.parseInt(tree));
+					ev.addProperty("FolderId", Integer.parseInt(folderId));
+					ev.addProperty("Permission", 1);
+					ev.add("SpaceId", s.find("rootFolders", "RootFolderId", tree).get("SpaceId"));
+					ev.addProperty("DateCreatedUtc", utc(0));
+					s.state.getAsJsonArray("events").add(ev);
 				}
 				item.addProperty("Shared", true);
 				return StandInServer.json(true);

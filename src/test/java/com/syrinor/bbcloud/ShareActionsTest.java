@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -22,11 +24,18 @@ import com.syrinor.bbcloud.act.ApprovalListActivity;
 import com.syrinor.bbcloud.act.ApprovalReviewListActivity;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.MsgFolderShareActivity;
 import com.syrinor.bbcloud.act.ShareContactAct;
 import com.syrinor.bbcloud.act.ShareLinkAct;
+import com.syrinor.bbcloud.adapter.MessageAdapter;
+import com.syrinor.bbcloud.dao.DaoFactory;
+import com.syrinor.bbcloud.factory.UserInfoManager;
 import com.syrinor.bbcloud.model.ApprovalDetail;
 import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.ReviewItem;
+import com.syrinor.bbcloud.model.ZCYXFolder;
+import com.syrinor.bbcloud.service.EventsService;
+import com.syrinor.bbcloud.utils.SpUtil;
 import com.syrinor.yyt.R;
 
 import org.junit.Test;
@@ -210,6 +219,43 @@ public class ShareActionsTest extends AppTestSupport {
 		assertEquals("[{\"RootFolderId\":1,\"FolderId\":11,\"UserId\":3,\"SharedBy\":1},"
 				+ "{\"RootFolderId\":1,\"FolderId\":11,\"GroupId\":2,\"SharedBy\":1}]", stored("shares").toString());
 		assertTrue(server.find("folders", "FolderId", "11").get("Shared").getAsBoolean());
+
+		// 王五 (on a phone of his own), named and in 财务部, gets one 文件夹分享 message; its 进入文件夹 opens 规章制度.
+		UserInfoManager.clearUser();
+		SpUtil.saveString("login_email", "");
+		MainIndexAct main = loginToMain("wangwu@yyt.example", "111111");
+		Intent events = shadowOf(main).getNextStartedService();
+		while (!EventsService.class.getName().equals(events.getComponent().getClassName())) {
+			events = shadowOf(main).getNextStartedService();
+		}
+		Robolectric.buildService(EventsService.class, events).create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DaoFactory.getMessageDao().getLastEventId() > 0;
+			}
+		});
+		main.findViewById(R.id.rb2).performClick();
+		ListView messages = (ListView) main.findViewById(R.id.flMessages).findViewById(android.R.id.list);
+		final MessageAdapter rows = (MessageAdapter) ((HeaderViewListAdapter) messages.getAdapter()).getWrappedAdapter();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getCount() == 1;
+			}
+		});
+		assertEquals("文件夹分享", rows.getItem(0).Title);
+		assertEquals("规章制度", rows.getItem(0).Descrtion);
+		// row 0 under the list's header
+		messages.performItemClick(messages.getAdapter().getView(1, null, messages), 1, 1);
+		final MsgFolderShareActivity share = next(main, MsgFolderShareActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return share.findViewById(R.id.llButtons).getVisibility() == View.VISIBLE;
+			}
+		});
+		share.findViewById(R.id.tvEnterFolder).performClick();
+		ZCYXFolder opened = (ZCYXFolder) shadowOf(share).getNextStartedActivity().getSerializableExtra("folder");
+		assertEquals(11, opened.FolderId);
+		assertEquals("规章制度", opened.Name);
 	}
 
 	@Test
