@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in server routes of the home tab and its screens (issue 5), over the store's ads,
- * approvals, reviews, spaces (Members: user ids), recentFiles and shortcuts (UserId, FolderId),
+ * approvals, reviews, spaces (Members: user ids), recentFiles and shortcuts (UserId, FolderId, TreeId),
  * joined with seed.json's users, rootFolders, folders and files.
  */
 class HomeRoutes {
@@ -142,6 +142,11 @@ class HomeRoutes {
 				JsonArray r = new JsonArray();
 				for (JsonObject sc : mine(s, "shortcuts", "UserId", c)) {
 					JsonObject f = s.find("folders", "FolderId", sc.get("FolderId").getAsString());
+					if (sc.get("FolderId").getAsInt() == 0) {
+						// a root folder's: the top (FolderId 0) of its tree
+						f = s.find("rootFolders", "RootFolderId", sc.get("TreeId").getAsString()).deepCopy();
+						f.addProperty("FolderId", 0);
+					}
 					if (f != null) {
 						JsonObject root = s.find("rootFolders", "RootFolderId", f.get("RootFolderId").getAsString());
 						JsonObject o = FileRoutes.folder(f, c.user, root);
@@ -159,7 +164,8 @@ class HomeRoutes {
 				Iterator<JsonElement> it = s.state.getAsJsonArray("shortcuts").iterator();
 				while (it.hasNext()) {
 					JsonObject sc = it.next().getAsJsonObject();
-					if (sc.get("UserId").equals(c.user.get("UserId")) && sc.get("FolderId").getAsString().equals(c.param("folderId"))) {
+					if (sc.get("UserId").equals(c.user.get("UserId")) && sc.get("FolderId").getAsString().equals(c.param("folderId"))
+							&& (!sc.has("TreeId") || sc.get("TreeId").getAsString().equals(c.param("treeId")))) {
 						it.remove();
 						return StandInServer.text("");
 					}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -433,16 +434,36 @@ public class FileActionsTest extends AppTestSupport {
 		openMenu(list(folder), 0);
 		tapMenu("设为快捷");
 		waitToast("已设为快捷");
+		// and the root folder 公司资料 (FolderId 0 of its tree), one level up
+		folder.onBackPressed();
+		waitTitle(list(folder), 0, "公司资料");
+		openMenu(list(folder), 0);
+		tapMenu("设为快捷");
+		waitToast("已设为快捷");
 
-		// 快捷目录 lists it again; its menu renames it (a MainActivity dialog) and 取消快捷目录 (10) removes it.
+		// 快捷目录 lists them; a menu renames one (a MainActivity dialog) and 取消快捷目录 (10) removes just it.
 		ShortCutRecentActivity shortcuts = fromHome(7, ShortCutRecentActivity.class);
 		ListView lv = (ListView) shortcuts.findViewById(R.id.lvList);
 		waitTitle(lv, 1, "规章制度");
+		assertEquals("公司资料", title(lv, 2));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
 		tapMenu("重命名");
 		confirm("制度");
 		waitToast("重命名成功");
 		assertEquals("\"制度\"", stored("folders", "FolderId", "11", "Name"));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
+		tapMenu("取消快捷目录");
+		waitRows(lv, 2);
+		assertEquals("2024", title(lv, 0));
+		// The 文件 tab's shortcut row shows 公司资料 too, until 取消快捷目录 removes it.
+		main.findViewById(R.id.rb3).performClick();
+		final ViewGroup row = (ViewGroup) main.findViewById(R.id.llShortcut);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return row.getChildCount() == 2
+						&& "公司资料".equals(((TextView) row.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+			}
+		});
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
 		tapMenu("取消快捷目录");
 		waitRows(lv, 1);
