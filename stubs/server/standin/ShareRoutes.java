@@ -91,7 +91,7 @@ class ShareRoutes {
 				JsonArray items = new JsonArray();
 				for (JsonElement e : s.state.getAsJsonArray("users")) {
 					JsonObject u = e.getAsJsonObject();
-					String name = StandInServer.str(u, "LastName") + StandInServer.str(u, "FirstName") + StandInServer.str(u, "Email");
+					String name = StandInServer.str(u, "FirstName") + StandInServer.str(u, "LastName") + StandInServer.str(u, "Email");
 					if (colleague(c, u) && name.contains(key)) {
 						items.add(StandInServer.publicUser(u));
 					}

@@ -211,6 +211,7 @@ public class ShareActionsTest extends AppTestSupport {
 		((EditText) pick.findViewById(R.id.etContactSearch)).setText("王");
 		pick.findViewById(R.id.tvContactSearch).performClick();
 		waitForRows(contacts, 1);
+		assertEquals("王五", rowText(contacts, 0, R.id.tvName));
 		tapRow(contacts, 0);
 		assertEquals("✓", rowText(contacts, 0, R.id.tvArray));
 		pick.findViewById(R.id.tvContactOk).performClick();
