@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.syrinor.bbcloud.act.MainIndexAct;
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
@@ -38,6 +41,9 @@ public abstract class AppTestSupport {
 	public static final String COMPANY_PASSWORD = "123456";
 	public static final String PERSONAL_USER = "lisi@yyt.example";
 	public static final String PERSONAL_PASSWORD = "654321";
+	/** A user of the company that has a customization. */
+	public static final String CUSTOMIZATION_USER = "zhaoliu@yyt.example";
+	public static final String CUSTOMIZATION_PASSWORD = "222222";
 
 	protected StandInServer server;
 	protected String url;
@@ -51,6 +57,10 @@ public abstract class AppTestSupport {
 		ServerInfo.FILE_URL = "";
 		ServerInfo.WEB_URL = "";
 		UserInfoManager.clearUser();
+		// FileProvider keeps the folders of the test that used it first.
+		Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+		fileProviderRoots.setAccessible(true);
+		((Map<?, ?>) fileProviderRoots.get(null)).clear();
 		SpUtil.saveString("server_url", url);
 		SpUtil.saveString("file_url", url);
 		SpUtil.saveString("web_url", url);

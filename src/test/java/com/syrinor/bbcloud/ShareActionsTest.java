@@ -9,28 +9,35 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.ApprovalListActivity;
 import com.syrinor.bbcloud.act.ApprovalReviewListActivity;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.MsgFolderShareActivity;
 import com.syrinor.bbcloud.act.ShareContactAct;
 import com.syrinor.bbcloud.act.ShareLinkAct;
+import com.syrinor.bbcloud.adapter.MessageAdapter;
+import com.syrinor.bbcloud.dao.DaoFactory;
+import com.syrinor.bbcloud.factory.UserInfoManager;
 import com.syrinor.bbcloud.model.ApprovalDetail;
 import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.ReviewItem;
+import com.syrinor.bbcloud.model.ZCYXFolder;
+import com.syrinor.bbcloud.service.EventsService;
+import com.syrinor.bbcloud.utils.SpUtil;
 import com.syrinor.yyt.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +53,6 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActionsTest extends AppTestSupport {
-
-	@Before
-	public void companyWithoutCustomization() {
-		server.state.getAsJsonObject("company").add("Customization", JsonNull.INSTANCE);
-	}
 
 	private MainFolderAct companyFolder() throws Exception {
 		MainIndexAct main = loginToMain(COMPANY_USER, COMPANY_PASSWORD);
@@ -131,7 +133,7 @@ public class ShareActionsTest extends AppTestSupport {
 
 	@Test
 	public void shareAFileLinkWithTheSecurityPolicyThenMailIt() throws Exception {
-		server.state.getAsJsonObject("company").getAsJsonObject("AccountConfiguration").addProperty("EnableShareSecurityPolicy", true);
+		server.find("companies", "CompanyId", "7").getAsJsonObject("AccountConfiguration").addProperty("EnableShareSecurityPolicy", true);
 		MainFolderAct folder = companyFolder();
 		menu(folder, 1, "分享");
 		ShareLinkAct share = next(folder, ShareLinkAct.class);
@@ -209,6 +211,7 @@ public class ShareActionsTest extends AppTestSupport {
 		((EditText) pick.findViewById(R.id.etContactSearch)).setText("王");
 		pick.findViewById(R.id.tvContactSearch).performClick();
 		waitForRows(contacts, 1);
+		assertEquals("王五", rowText(contacts, 0, R.id.tvName));
 		tapRow(contacts, 0);
 		assertEquals("✓", rowText(contacts, 0, R.id.tvArray));
 		pick.findViewById(R.id.tvContactOk).performClick();
@@ -217,6 +220,43 @@ public class ShareActionsTest extends AppTestSupport {
 		assertEquals("[{\"RootFolderId\":1,\"FolderId\":11,\"UserId\":3,\"SharedBy\":1},"
 				+ "{\"RootFolderId\":1,\"FolderId\":11,\"GroupId\":2,\"SharedBy\":1}]", stored("shares").toString());
 		assertTrue(server.find("folders", "FolderId", "11").get("Shared").getAsBoolean());
+
+		// 王五 (on a phone of his own), named and in 财务部, gets one 文件夹分享 message; its 进入文件夹 opens 规章制度.
+		UserInfoManager.clearUser();
+		SpUtil.saveString("login_email", "");
+		MainIndexAct main = loginToMain("wangwu@yyt.example", "111111");
+		Intent events = shadowOf(main).getNextStartedService();
+		while (!EventsService.class.getName().equals(events.getComponent().getClassName())) {
+			events = shadowOf(main).getNextStartedService();
+		}
+		Robolectric.buildService(EventsService.class, events).create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return DaoFactory.getMessageDao().getLastEventId() > 0;
+			}
+		});
+		main.findViewById(R.id.rb2).performClick();
+		ListView messages = (ListView) main.findViewById(R.id.flMessages).findViewById(android.R.id.list);
+		final MessageAdapter rows = (MessageAdapter) ((HeaderViewListAdapter) messages.getAdapter()).getWrappedAdapter();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getCount() == 1;
+			}
+		});
+		assertEquals("文件夹分享", rows.getItem(0).Title);
+		assertEquals("规章制度", rows.getItem(0).Descrtion);
+		// row 0 under the list's header
+		messages.performItemClick(messages.getAdapter().getView(1, null, messages), 1, 1);
+		final MsgFolderShareActivity share = next(main, MsgFolderShareActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return share.findViewById(R.id.llButtons).getVisibility() == View.VISIBLE;
+			}
+		});
+		share.findViewById(R.id.tvEnterFolder).performClick();
+		ZCYXFolder opened = (ZCYXFolder) shadowOf(share).getNextStartedActivity().getSerializableExtra("folder");
+		assertEquals(11, opened.FolderId);
+		assertEquals("规章制度", opened.Name);
 	}
 
 	@Test
