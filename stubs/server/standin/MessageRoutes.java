@@ -48,16 +48,18 @@ class MessageRoutes {
 				int tree = Integer.parseInt(c.path.group(1));
 				JsonObject root = s.find("rootFolders", "RootFolderId", String.valueOf(tree));
 				JsonObject folder = s.find("folders", "FolderId", c.path.group(2));
-				if (root != null && folder != null && folder.get("RootFolderId").getAsInt() == tree) {
+				boolean top = c.path.group(2).equals("0");
+				if (root != null && (top || folder != null && folder.get("RootFolderId").getAsInt() == tree)) {
 					if (root.get("OwnerId").getAsInt() == id(c.user)) {
 						return StandInServer.text("2");
 					}
-					// A share of the folder or of a folder above it.
-					for (JsonObject f = folder; f != null; f = s.find("folders", "FolderId", f.get("ParentId").getAsString())) {
+					// A share of the folder, of a folder above it, or of the whole root folder (FolderId 0).
+					for (String f = c.path.group(2); f != null;
+							f = f.equals("0") ? null : s.find("folders", "FolderId", f).get("ParentId").getAsString()) {
 						for (JsonElement e : s.state.getAsJsonArray("folderShares")) {
 							JsonObject sh = e.getAsJsonObject();
-							if (sh.get("ToUserId").getAsInt() == id(c.user)
-									&& sh.get("FolderId").getAsInt() == f.get("FolderId").getAsInt()) {
+							if (sh.get("ToUserId").getAsInt() == id(c.user) && sh.get("RootFolderId").getAsInt() == tree
+									&& sh.get("FolderId").getAsString().equals(f)) {
 								return StandInServer.text(sh.get("Permission").getAsString());
 							}
 						}
