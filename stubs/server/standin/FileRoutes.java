@@ -24,7 +24,7 @@ class FileRoutes {
 		});
 		s.add("GET", "/api/RootFolder/Space/{spaceId}", true, new StandInServer.Handler() {
 			public StandInServer.Answer on(StandInServer.Call c) {
-				return StandInServer.json(roots(s, null, Integer.parseInt(c.path.group(1))));
+				return StandInServer.json(roots(s, c.user, Integer.parseInt(c.path.group(1))));
 			}
 		});
 		s.add("GET", "/api/folders/list/{tree}/{folderId}", true, new StandInServer.Handler() {
@@ -152,23 +152,23 @@ class FileRoutes {
 		return h;
 	}
 
-	/** Active root folders of a space (spaceId -1: all spaces), only the user's own when user is given. */
+	/** Active root folders of a space (spaceId -1: all spaces), only the user's own outside a 协作空间; the user's permission and shortcut flag. */
 	static JsonArray roots(StandInServer s, JsonObject user, int spaceId) {
 		JsonArray r = new JsonArray();
 		for (JsonElement e : s.state.getAsJsonArray("rootFolders")) {
 			JsonObject o = e.getAsJsonObject();
 			boolean inSpace = spaceId == -1 || (o.has("SpaceId") ? o.get("SpaceId").getAsInt() : 0) == spaceId;
-			if (inSpace && status(o) == 1 && (user == null || o.get("OwnerId").equals(user.get("UserId")))) {
+			if (inSpace && status(o) == 1 && (spaceId > 0 || o.get("OwnerId").equals(user.get("UserId")))) {
 				JsonObject j = new JsonObject();
 				j.add("Id", o.get("RootFolderId"));
 				j.addProperty("RootFolderId", 0);
 				j.add("Name", o.get("Name"));
 				j.addProperty("LastWriteTimeUtc", time(o));
 				j.add("Owner", owner(o));
-				j.addProperty("Permission", user == null ? 1 : 2);
+				j.addProperty("Permission", o.get("OwnerId").equals(user.get("UserId")) ? 2 : 1);
 				j.addProperty("Shared", o.has("Shared") && o.get("Shared").getAsBoolean());
 				j.addProperty("Spaceid", o.has("SpaceId") ? o.get("SpaceId").getAsInt() : 0);
-				r.add(user == null ? j : FileActionRoutes.shortcut(s, user, j));
+				r.add(FileActionRoutes.shortcut(s, user, j));
 			}
 		}
 		return r;

@@ -108,7 +108,7 @@ class HomeRoutes {
 		});
 		s.add("GET", "/api/RootFolder/Archive/{spaceId}", true, new StandInServer.Handler() {
 			public StandInServer.Answer on(StandInServer.Call c) {
-				return StandInServer.json(FileRoutes.roots(s, null, Integer.parseInt(c.path.group(1))));
+				return StandInServer.json(FileRoutes.roots(s, c.user, Integer.parseInt(c.path.group(1))));
 			}
 		});
 		// Newest first; a file no longer stored drops out.

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -433,6 +434,14 @@ public class FileActionsTest extends AppTestSupport {
 		tapMenu("取消快捷");
 		waitToast("已取消快捷");
 		assertFalse(server.state.getAsJsonArray("shortcuts").toString().contains("\"FolderId\":11"));
+		// Offline 设为快捷 fails and leaves the row's menu as it was.
+		ConnectivityManager cm = (ConnectivityManager) folder.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		openMenu(list(folder), 0);
+		tapMenu("设为快捷");
+		waitToast("请检查网络连接");
+		shadowOf(cm).setActiveNetworkInfo(online);
 		openMenu(list(folder), 0);
 		tapMenu("设为快捷");
 		waitToast("已设为快捷");

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.act.MediaAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.dao.DaoFactory;
@@ -272,6 +277,65 @@ public class FilesTest extends AppTestSupport {
 				return "通讯录.txt".equals(firstRecent.getText().toString());
 			}
 		});
+	}
+
+	@Test
+	public void filesOpenedLatelyAreForgottenWhenAnotherAccountLogsIn() throws Exception {
+		JsonObject hisOwn = new JsonObject();
+		hisOwn.addProperty("UserId", 3);
+		hisOwn.addProperty("FileId", 101);
+		hisOwn.addProperty("DateUtc", "2024-03-06T09:00:00");
+		server.state.getAsJsonArray("recentFiles").add(hisOwn);
+		MainIndexAct main = filesTab();
+		final ViewGroup recent = (ViewGroup) main.findViewById(R.id.llRecent);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return recentRow(recent, "通讯录.txt") != null;
+			}
+		});
+		recentRow(recent, "通讯录.txt").performClick();
+		main.findViewById(R.id.rb4).performClick();
+		main.findViewById(R.id.tvMoreLogout).performClick();
+		final LoginActivity login = next(main, LoginActivity.class);
+		tapLogin(login, "wangwu@yyt.example", "111111");
+		// The account change clears the old data and the addresses; offline, the login fails
+		// there, and with the address set again (as the address dialog does) it goes through.
+		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "登录失败，请检查网络是否可用".equals(lastToast());
+			}
+		});
+		shadowOf(cm).setActiveNetworkInfo(online);
+		ServerInfo.REQUEST_URL = url;
+		ServerInfo.FILE_URL = url;
+		tapLogin(login, "wangwu@yyt.example", "111111");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		main = next(login, MainIndexAct.class);
+		main.findViewById(R.id.rb3).performClick();
+		final ViewGroup hisRecent = (ViewGroup) main.findViewById(R.id.llRecent);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return recentRow(hisRecent, "员工手册.txt") != null;
+			}
+		});
+		assertEquals(null, recentRow(hisRecent, "通讯录.txt"));
+	}
+
+	private static View recentRow(ViewGroup recent, String name) {
+		for (int i = 0; i < recent.getChildCount(); i++) {
+			TextView title = (TextView) recent.getChildAt(i).findViewById(R.id.tvName);
+			if (title != null && name.equals(title.getText().toString())) {
+				return recent.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -39,6 +39,10 @@ public class LatestVisiteUtil {
 		}
 	}
 
+	public void clear() {
+		mFiles.clear();
+	}
+
 	/**
 	 * The files opened here, then those of the server's list (may be null) not among them.
 	 */

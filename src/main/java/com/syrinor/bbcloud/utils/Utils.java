@@ -297,6 +297,7 @@ public class Utils {
         deleteFilesByDirectory(Applications.getmApp().getCacheDir().getAbsoluteFile());
         cleanDB();
         SpUtil.clean();
+        LatestVisiteUtil.getInstance().clear();
         File file = new File(VirtualFilePathUtil.getSyncDir());
         cleanFileInFolder(file);
     }

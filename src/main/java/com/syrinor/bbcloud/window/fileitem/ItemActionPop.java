@@ -329,16 +329,23 @@ public abstract class ItemActionPop<T> implements AdapterView.OnItemClickListene
 		}).show();
 	}
 
-	/** 9 sets or clears the shortcut as the row's flag says, 10 clears it. */
-	private void shortcut(int code) {
-		boolean set = code == 9 && !(mData instanceof RootFolder ? ((RootFolder) mData).Shortcut : ((ZCYXFolder) mData).Shortcut);
-		if (mData instanceof RootFolder) {
-			((RootFolder) mData).Shortcut = set;
-		} else {
-			((ZCYXFolder) mData).Shortcut = set;
-		}
-		send(code, ServerInfo.SHORT_CUT + "?treeId=" + treeId() + "&folderId=" + folderId(),
-				set ? Request.Method.POST : Request.Method.DELETE, null, set ? "已设为快捷" : "已取消快捷");
+	/** 9 sets or clears the shortcut as the row's flag says, 10 clears it; the flag follows the server's success. */
+	private void shortcut(final int code) {
+		final T data = mData;
+		final boolean set = code == 9 && !(data instanceof RootFolder ? ((RootFolder) data).Shortcut : ((ZCYXFolder) data).Shortcut);
+		request(ServerInfo.SHORT_CUT + "?treeId=" + treeId() + "&folderId=" + folderId(),
+				set ? Request.Method.POST : Request.Method.DELETE, null, String.class, new Answer<String>() {
+			@Override
+			public void onResult(String response) {
+				if (data instanceof RootFolder) {
+					((RootFolder) data).Shortcut = set;
+				} else {
+					((ZCYXFolder) data).Shortcut = set;
+				}
+				ToastUtil.toast(set ? "已设为快捷" : "已取消快捷");
+				onActionDone(code);
+			}
+		});
 	}
 
 	private void archive() {
