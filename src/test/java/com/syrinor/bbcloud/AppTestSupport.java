@@ -138,4 +138,12 @@ public abstract class AppTestSupport {
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
+
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(lastToast());
+			}
+		});
+	}
 }

@@ -142,11 +142,7 @@ public class FileActionsTest extends AppTestSupport {
 
 	/** Waits for the toast, then forgets it. */
 	private static void waitToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		});
+		waitForToast(text);
 		ShadowToast.reset();
 	}
 

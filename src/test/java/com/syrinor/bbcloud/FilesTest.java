@@ -303,11 +303,7 @@ public class FilesTest extends AppTestSupport {
 		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "登录失败，请检查网络是否可用".equals(lastToast());
-			}
-		});
+		waitForToast("登录失败，请检查网络是否可用");
 		shadowOf(cm).setActiveNetworkInfo(online);
 		ServerInfo.REQUEST_URL = url;
 		ServerInfo.FILE_URL = url;
@@ -374,11 +370,7 @@ public class FilesTest extends AppTestSupport {
 		server.find("files", "FileId", "102").remove("Content");
 		tapRow(list(folder), 1);
 		runSyncService();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "文件下载不完整，请重新下载".equals(lastToast());
-			}
-		});
+		waitForToast("文件下载不完整，请重新下载");
 		assertEquals(null, shadowOf(folder).getNextStartedActivity());
 	}
 

@@ -188,11 +188,7 @@ public class HomeListsTest extends AppTestSupport {
 		SpUtil.saveString("session_key", "expired");
 		((GridView) main.findViewById(R.id.gvActions)).performItemClick(null, 1, 0);
 		ApprovalReviewListActivity screen = next(main, ApprovalReviewListActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "会话已失效，请重新登录".equals(lastToast());
-			}
-		});
+		waitForToast("会话已失效，请重新登录");
 		assertEquals(0, ((ListView) screen.findViewById(R.id.lvList)).getCount());
 	}
 }

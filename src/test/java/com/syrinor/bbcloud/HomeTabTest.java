@@ -103,11 +103,7 @@ public class HomeTabTest extends AppTestSupport {
 		shadowOf(cm).setActiveNetworkInfo(on);
 		SpUtil.saveString("session_key", "expired");
 		MainIndexAct refused = Robolectric.buildActivity(MainIndexAct.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "会话已失效，请重新登录".equals(lastToast());
-			}
-		});
+		waitForToast("会话已失效，请重新登录");
 		assertNull(((ViewPager) refused.findViewById(R.id.vpNotice)).getAdapter());
 	}
 

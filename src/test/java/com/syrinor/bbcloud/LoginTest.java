@@ -46,14 +46,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
 
-	private static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		});
-	}
-
 	private static MainIndexAct waitForMain(final LoginActivity login) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

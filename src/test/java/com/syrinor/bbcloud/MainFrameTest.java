@@ -154,11 +154,7 @@ public class MainFrameTest extends AppTestSupport {
 		MainIndexAct main = login(PERSONAL_USER, PERSONAL_PASSWORD).get();
 		Dialog first = waitForOffer(null);
 		first.findViewById(R.id.tvDlgConfirm).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "下载失败，请稍后重试".equals(lastToast());
-			}
-		});
+		waitForToast("下载失败，请稍后重试");
 		assertNull(nextStarted());
 
 		// The app opened again, with a release that must be installed.

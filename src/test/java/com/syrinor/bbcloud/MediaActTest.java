@@ -128,11 +128,7 @@ public class MediaActTest extends AppTestSupport {
 		assertEquals("周会.mp3", text(act, R.id.tvName));
 		// At its end the second track gives way to the third, which the player can't open.
 		runSyncService();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "播放出错，请重试".equals(lastToast());
-			}
-		});
+		waitForToast("播放出错，请重试");
 		assertEquals("损坏.mp3", text(act, R.id.tvName));
 
 		act.findViewById(R.id.llBack).performClick();

@@ -248,11 +248,7 @@ public class MessagesTabTest extends AppTestSupport {
 		openMessages(loginToMain(PERSONAL_USER, PERSONAL_PASSWORD), 3);
 		tapRow(2);
 		final Activity share = next(main, MsgFolderShareActivity.class);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "请确认您有权限访问此文件夹".equals(lastToast());
-			}
-		});
+		waitForToast("请确认您有权限访问此文件夹");
 		assertEquals(View.GONE, share.findViewById(R.id.llButtons).getVisibility());
 
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -137,11 +137,7 @@ public class ProfileTest extends AppTestSupport {
 		type(act, R.id.etOldPassword, "000000");
 		type(act, R.id.etNewPassword, "abc789");
 		act.findViewById(R.id.tvChangeSave).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "原密码错误".equals(lastToast());
-			}
-		});
+		waitForToast("原密码错误");
 		assertNotNull(act.findViewById(R.id.etOldPassword));
 		assertEquals(COMPANY_PASSWORD, user().get("Password").getAsString());
 	}

@@ -82,14 +82,6 @@ public class ShareActionsTest extends AppTestSupport {
 		});
 	}
 
-	private static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		});
-	}
-
 	/** Opens the menu of a row of the folder screen and taps its item. */
 	private static void menu(MainFolderAct folder, int row, String label) {
 		shadowOf(list(folder)).populateItems();
