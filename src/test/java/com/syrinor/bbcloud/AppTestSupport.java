@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.factory.UserInfoManager;
@@ -133,6 +135,25 @@ public abstract class AppTestSupport {
 			}
 		});
 		Robolectric.buildService(SyncService.class, intent[0]).create().startCommand(0, 1);
+	}
+
+	/** The rows of the folder screen's level on top. */
+	public static ListView list(MainFolderAct act) {
+		return (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
+	}
+
+	public static void tapRow(ListView lv, int position) {
+		shadowOf(lv).populateItems();
+		lv.performItemClick(lv.getChildAt(position), position, position);
+	}
+
+	public static ListView waitForRows(final ListView lv, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
+			}
+		});
+		return lv;
 	}
 
 	public static String lastToast() {

@@ -85,7 +85,7 @@ public class FileActionsTest extends AppTestSupport {
 	/** The personal space's root folders (公司资料). */
 	private MainFolderAct personalSpace() throws Exception {
 		MainFolderAct folder = fromHome(3, MainFolderAct.class);
-		waitRows(list(folder), 1);
+		waitForRows(list(folder), 1);
 		return folder;
 	}
 
@@ -93,21 +93,17 @@ public class FileActionsTest extends AppTestSupport {
 	private MainFolderAct companyFolder() throws Exception {
 		MainFolderAct folder = personalSpace();
 		tapRow(list(folder), 0);
-		waitRows(list(folder), 2);
+		waitForRows(list(folder), 2);
 		return folder;
 	}
 
 	/** Team space 市场部: 市场方案, 合作方资料 (another user's). */
 	private MainFolderAct teamSpace() throws Exception {
 		SpaceActivity spaces = fromHome(5, SpaceActivity.class);
-		waitRows((ListView) spaces.findViewById(R.id.lvList), 1).performItemClick(null, 0, 0);
+		waitForRows((ListView) spaces.findViewById(R.id.lvList), 1).performItemClick(null, 0, 0);
 		MainFolderAct folder = next(spaces, MainFolderAct.class);
-		waitRows(list(folder), 2);
+		waitForRows(list(folder), 2);
 		return folder;
-	}
-
-	private static ListView list(MainFolderAct act) {
-		return (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
 	}
 
 	private static View row(ListView lv, int position) {
@@ -115,21 +111,8 @@ public class FileActionsTest extends AppTestSupport {
 		return lv.getChildAt(position);
 	}
 
-	private static void tapRow(ListView lv, int position) {
-		lv.performItemClick(row(lv, position), position, position);
-	}
-
 	private static String title(ListView lv, int position) {
 		return ((TextView) row(lv, position).findViewById(com.syrinor.bbcloud.R.id.title)).getText().toString();
-	}
-
-	private static ListView waitRows(final ListView lv, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
-			}
-		});
-		return lv;
 	}
 
 	private static void waitTitle(final ListView lv, final int position, final String title) throws Exception {
@@ -218,14 +201,14 @@ public class FileActionsTest extends AppTestSupport {
 		openMenu(list(folder), 0);
 		tapMenu("删除");
 		confirm(null);
-		waitRows(list(folder), 1);
+		waitForRows(list(folder), 1);
 		assertEquals("3", stored("folders", "FolderId", "11", "Status"));
 
 		// 显示隐藏删除项 lists it again; its menu offers only 恢复文件夹.
 		folder.getCurrentView().findViewById(R.id.llMenu).performClick();
 		tapRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.lvTopPop), 1);
-		waitRows(list(folder), 2);
+		waitForRows(list(folder), 2);
 		assertEquals("[恢复文件夹]", openMenu(list(folder), 0).toString());
 		tapMenu("恢复文件夹");
 		waitToast("恢复成功");
@@ -246,7 +229,7 @@ public class FileActionsTest extends AppTestSupport {
 		assertEquals("0", stored("rootFolders", "Name", "项目资料", "SpaceId"));
 
 		tapRow(list(folder), 0);
-		waitRows(list(folder), 2);
+		waitForRows(list(folder), 2);
 		newFolder(folder, "制度汇编");
 		waitTitle(list(folder), 1, "制度汇编");
 		assertEquals("1", stored("folders", "Name", "制度汇编", "RootFolderId"));
@@ -280,7 +263,7 @@ public class FileActionsTest extends AppTestSupport {
 		openMenu(list(folder), 1);
 		tapMenu("转存到");
 		pickFolder(folder, "公司资料", "规章制度", "2024");
-		waitRows(list(folder), 1);
+		waitForRows(list(folder), 1);
 		assertEquals("12", stored("files", "FileId", "102", "FolderId"));
 	}
 
@@ -342,7 +325,7 @@ public class FileActionsTest extends AppTestSupport {
 
 		// Its file shows as offline; 取消离线 drops the copy.
 		tapRow(list(folder), 0);
-		waitRows(list(folder), 2);
+		waitForRows(list(folder), 2);
 		waitSynced(folder, 1);
 		openMenu(list(folder), 1);
 		tapMenu("取消离线");
@@ -365,7 +348,7 @@ public class FileActionsTest extends AppTestSupport {
 		main.findViewById(R.id.tvMoreTransport).performClick();
 		TransportListAct transfer = next(main, TransportListAct.class);
 		transfer.findViewById(R.id.tabOffline).performClick();
-		ListView offline = waitRows((ListView) transfer.findViewById(R.id.lvTransport), 3);
+		ListView offline = waitForRows((ListView) transfer.findViewById(R.id.lvTransport), 3);
 		assertEquals("规章制度", title(offline, 1));
 		assertEquals(View.VISIBLE, row(offline, 2).findViewById(R.id.ivSynced).getVisibility());
 	}
@@ -393,7 +376,7 @@ public class FileActionsTest extends AppTestSupport {
 		View bar = main.findViewById(R.id.llSearchBar);
 		((EditText) bar.findViewById(R.id.etSearchInput)).setText("通讯录");
 		bar.findViewById(R.id.tvCancel).performClick();
-		openMenu(waitRows((ListView) main.findViewById(R.id.lvSearchResult), 1), 0);
+		openMenu(waitForRows((ListView) main.findViewById(R.id.lvSearchResult), 1), 0);
 		tapMenu("属性");
 		waitDialogText("名称：通讯录.txt\n大小：13.00 bytes \n修改时间：");
 	}
@@ -460,7 +443,7 @@ public class FileActionsTest extends AppTestSupport {
 		assertEquals("\"制度\"", stored("folders", "FolderId", "11", "Name"));
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
 		tapMenu("取消快捷目录");
-		waitRows(lv, 2);
+		waitForRows(lv, 2);
 		assertEquals("2024", title(lv, 0));
 		// The 文件 tab's shortcut row shows 公司资料 too, until 取消快捷目录 removes it.
 		main.findViewById(R.id.rb3).performClick();
@@ -473,7 +456,7 @@ public class FileActionsTest extends AppTestSupport {
 		});
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv, 1, 1);
 		tapMenu("取消快捷目录");
-		waitRows(lv, 1);
+		waitForRows(lv, 1);
 		assertEquals("2024", title(lv, 0));
 	}
 
@@ -486,10 +469,10 @@ public class FileActionsTest extends AppTestSupport {
 		tapMenu("归档");
 		confirm("2024归档");
 		confirm(null);
-		waitRows(list(folder), 0);
+		waitForRows(list(folder), 0);
 
 		ArchiveSpaceActivity archive = fromHome(4, ArchiveSpaceActivity.class);
-		waitRows((ListView) archive.findViewById(R.id.lvList), 2).performItemClick(null, 1, 1);
+		waitForRows((ListView) archive.findViewById(R.id.lvList), 2).performItemClick(null, 1, 1);
 		MainFolderAct archived = next(archive, MainFolderAct.class);
 		waitTitle(list(archived), 0, "春季活动");
 		assertEquals("[属性]", openMenu(list(archived), 0).toString());
@@ -510,7 +493,7 @@ public class FileActionsTest extends AppTestSupport {
 		tapMenu("取消快捷");
 		waitToast("已取消快捷");
 		main.findViewById(R.id.rb3).performClick();
-		ListView roots = waitRows((ListView) main.findViewById(R.id.lvRootFolders), 1);
+		ListView roots = waitForRows((ListView) main.findViewById(R.id.lvRootFolders), 1);
 		ViewGroup shortcuts = (ViewGroup) main.findViewById(R.id.llShortcut);
 		waitChildren(shortcuts, 1);
 
@@ -518,12 +501,12 @@ public class FileActionsTest extends AppTestSupport {
 		tapMenu("设为快捷");
 		waitToast("已设为快捷");
 		folder.onBackPressed();
-		waitRows(list(folder), 1);
+		waitForRows(list(folder), 1);
 		newFolder(folder, "项目资料");
 		waitTitle(list(folder), 1, "项目资料");
 		main.findViewById(R.id.rb1).performClick();
 		main.findViewById(R.id.rb3).performClick();
-		waitRows(roots, 2);
+		waitForRows(roots, 2);
 		waitChildren(shortcuts, 2);
 	}
 

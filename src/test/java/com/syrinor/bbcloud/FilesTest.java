@@ -72,27 +72,9 @@ public class FilesTest extends AppTestSupport {
 		return folder;
 	}
 
-	/** The rows of the level on top. */
-	private static ListView list(MainFolderAct act) {
-		return (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
-	}
-
-	private static void tapRow(ListView lv, int position) {
-		shadowOf(lv).populateItems();
-		lv.performItemClick(lv.getChildAt(position), position, position);
-	}
-
 	private static String rowTitle(ListView lv, int position) {
 		shadowOf(lv).populateItems();
 		return ((TextView) lv.getChildAt(position).findViewById(com.syrinor.bbcloud.R.id.title)).getText().toString();
-	}
-
-	private static void waitForRows(final ListView lv, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
-			}
-		});
 	}
 
 	private static void waitIdle(final MainActivity act) throws Exception {

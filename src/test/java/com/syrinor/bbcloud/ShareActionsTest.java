@@ -65,23 +65,6 @@ public class ShareActionsTest extends AppTestSupport {
 		return folder;
 	}
 
-	private static ListView list(MainFolderAct act) {
-		return (ListView) act.getCurrentView().findViewById(R.id.lvFolder);
-	}
-
-	private static void tapRow(ListView lv, int position) {
-		shadowOf(lv).populateItems();
-		lv.performItemClick(lv.getChildAt(position), position, position);
-	}
-
-	private static void waitForRows(final ListView lv, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
-			}
-		});
-	}
-
 	/** Opens the menu of a row of the folder screen and taps its item. */
 	private static void menu(MainFolderAct folder, int row, String label) {
 		shadowOf(list(folder)).populateItems();
