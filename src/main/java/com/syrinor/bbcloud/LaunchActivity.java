@@ -132,6 +132,16 @@ public class LaunchActivity extends XBaseActivity implements
 		finish();
 	}
 
+	/** Back from the settings page that confirm opened: the permissions are checked again. */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mDialog != null) {
+			dismissPermissionDialog();
+			checkNeedPermission();
+		}
+	}
+
 	private void showPermissionDialog(String permission) {
 		mDialog = DialogCreator.createPermissionConfirmDialog(this, permission, this);
 		mDialog.show();

@@ -194,6 +194,10 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 
                                                                                          @Override
                                                                                          public void onResult(UserInfo response) {
+                                                                                             // The AD login types no account: its user's own email is the account.
+                                                                                             if (loginEmail == null) {
+                                                                                                 loginEmail = response.Email;
+                                                                                             }
                                                                                              // A different stored account, compared
                                                                                              // case-insensitively, wipes caches, preferences
                                                                                              // except the guide, customization and server URLs.
@@ -499,6 +503,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
             }
         } else if (requestCode == 3001 && resultCode == RESULT_OK) {// AD域登陆
             String token = data.getStringExtra("data");
+            loginEmail = null;
 
             HttpRequestUtils.getInstance().request(this, buildADLoginReqBag(token).addTag(TAG), mRequestCallBack);
 
@@ -517,8 +522,8 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 
     private void showCustomizationDialog(boolean isDoingBusy, String msg) {
         // The dialog is built once; after that only its text and busy state change. It cannot be
-        // cancelled, so the only way out is its button, which clears the user and restores the
-        // login form.
+        // cancelled, so unless the login goes on to the main screen, the only way out is its
+        // button, which clears the user and restores the login form.
         if (mDialog == null) {
             mDialog = DialogCreator.createAlertDialog(this, msg, new View.OnClickListener() {
 
@@ -575,6 +580,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
                     public void run() {
                         showCustomizationDialog(false, "欢迎使用定制版！");
                         isLoginSuccessAndLoadedCustomizationInfo = true;
+                        loginBtn.loginSuccess();
 
                     }
                 });

@@ -501,10 +501,11 @@ public abstract class MainActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// The stored path is restored only when none is set, so an existing upload path is never
 		// overwritten.
 		if (TextUtils.isEmpty(UploadAction.upFilePath))
-			UploadAction.upFilePath = savedInstanceState.getString("file_path")
+			UploadAction.upFilePath = savedInstanceState.getString("file_path", "")
 					+ "";
 	}
 

@@ -26,7 +26,6 @@ import com.syrinor.bbcloud.act.space.SpaceActivity;
 import com.syrinor.bbcloud.adapter.YYTActionAdapter;
 import com.syrinor.bbcloud.model.Space;
 import com.syrinor.bbcloud.utils.SpUtil;
-import com.syrinor.lib.layout.ScreenConfig;
 import com.syrinor.yyt.R;
 
 import org.junit.Test;
@@ -76,7 +75,7 @@ public class HomeTabTest extends AppTestSupport {
 		dots.measure(0, 0);
 		assertEquals(70, dots.getMeasuredWidth());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-		assertEquals(ScreenConfig.SCRREN_W, vp.getScrollX());
+		assertEquals(1, vp.getCurrentItem());
 		vp.findViewWithTag(0).performClick();
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());

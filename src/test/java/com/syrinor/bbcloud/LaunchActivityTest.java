@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,21 @@ public class LaunchActivityTest {
 		assertEquals(act.getString(R.string.permission_device_info),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgContent)).getText().toString());
 		assertNull(shadowOf(act).getNextStartedActivity());
+	}
+
+	@Test
+	public void permissionsGrantedInTheSettingsPageLetTheLaunchGoOn() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
+		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(launch.get()).getNextStartedActivity().getAction());
+		launch.pause().stop();
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+		launch.restart().resume();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(IndicatorActivity.class.getName(), shadowOf(launch.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

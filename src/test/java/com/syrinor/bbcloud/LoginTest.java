@@ -148,9 +148,7 @@ public class LoginTest extends AppTestSupport {
 		assertEquals(Color.parseColor("#E64A19"), cm.getColor());
 		assertEquals("审批消息", cm.getMsgOptions().get(0).Text);
 		assertTrue(CustomizationManager.getLocalUrl(url + "/notice.html").startsWith("file://"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgCancel).performClick();
-		// the customization is in place: the next login goes to the main screen
-		tapLogin(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
+		// the customization is in place: the login goes on to the main screen
 		waitForMain(login);
 
 		Utils.cleanFileInFolder(new File(RuntimeEnvironment.getApplication().getFilesDir(), "customization"));
@@ -189,5 +187,6 @@ public class LoginTest extends AppTestSupport {
 		shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, result);
 		waitForMain(login);
 		assertEquals(PERSONAL_USER, UserInfoManager.getUser().Email);
+		assertEquals(PERSONAL_USER, SpUtil.readString("login_email", ""));
 	}
 }

@@ -269,18 +269,7 @@ public class MainFrameTest extends AppTestSupport {
 
 	@Test
 	public void lostCustomizationOnReturnSendsTheUserToLogin() throws Exception {
-		// The first login loads the customization (welcome dialog), the second one opens the main screen.
-		LoginActivity login = openLogin();
-		tapLogin(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.findViewById(R.id.tvDlgCancel).isShown()
-						&& "欢迎使用定制版！".equals(((TextView) d.findViewById(R.id.tvDConfirmTitle)).getText().toString());
-			}
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgCancel).performClick();
-		ActivityController<MainIndexAct> main = login(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
+		ActivityController<MainIndexAct> main = login(CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
 		Utils.cleanFileInFolder(new File(app.getFilesDir(), "customization"));
 		main.pause().stop().restart();
 		assertEquals("定制数据丢失，请重新登录", lastToast());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -14,7 +15,9 @@ import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.MediaAct;
+import com.syrinor.bbcloud.broadcast.SyncReceiver;
 import com.syrinor.bbcloud.model.ZCYXFile;
+import com.syrinor.bbcloud.utils.NotifyUtils;
 import com.syrinor.bbcloud.utils.VirtualFilePathUtil;
 import com.syrinor.yyt.R;
 
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -64,26 +69,16 @@ public class MediaActTest extends AppTestSupport {
 	}
 
 
-	@Test
-	public void playsPausesSkipsAdvancesAndReleases() throws Exception {
-		JsonObject broken = new JsonObject();
-		broken.addProperty("FileId", 204);
-		broken.addProperty("RootFolderId", 2);
-		broken.addProperty("FolderId", 22);
-		broken.addProperty("Name", "损坏.mp3");
-		broken.addProperty("OwnerId", 2);
-		broken.addProperty("Content", "不是音频");
-		server.state.getAsJsonArray("files").add(broken);
+	/** Opens 晨会.mp3 of 我的文档/录音 from the 文件 tab: the player on the folder's tracks. */
+	private ActivityController<MediaAct> openPlayer() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(local("202/晨会.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.addMediaInfo(local("203/周会.mp3"), new ShadowMediaPlayer.MediaInfo(2000, 0));
-		ShadowMediaPlayer.addException(local("204/损坏.mp3"), new IOException("not audio"));
 		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
 			public void onCreate(MediaPlayer created, ShadowMediaPlayer shadow) {
 				player = created;
 				shadowPlayer = shadow;
 			}
 		});
-
 		MainIndexAct main = loginToMain(PERSONAL_USER, PERSONAL_PASSWORD);
 		main.findViewById(R.id.rb3).performClick();
 		final ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
@@ -103,7 +98,21 @@ public class MediaActTest extends AppTestSupport {
 				return shadowOf(folder).peekNextStartedActivity() != null;
 			}
 		});
-		final MediaAct act = next(folder, MediaAct.class);
+		return Robolectric.buildActivity(MediaAct.class, shadowOf(folder).getNextStartedActivity()).setup();
+	}
+
+	@Test
+	public void playsPausesSkipsAdvancesAndReleases() throws Exception {
+		JsonObject broken = new JsonObject();
+		broken.addProperty("FileId", 204);
+		broken.addProperty("RootFolderId", 2);
+		broken.addProperty("FolderId", 22);
+		broken.addProperty("Name", "损坏.mp3");
+		broken.addProperty("OwnerId", 2);
+		broken.addProperty("Content", "不是音频");
+		server.state.getAsJsonArray("files").add(broken);
+		ShadowMediaPlayer.addException(local("204/损坏.mp3"), new IOException("not audio"));
+		final MediaAct act = openPlayer().get();
 
 		final SeekBar seek = (SeekBar) act.findViewById(R.id.sbProgress);
 		waitFor(new Callable<Boolean>() {
@@ -134,6 +143,50 @@ public class MediaActTest extends AppTestSupport {
 		act.findViewById(R.id.llBack).performClick();
 		assertTrue(act.isFinishing());
 		assertEquals(ShadowMediaPlayer.State.END, shadowPlayer.getState());
+	}
+
+	@Test
+	public void aTrackLeftBeforeItsDownloadIsNotPlayedAndTheBackKeyReleasesThePlayer() throws Exception {
+		ActivityController<MediaAct> controller = openPlayer();
+		MediaAct act = controller.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return player != null && player.isPlaying();
+			}
+		});
+		// 周会 is asked for, then the user goes back to 晨会 before it arrives
+		act.findViewById(R.id.ivNext).performClick();
+		((ListView) act.findViewById(R.id.lvList)).performItemClick(null, 0, 0);
+		runSyncService();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Intent it : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+					if (NotifyUtils.ACTION_SYNC.equals(it.getAction()) && it.getIntExtra(NotifyUtils.EXTRA_SYNC_KEY, 0) == 203) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("晨会.mp3", text(act, R.id.tvName));
+		assertEquals(local("202/晨会.mp3"), shadowPlayer.getDataSource());
+
+		int receivers = syncReceivers();
+		act.onBackPressed();
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowPlayer.getState());
+		assertEquals(receivers - 1, syncReceivers());
+	}
+
+	private static int syncReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (w.getBroadcastReceiver() instanceof SyncReceiver) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +17,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.MainFolderAct;
@@ -39,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -165,24 +162,7 @@ public class MessagesTabTest extends AppTestSupport {
 	/** The company's customization offers 审批消息 (TaskType 5) and 公司通知 (TaskType 6). */
 	@Test
 	public void menuFiltersByTypeAndMarksAllRead() throws Exception {
-		// The first login loads the customization and stops at its 欢迎使用定制版！ dialog; the next one goes on.
-		final LoginActivity login = openLogin();
-		tapLogin(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && "欢迎使用定制版！".equals(
-						((TextView) d.findViewById(R.id.tvDConfirmTitle)).getText().toString());
-			}
-		});
-		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgCancel).performClick();
-		tapLogin(login, CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-		openMessages(next(login, MainIndexAct.class), 2);
+		openMessages(loginToMain(CUSTOMIZATION_USER, CUSTOMIZATION_PASSWORD), 2);
 		menuButton().performClick();
 		AdapterView<?> menu = popMenu();
 		assertEquals(4, menu.getCount());

@@ -89,10 +89,18 @@ public class UploadTest extends AppTestSupport {
 		return f;
 	}
 
-	/** Hands the app's startService calls to one UploadService, as the system would, until the toast. */
 	private void waitToast(final String toast) throws Exception {
-		waitFor(new Callable<Boolean>() {
+		serve(new Callable<Boolean>() {
 			public Boolean call() {
+				return toast.equals(lastToast());
+			}
+		});
+	}
+
+	/** Hands the app's startService calls to one UploadService, as the system would, until done. */
+	private void serve(final Callable<Boolean> done) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
 				Intent it;
 				while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 					if (it.getComponent().getClassName().equals(UploadService.class.getName())) {
@@ -102,7 +110,7 @@ public class UploadTest extends AppTestSupport {
 						service.withIntent(it).startCommand(0, ++startId);
 					}
 				}
-				return toast.equals(lastToast());
+				return done.call();
 			}
 		});
 	}
@@ -248,6 +256,34 @@ public class UploadTest extends AppTestSupport {
 		assertTrue(lv.getAdapter() instanceof OfflineAdapter);
 	}
 
+	@Test
+	public void theQueueLeavesOutCanceledAndFinishedItems() throws Exception {
+		login();
+		Context app = RuntimeEnvironment.getApplication();
+		// 全部清除 with nothing to upload: the service stops again
+		UploadService.cancelAll(app);
+		serve(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(service.get()).isStoppedBySelf();
+			}
+		});
+		service.destroy();
+		service = null;
+
+		saved("a.txt", 0);
+		saved("b.txt", 0);
+		saved("c.txt", 0);
+		UploadService.start(app, DaoFactory.getUploadDao().getAll());
+		UploadService.cancel(app, DaoFactory.getUploadDao().getAll().get(1));
+		waitToast("c.txt上传成功");
+		assertEquals(null, content(1, 0, "b.txt"));
+		// a waiting item put first once c.txt is done: c.txt is not sent again
+		saved("d.txt", 0);
+		UploadService.reOrder(app, DaoFactory.getUploadDao().getAll().get(3));
+		waitToast("d.txt上传成功");
+		assertFalse(broadcasts.toString(), broadcasts.toString().contains("c.txt:0"));
+	}
+
 	private static View row(ListView lv, int position) {
 		return lv.getAdapter().getView(position, null, lv).findViewById(R.id.stopTv);
 	}
@@ -293,8 +329,10 @@ public class UploadTest extends AppTestSupport {
 		write("a1.mp3", "音频").renameTo(audio);
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, "luojilab_player_v4.sqlite"), null);
 		db.execSQL("create table download_audio_table (sourceId int, sourceName text, downloadurl text, title text)");
+		File answers = new File(dir, "a2.mp3");
+		write("a2.mp3", "问答").renameTo(answers);
 		db.execSQL("insert into download_audio_table values (1, '罗辑思维', ?, '第一讲'), (1, '罗辑思维', '/sdcard/no.mp3', "
-				+ "'第二讲'), (2, '得到头条', null, '头条')", new Object[] {audio.getPath()});
+				+ "'第二讲'), (2, '得到头条', null, '头条'), (1, '罗辑思维', ?, '问与答1/2')", new Object[] {audio.getPath(), answers.getPath()});
 		db.close();
 		main.findViewById(R.id.rb4).performClick();
 		main.findViewById(R.id.tvMoreDedao).performClick();
@@ -306,6 +344,9 @@ public class UploadTest extends AppTestSupport {
 		pickFolder(dedao);
 		waitToast("第一讲.mp3上传成功");
 		assertEquals("音频", content(1, 11, "第一讲.mp3"));
+		// a title no file can be named after: the file is sent as it is, under the title
+		waitToast("问与答1/2.mp3上传成功");
+		assertEquals("问答", content(1, 11, "问与答1/2.mp3"));
 	}
 
 	@Test

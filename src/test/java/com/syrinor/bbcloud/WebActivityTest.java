@@ -1,5 +1,6 @@
 package com.syrinor.bbcloud;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.WebActivity;
 import com.syrinor.bbcloud.factory.UserInfoManager;
@@ -92,15 +94,24 @@ public class WebActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void callJsModeCallsThePageWithIdAuthKeyAndUser() throws Exception {
+	public void callJsModeCallsOnlyItsPageWithIdAuthKeyAndUser() throws Exception {
 		MainIndexAct main = loginToMain(PERSONAL_USER, PERSONAL_PASSWORD);
-		WebActivity.start(main, "", url + "/forget", "42", true);
+		// a message's JSON, whose text holds quotes
+		String id = "{\"Title\":\"\\\"年会\\\" 的'通知'\"}";
+		WebActivity.start(main, "", url + "/forget", id, true);
 		WebActivity act = next(main, WebActivity.class);
 		WebView web = page(act);
+		assertFalse(((android.webkit.WebView) web.getView()).getSettings().getAllowUniversalAccessFromFileURLs());
 		web.getWebChromeClient().onReceivedTitle(web, "忘记密码");
 		assertEquals("忘记密码", title(act));
+		// a page the user went on to gets nothing
+		web.getWebViewClient().onPageFinished(web, url + "/register");
+		assertEquals(url + "/forget", shadow(act).getLastLoadedUrl());
 		web.getWebViewClient().onPageFinished(web, url + "/forget");
-		assertEquals("javascript:forget('42','" + UserInfoManager.getAuthKey() + "','" + UserInfoManager.getUser() + "')",
-				shadow(act).getLastLoadedUrl());
+		String call = shadow(act).getLastLoadedUrl();
+		assertTrue(call, call.startsWith("javascript:forget(") && call.endsWith(")"));
+		// the arguments, read as string literals, are the values themselves
+		String[] args = new Gson().fromJson("[" + call.substring("javascript:forget(".length(), call.length() - 1) + "]", String[].class);
+		assertArrayEquals(new String[] {id, UserInfoManager.getAuthKey(), UserInfoManager.getUser().toString()}, args);
 	}
 }

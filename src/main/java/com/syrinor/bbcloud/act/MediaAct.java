@@ -151,6 +151,13 @@ public class MediaAct extends MainActivity implements AdapterView.OnItemClickLis
 		receiver.regist(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unRegistSyncBroadCast();
+		mediaPlayer.destory();
+		super.onDestroy();
+	}
+
 	private void unRegistSyncBroadCast() {
 		if (receiver != null) {
 			receiver.unRegist(this);
@@ -194,7 +201,8 @@ public class MediaAct extends MainActivity implements AdapterView.OnItemClickLis
 			if (fsi.isBroken) {
 				ToastUtil.toast(getResources().getString(R.string.download_file_broken));
 			}
-			else {
+			else if (fsi.equals(mDatas.get(mIndex))) {
+				// A track left before its download finished is not played.
 				playMusic(fsi.getPath());
 			}
 			dismissDialog();

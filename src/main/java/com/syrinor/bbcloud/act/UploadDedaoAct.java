@@ -155,7 +155,10 @@ public class UploadDedaoAct extends Activity implements AdapterView.OnItemClickL
                     if (FileUtil.isExsist(path) || FileUtil.isExsist(newPath)) {
                         if (FileUtil.isExsist(path)) {
                             File file = new File(path);
-                            file.renameTo(new File(newPath));
+                            // A title the file can't be renamed to leaves it where it is.
+                            if (!file.renameTo(new File(newPath))) {
+                                newPath = path;
+                            }
                         }
                         UploadFile file = new UploadFile(newPath, zcyxFolder.TreeId, zcyxFolder.FolderId, fileName, 0);
                         datas.add(file);

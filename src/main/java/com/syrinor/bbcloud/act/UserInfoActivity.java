@@ -147,6 +147,9 @@ public class UserInfoActivity extends BaseActivity implements DialogManagerImpl,
 
     @Override
     public Dialog getConfirmDialog(String title, String msg, View.OnClickListener listener) {
+        if (mDialog != null) {
+            dismissDialog();
+        }
         mDialog = DialogCreator.createConfirmDialog(this, title, msg, listener);
         return mDialog;
     }

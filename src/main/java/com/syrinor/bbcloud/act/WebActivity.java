@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
+import com.google.gson.Gson;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -83,6 +84,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         wvContent.setDownloadListener(null);
+        wvContent.destroy();
     }
 
     private void initView() {
@@ -93,8 +95,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
         wvContent.getSettings().setTextZoom(100);
         wvContent.getSettings().setPluginState(WebSettings.PluginState.ON);
         wvContent.getSettings().setAllowContentAccess(true);
-        wvContent.getSettings().setAllowFileAccessFromFileURLs(true);
-        wvContent.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        wvContent.getSettings().setAllowFileAccessFromFileURLs(false);
+        wvContent.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         mHintController = new HintViewController(wvContent, hintView);
         wvContent.setWebChromeClient(new WebChromeClient(){
@@ -111,9 +113,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
             public void onPageFinished(WebView webView, String s){
                 super.onPageFinished(webView, s);
                 mHintController.onSuccess();
-                if(mIsCallJs){
+                // Only the page that was asked for gets the id, the auth key and the user, as JS string literals.
+                if(mIsCallJs && mUrl.equals(s)){
                     String str = FileUtil.getFileNameWithOutSubfix(mUrl);
-                    wvContent.loadUrl("javascript:"+str+"('"+mId+"','"+UserInfoManager.getAuthKey()+"','"+UserInfoManager.getUser().toString()+"')");
+                    Gson gson = new Gson();
+                    wvContent.loadUrl("javascript:"+str+"("+gson.toJson(mId)+","+gson.toJson(UserInfoManager.getAuthKey())+","+gson.toJson(UserInfoManager.getUser().toString())+")");
                 }
             }
 

@@ -37,7 +37,6 @@ import com.syrinor.bbcloud.widget.XBaseTitleBar;
 import com.syrinor.lib.annotation.Resize;
 import com.syrinor.lib.layout.FindView;
 import com.syrinor.lib.layout.LayoutUtils;
-import com.syrinor.lib.layout.ScreenConfig;
 import com.syrinor.lib.utils.MyHandler;
 import com.syrinor.lib.utils.NetChecker;
 import com.syrinor.yyt.R;
@@ -200,8 +199,8 @@ public class MainYYTController extends BaseController implements ContentView,Fin
                 setOnNetRequested();
                 break;
             case 1:
-                // Scrolls by one full screen width in pixels instead of moving to a page index.
-                vpNotice.scrollBy(ScreenConfig.SCRREN_W, 0);
+                // Moves on to the next ad, so the indicator dots follow.
+                vpNotice.setCurrentItem(vpNotice.getCurrentItem() + 1);
                 break;
             default:
                 break;

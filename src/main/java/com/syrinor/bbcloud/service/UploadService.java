@@ -129,8 +129,8 @@ public class UploadService extends IntentService implements MyHandler.HandleMess
     @Override
     public void onStart(Intent intent, int startId) {
 
-        // Only command 1 reaches super.onStart and so queues onHandleIntent; the other commands
-        // act here immediately.
+        // Command 1 fills the queue; the other commands act here immediately. Every command then
+        // reaches super.onStart, so a service started by one with nothing to upload stops itself.
         int command = intent.getIntExtra("command", -2);
 
         UploadFile item = (UploadFile)intent.getSerializableExtra("data");
@@ -152,7 +152,8 @@ public class UploadService extends IntentService implements MyHandler.HandleMess
 
                 break;
             case -1:
-                // Only the transfer for this path is canceled; the queue is left unchanged.
+                // A waiting item leaves the queue; a running one has its transfer canceled.
+                mUploads.remove(item);
                 FileHttpRequestUtil.getInstance().cancelUpload(item.filePath);
                 break;
             case 0:
@@ -163,9 +164,9 @@ public class UploadService extends IntentService implements MyHandler.HandleMess
                 break;
             case 1:
                 mUploads.addAll((List<UploadFile>)intent.getSerializableExtra("list_datas"));
-                super.onStart(intent, startId);
                 break;
         }
+        super.onStart(intent, startId);
     }
 
     @Override
@@ -189,36 +190,40 @@ public class UploadService extends IntentService implements MyHandler.HandleMess
         // Size is re-read after every upload because commands may have added, removed or reordered
         // items meanwhile.
         while (size != 0) {
-            QuickCheckRet checker = checkQiuckUpload(mUploads.get(0));
+            // Held here, as the queue may be cleared or reordered while the item is checked.
+            UploadFile item = mUploads.get(0);
+            QuickCheckRet checker = checkQiuckUpload(item);
 
             if (checker != null) {
                 // The server already holds this content, so no transfer runs; success is posted
                 // after 1000 ms.
                 if (checker.IsExist) {
-                    mUploads.get(0).isQuickUpload = true;
-                    sendMessage(0, 1000, mUploads.get(0));
+                    item.isQuickUpload = true;
+                    sendMessage(0, 1000, item);
                 } else {
                     // UseUrl 2 asks for the VOD upload URL.
-                    String url = getUploadUrl(mUploads.get(0), checker.UseUrl == 2 ? true : false);
-                    mUploads.get(0).storageServer = url;
-                    sendMessage(1, 0, mUploads.get(0));
+                    String url = getUploadUrl(item, checker.UseUrl == 2 ? true : false);
+                    item.storageServer = url;
+                    sendMessage(1, 0, item);
                 }
             } else {
-                String url = getUploadUrl(mUploads.get(0), false);
+                String url = getUploadUrl(item, false);
                 // When the check gave no result, an unresolved URL falls back to the default
                 // upload URL.
-                mUploads.get(0).storageServer = TextUtils.isEmpty(url) ? ServerInfo.getUploadUrl() : url;
-                sendMessage(1, 0, mUploads.get(0));
+                item.storageServer = TextUtils.isEmpty(url) ? ServerInfo.getUploadUrl() : url;
+                sendMessage(1, 0, item);
             }
 
             // Removed only after dispatch; mUploadingItem lets a reorder put it back in the queue.
-            mUploadingItem = mUploads.remove(0);
+            mUploads.remove(item);
+            mUploadingItem = item;
             NotifyUtils.notifyUpload(this, "正在上传文件"
                     + mUploadingItem.fileName, null);
 
             // Paired with unlock() in onUploadSuccess, onFail and onCancel; one upload is in
             // flight at a time.
             locker.lock();
+            mUploadingItem = null;
             size = mUploads.size();
         }
 
