@@ -2,6 +2,7 @@ package com.syrinor.bbcloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -23,7 +25,9 @@ import com.syrinor.bbcloud.act.WebActivity;
 import com.syrinor.bbcloud.act.YYTActionListActivity;
 import com.syrinor.bbcloud.act.space.ArchiveSpaceActivity;
 import com.syrinor.bbcloud.act.space.SpaceActivity;
+import com.syrinor.bbcloud.adapter.AdAdapter;
 import com.syrinor.bbcloud.adapter.YYTActionAdapter;
+import com.syrinor.bbcloud.model.Ad;
 import com.syrinor.bbcloud.model.Space;
 import com.syrinor.bbcloud.utils.SpUtil;
 import com.syrinor.lib.layout.ScreenConfig;
@@ -37,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** The home tab (rb1): ads, the feature grid and its configuration. */
@@ -81,6 +86,19 @@ public class HomeTabTest extends AppTestSupport {
 		Intent web = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(url + "/yyt/ad/1", web.getStringExtra("url"));
+	}
+
+	/** A jump to a distant ad makes its page first; the first ad's page and leaving the distant one follow. */
+	@Test
+	public void adPagerJumpsToADistantAdAndBack() throws Exception {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		AdAdapter adapter = new AdAdapter(act, Arrays.asList(new Ad(), new Ad(), new Ad()));
+		FrameLayout pager = new FrameLayout(act);
+		Object distant = adapter.instantiateItem(pager, 2);
+		Object first = adapter.instantiateItem(pager, 0);
+		adapter.destroyItem(pager, 2, distant);
+		assertEquals(1, pager.getChildCount());
+		assertSame(first, pager.getChildAt(0));
 	}
 
 	@Test

@@ -47,15 +47,18 @@ public class AdAdapter extends PagerAdapter implements View.OnClickListener {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         ImageView view = null;
-        // New views are appended to caches, so a cache index equals the page position when pages
-        // are first created in ascending order.
+        // A new view is stored at its page position in caches, so a cache index equals the page
+        // position whatever order the pages are created in.
         if (caches.size() > position) {
             view = caches.get(position);
         }
         if (view == null) {
             view = (ImageView) LayoutInflater.from(mCtx).inflate(
                     R.layout.simple_imageview, null);
-            caches.add(view);
+            while (caches.size() <= position) {
+                caches.add(null);
+            }
+            caches.set(position, view);
         }
 
         container.addView(view);
@@ -76,10 +79,9 @@ public class AdAdapter extends PagerAdapter implements View.OnClickListener {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The view leaves the container but stays in caches, ready for the next instantiateItem at
-        // this position.
-        ImageView iv = caches.get(position);
-        container.removeView(iv);
+        // The page's own view leaves the container but stays in caches, ready for the next
+        // instantiateItem at this position.
+        container.removeView((View) object);
     }
 
     @Override
