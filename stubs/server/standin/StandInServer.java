@@ -210,6 +210,12 @@ public class StandInServer {
 		routes.add(r);
 	}
 
+	/** add, ahead of the routes already there: a test gives a path another answer. */
+	public void addFirst(String method, String path, boolean session, Handler handler) {
+		add(method, path, session, handler);
+		routes.add(0, routes.remove(routes.size() - 1));
+	}
+
 	private synchronized void serve(HttpExchange ex) throws IOException {
 		Answer a;
 		try {

@@ -13,7 +13,10 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.syrinor.bbcloud.act.ADLoginActivity;
@@ -24,6 +27,7 @@ import com.syrinor.bbcloud.factory.UserInfoManager;
 import com.syrinor.bbcloud.utils.SpUtil;
 import com.syrinor.bbcloud.utils.TokenManager;
 import com.syrinor.bbcloud.utils.Utils;
+import com.syrinor.bbcloud.widget.ProgressButton;
 import com.syrinor.yyt.R;
 import com.tencent.smtt.sdk.WebView;
 
@@ -42,6 +46,8 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
@@ -110,6 +116,36 @@ public class LoginTest extends AppTestSupport {
 		assertEquals(url, SpUtil.readString("web_url", ""));
 		tapLogin(login, PERSONAL_USER, PERSONAL_PASSWORD);
 		waitForMain(login);
+	}
+
+	/** A company-policy answer without a body is no failure: the login goes on to the main screen. */
+	@Test
+	public void companyPolicyWithoutABodyStillLogsIn() throws Exception {
+		server.addFirst("GET", "/api/CompanySet", true, new StandInServer.Handler() {
+			public StandInServer.Answer on(StandInServer.Call c) {
+				return StandInServer.text("");
+			}
+		});
+		loginToMain(COMPANY_USER, COMPANY_PASSWORD);
+	}
+
+	/** The progress button swaps its label for the spinning image while a login runs, and back. */
+	@Test
+	public void progressButtonSpinsWhileLoggingIn() throws Exception {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout root = new LinearLayout(act);
+		TextView label = new TextView(act);
+		label.setId(R.id.tvText);
+		ImageView progress = new ImageView(act);
+		progress.setId(R.id.ivProgress);
+		root.addView(label);
+		root.addView(progress);
+		ProgressButton button = new ProgressButton(act, root);
+		button.login();
+		assertEquals(View.GONE, label.getVisibility());
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		button.loginComplate();
+		assertEquals(View.VISIBLE, label.getVisibility());
 	}
 
 	@Test

@@ -135,8 +135,10 @@ public class CompanySettingPolicy implements MyHandler.HandleMessageListener {
 
         @Override
         public void onResult(CompanySetting response) {
-            mCompanyId = response.CompanyId;
-            SpUtil.saveInt("company_id", mCompanyId);
+            if (response != null) {
+                mCompanyId = response.CompanyId;
+                SpUtil.saveInt("company_id", mCompanyId);
+            }
             // Flags are overwritten only when the policy section is present; otherwise the stored
             // values stay.
             if (response != null && response.CompanyPolicy != null &&
@@ -149,7 +151,7 @@ public class CompanySettingPolicy implements MyHandler.HandleMessageListener {
                 SpUtil.saveBoolean("enable_re_share", response.CompanyPolicy.AccountConfiguration.ShareAgain);
             }
             if (null != mCallBack) {
-                // Success is reported even when the policy section was absent.
+                // Success is reported even when the body or its policy section was absent.
                 mCallBack.onReceiveCompanyPolicy(true);
             }
         }

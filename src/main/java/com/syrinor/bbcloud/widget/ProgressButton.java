@@ -32,6 +32,7 @@ public class ProgressButton implements FindView {
         ivProgress.setAnimation(mProgressAnim);
     }
 
+    @Resize(id = R.id.tvText)
     protected TextView  tvText;
     
     @Resize(enable = true, onClick = true, id = R.id.ivProgress)
