@@ -30,8 +30,10 @@ import com.syrinor.bbcloud.act.space.SpaceActivity;
 import com.syrinor.bbcloud.dao.DaoFactory;
 import com.syrinor.bbcloud.model.PopItem;
 import com.syrinor.bbcloud.model.YYTAction;
+import com.syrinor.bbcloud.model.ZCYXFolder;
 import com.syrinor.bbcloud.utils.YYTActionParser;
 import com.syrinor.bbcloud.utils.ZCYXUserAction;
+import com.syrinor.bbcloud.window.fileitem.RecyclerActionPop;
 import com.syrinor.yyt.R;
 
 import org.junit.Before;
@@ -213,6 +215,20 @@ public class FileActionsTest extends AppTestSupport {
 		tapMenu("恢复文件夹");
 		waitToast("恢复成功");
 		assertEquals("1", stored("folders", "FolderId", "11", "Status"));
+	}
+
+	/** The recycle bin's menu on a deleted folder: 彻底删除 asks and deletes it, it does not restore it. */
+	@Test
+	public void recycleBinsPermanentDeleteDoesNotRestore() throws Exception {
+		MainFolderAct folder = companyFolder();
+		server.find("folders", "FolderId", "11").addProperty("Status", 3);
+		RecyclerActionPop pop = new RecyclerActionPop(folder);
+		pop.setActionData(0, (ZCYXFolder) list(folder).getAdapter().getItem(0));
+		pop.show(list(folder));
+		tapMenu("彻底删除");
+		confirm(null);
+		waitToast("删除成功");
+		assertEquals("3", stored("folders", "FolderId", "11", "Status"));
 	}
 
 	private static void newFolder(MainFolderAct folder, String name) {

@@ -23,7 +23,7 @@ public class RecyclerActionPop extends ItemActionPop<ZCYXFolder> {
         List<PopItem> items = new ArrayList<PopItem>();
         // Restore is added before permanent delete.
         items.add(new PopItem("恢复", R.drawable.list_button_recovery, 8));
-        items.add(new PopItem("彻底删除", R.drawable.list_button_delete, 8));
+        items.add(new PopItem("彻底删除", R.drawable.list_button_delete, 7));
         return items;
     }
 
