@@ -2,6 +2,7 @@ package com.syrinor.bbcloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,21 +28,28 @@ import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.act.MediaAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.dao.DaoFactory;
+import com.syrinor.bbcloud.model.RootFolder;
+import com.syrinor.bbcloud.model.SearchResult;
 import com.syrinor.bbcloud.model.YYTAction;
 import com.syrinor.bbcloud.model.ZCYXFile;
+import com.syrinor.bbcloud.model.ZCYXFolder;
 import com.syrinor.bbcloud.utils.YYTActionParser;
 import com.syrinor.bbcloud.utils.ZCYXUserAction;
+import com.syrinor.bbcloud.widget.XBaseTitleBar;
 import com.syrinor.yyt.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -383,5 +392,69 @@ public class FilesTest extends AppTestSupport {
 		bar.findViewById(R.id.tvCancel).performClick();
 		waitForRows(results, 0);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tvSearchEmpty).getVisibility());
+	}
+
+	/** A root-folder hit carries no folder id: it is no ordinary folder. */
+	@Test
+	public void rootFolderHitWithoutIdsIsNoFolder() {
+		SearchResult hit = new SearchResult();
+		hit.Type = 3;
+		hit.TreeId = 1;
+		ZCYXFolder folder = new ZCYXFolder();
+		folder.TreeId = 1;
+		folder.FolderId = 11;
+		assertFalse(hit.equals(folder));
+	}
+
+	/** A root-folder hit without its nested root folder still converts to a root folder. */
+	@Test
+	public void rootFolderHitWithoutItsRootFolderConverts() {
+		SearchResult hit = new SearchResult();
+		hit.Type = 3;
+		hit.TreeId = 1;
+		hit.Name = "公司资料";
+		hit.Permission = 2;
+		RootFolder root = (RootFolder) hit.trans2ZCYXSysFile();
+		assertEquals(1, root.RootFolderId);
+		assertEquals(2, root.Permission);
+	}
+
+	/** A stored row of a file over 2 GB loads with its length. */
+	@Test
+	public void storedRowOfAFileOver2GbLoads() {
+		String[] row = new String[25];
+		Arrays.fill(row, "");
+		row[5] = "3000000000";
+		row[9] = "1";
+		row[21] = "0";
+		ZCYXFile file = new ZCYXFile();
+		file.parseFromStringArray(row);
+		assertEquals(3000000000L, file.Length);
+	}
+
+	/** Two files of one folder, neither with a version id, stay two in a list. */
+	@Test
+	public void filesWithoutVersionIdsAreTwoFiles() {
+		ZCYXFile first = new ZCYXFile();
+		first.TreeId = 1;
+		first.FileId = 101;
+		ZCYXFile second = new ZCYXFile();
+		second.TreeId = 1;
+		second.FileId = 102;
+		List<ZCYXFile> files = new ArrayList<ZCYXFile>(Arrays.asList(first, second));
+		files.remove(second);
+		assertEquals(1, files.size());
+		assertSame(first, files.get(0));
+	}
+
+	/** The title bar's 删除 mode is the delete mode, 恢复 is not. */
+	@Test
+	public void titleBarInDeleteModeSaysSo() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		XBaseTitleBar bar = new XBaseTitleBar(act, LayoutInflater.from(act).inflate(R.layout.title_bar, null));
+		bar.updateSelectedType(0);
+		assertTrue(bar.isTypeDel());
+		bar.updateSelectedType(1);
+		assertFalse(bar.isTypeDel());
 	}
 }

@@ -98,8 +98,8 @@ public class SearchResult {
 		}
 		
 		/**
-		 * Lighter conversion with ids and names only; for Type 3 the nested RootFolder must be
-		 * non-null.
+		 * Lighter conversion with ids and names only; a Type 3 hit without its nested RootFolder
+		 * gets toZCYXFile's shell.
 		 */
 		public Object trans2ZCYXSysFile(){
 			Object mObject = null;
@@ -121,6 +121,10 @@ public class SearchResult {
 				mObject = mZCYXFolder1;
 				break;
 			case 3:
+				if(RootFolder == null){
+					// Without the nested root folder, toZCYXFile's shell of it.
+					return toZCYXFile();
+				}
 				mObject = RootFolder;
 				RootFolder.Permission = Permission;
 				break;
@@ -141,11 +145,11 @@ public class SearchResult {
 					if(RootFolder != null){
 						mBoolean = RootFolder.Id == mZCYXFolder.TreeId && RootFolder.RootFolderId == mZCYXFolder.FolderId;
 					}else {
-						mBoolean = TreeId == mZCYXFolder.TreeId && FolderId.intValue() == mZCYXFolder.FolderId;
+						mBoolean = TreeId == mZCYXFolder.TreeId && FolderId != null && FolderId.intValue() == mZCYXFolder.FolderId;
 					}
 				}else{
-				    // FolderId is unboxed, so it must be non-null when comparing with a folder.
-				    mBoolean = FolderId.intValue() == mZCYXFolder.FolderId && TreeId == mZCYXFolder.TreeId;
+				    // The null check keeps a hit without a FolderId, such as a root folder, from throwing.
+				    mBoolean = FolderId != null && FolderId.intValue() == mZCYXFolder.FolderId && TreeId == mZCYXFolder.TreeId;
 				}
 			}else if(o instanceof ZCYXFile){
 			    ZCYXFile mZCYXFile = (ZCYXFile)o;
@@ -159,8 +163,8 @@ public class SearchResult {
 					mBoolean = TreeId == mRootFolder.RootFolderId;
 				}
 			}else{
-				// Any other type gives false.
-				mBoolean = false;
+				// Anything else, a search result too, equals only this very hit.
+				mBoolean = o == this;
 			}
 			return mBoolean;
 		}

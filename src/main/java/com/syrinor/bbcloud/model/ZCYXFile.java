@@ -317,9 +317,9 @@ public class ZCYXFile extends UTCTimeModel implements Serializable,
 		// A ZCYXFolder never equals a file.
 		if (o instanceof ZCYXFile && !(o instanceof ZCYXFolder)) {
 			ZCYXFile mFile = (ZCYXFile) o;  //无版本号的也有可能是相同的文件
-			// A match needs the same tree plus the same version or file id, or the same positive
-			// row id; unsaved rows with _id 0 never match by id.
-			mBoolean = (TreeId == mFile.TreeId && LatestVersionId == mFile.LatestVersionId)
+			// A match needs the same tree plus the same positive version id or the same file id, or
+			// the same positive row id; unsaved rows with _id 0 never match by id.
+			mBoolean = (TreeId == mFile.TreeId && LatestVersionId == mFile.LatestVersionId && LatestVersionId > 0)
 					|| (TreeId == mFile.TreeId && FileId == mFile.FileId) || (_id == mFile._id && _id > 0);
 		} else if (o instanceof SearchResult) {
 			// Delegates so that comparing with a search result gives the same answer both ways.
@@ -356,7 +356,7 @@ public class ZCYXFile extends UTCTimeModel implements Serializable,
 	/**
 	 * Positional parse of a stored row: item needs at least 25 entries, and item[19] is skipped.
 	 * Empty numeric cells become 0, but _id and Spaceid must parse, and a null Spaceid becomes
-	 * "null" and throws. Length above the int range throws. Flags are true only for "1".
+	 * "null" and throws. Flags are true only for "1".
 	 */
 	public void parseFromStringArray(String[] item) {
 		this.path = item[0];
@@ -364,7 +364,7 @@ public class ZCYXFile extends UTCTimeModel implements Serializable,
 		this.Hash = item[2];
 		this.LastWriteTimeUtc = item[3];
 		this.parentPath = item[4];
-		this.Length = TextUtils.isEmpty(item[5]) ? 0 : Integer.parseInt(item[5]);
+		this.Length = TextUtils.isEmpty(item[5]) ? 0 : Long.parseLong(item[5]);
 		this.serverTime = TextUtils.isEmpty(item[6]) ? 0 : Long.parseLong(item[6]);
 		this.SyncStatus = TextUtils.isEmpty(item[7]) ? 0 : Integer.parseInt(item[7]);
 		this.TreeId = TextUtils.isEmpty(item[8]) ? 0 : Integer.parseInt(item[8]);

@@ -218,7 +218,7 @@ public class XBaseTitleBar extends XTitleBarImpl implements View.OnClickListener
     }
 
     public boolean isTypeDel() {
-        return mSelectorType == 1;
+        return mSelectorType == 0;
     }
 
     public boolean isTypeNULL() {
