@@ -29,7 +29,7 @@ public class ActivityFeedListAdapter extends XBaseAdapter<TrendInfo> {
     @Override
     protected void bindData(TrendInfo item, int index,
             XBaseAdapter<TrendInfo>.ViewModel vm) {
-        // Entries without a converted date skip the header logic entirely.
+        // Entries without a converted date show no day header.
         if (item.dateConverted != null) {
             boolean isShowHeader = showTimeHeader(index);
             vm.getViewForRes(R.id.llHeader, View.class).setVisibility(
@@ -43,6 +43,9 @@ public class ActivityFeedListAdapter extends XBaseAdapter<TrendInfo> {
                         DateUtil.date2MonthDay(item.dateConverted));
             }
 
+        } else {
+            vm.getViewForRes(R.id.llHeader, View.class).setVisibility(View.GONE);
+            vm.getViewForRes(R.id.vSpit, View.class).setVisibility(View.GONE);
         }
         // Action types 5 and 6 get the folder icon. Every other type looks up its icon from the
         // file name, passing -1.

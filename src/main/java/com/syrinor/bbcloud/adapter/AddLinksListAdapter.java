@@ -31,13 +31,13 @@ public abstract class AddLinksListAdapter extends
     }
 	
 	/**
-	 * Joins FirstName and LastName with no space. Falls back to Email only when the result is
-	 * empty, meaning both parts are empty strings. Returns an empty string when there is no User.
+	 * Joins FirstName and LastName with no space, a null part as empty. Falls back to Email when the
+	 * result is empty. Returns an empty string when there is no User.
 	 */
 	String getUserName(ShareContactor item){
 	    String ret = "";
 	    if(item.User!=null){
-	        ret = item.User.FirstName + item.User.LastName;
+	        ret = (item.User.FirstName == null ? "" : item.User.FirstName) + (item.User.LastName == null ? "" : item.User.LastName);
 	        if(TextUtils.isEmpty(ret)){
 	            ret = item.User.Email;
 	        }

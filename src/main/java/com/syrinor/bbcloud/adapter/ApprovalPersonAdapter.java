@@ -69,7 +69,7 @@ public class ApprovalPersonAdapter extends XBaseAdapter<Task> {
 		}
 		View view = vm.getView();
 		// Adds dp10 top padding to the first row and bottom padding to the last, and both when
-		// there is a single row. Middle rows keep their current padding.
+		// there is a single row. Middle rows get none.
 		if (index == 0 && index == getCount()-1) {
 		    int padding = (int) context.getResources().getDimension(com.syrinor.bbcloud.R.dimen.dp10);
             view.setPadding(view.getPaddingLeft(), padding, view.getPaddingRight(), padding);
@@ -79,6 +79,8 @@ public class ApprovalPersonAdapter extends XBaseAdapter<Task> {
         } else if (index == getCount()-1){
             int padding = (int) context.getResources().getDimension(com.syrinor.bbcloud.R.dimen.dp10);
             view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), padding);
+        } else {
+            view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), 0);
         }
 	}
 

@@ -43,6 +43,7 @@ public class MorePopAdapter extends XBaseAdapter<PopItem>{
 		if(item.mIcon > 0){
 			vm.getViewForResIv(R.id.ivIcon).setImageResource(item.mIcon);
 		} else {
+			vm.getViewForResIv(R.id.ivIcon).setImageDrawable(null);
 			vm.getViewForResTv(R.id.lable).setGravity(Gravity.CENTER);
 		}
 		

@@ -68,6 +68,7 @@ public class PackageFileAdapter extends XBaseAdapter<ZCYXFile>{
 			if(position == 0){
 				vm.getViewForResIv(R.id.ivFileIcon).setOnClickListener(mOnClickListener);
 			} else {
+				vm.getViewForResIv(R.id.ivFileIcon).setOnClickListener(null);
 				vm.getViewForResIv(R.id.ivDelete).setTag(R.id.ivDelete, position);
 				vm.getViewForResIv(R.id.ivDelete).setOnClickListener(mOnClickListener);
 			}

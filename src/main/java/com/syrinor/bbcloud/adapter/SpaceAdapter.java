@@ -59,9 +59,9 @@ public class SpaceAdapter extends MenuActionBaseAdapter<Space> {
         } else {
             vm.getViewForResIv(R.id.ivIcon).setImageResource(R.drawable.icon_space_default);
         }
-        // The arrow icon finally shown depends on mIsArchive; this call replaces the image set
-        // from mIsChooser above.
-        vm.getViewForResIv(R.id.ivArray).setImageResource(mIsArchive ? R.drawable.list_next_level : R.drawable.dropdown_action);
+        // Chooser mode and archived spaces show the next-level arrow; this call replaces the image
+        // set from mIsChooser above.
+        vm.getViewForResIv(R.id.ivArray).setImageResource(mIsChooser || mIsArchive ? R.drawable.list_next_level : R.drawable.dropdown_action);
 
         super.bindClickListener(position, vm.getViewForRes(R.id.llDropDown, View.class));
     }

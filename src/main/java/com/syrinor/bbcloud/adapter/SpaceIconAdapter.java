@@ -50,6 +50,8 @@ public class SpaceIconAdapter extends XBaseAdapter<SpaceIcon> {
         vm.getViewForResIv(R.id.ivSelector).setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
         if (!TextUtils.isEmpty(item.FileUrl)) {
             ImageLoader.getInstance().displayImage(item.FileUrl, vm.getViewForResIv(R.id.ivHead), ImageLoaderUtil.getSpaceIcon());
+        } else {
+            vm.getViewForResIv(R.id.ivHead).setImageResource(R.drawable.icon_space_default);
         }
     }
 

@@ -82,7 +82,8 @@ public class Utils {
         long time1 = cal.getTimeInMillis();
         cal.setTime(bdate);
         long time2 = cal.getTimeInMillis();
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        // Rounded, so a day that a clock change made 23 or 25 hours long still counts as one.
+        long between_days = Math.round((time2 - time1) / (1000.0 * 3600 * 24));
 
         // Throws NumberFormatException if the count leaves int range.
         return Integer.parseInt(String.valueOf(between_days));

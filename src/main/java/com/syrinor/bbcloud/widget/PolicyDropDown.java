@@ -55,11 +55,14 @@ public class PolicyDropDown<T extends Restriction> implements FindView, View.OnC
 
 		@Override
 		public void onResult(List<T> response) {
-			// An empty response shows the empty hint and keeps whatever adapter was set before.
+			// An empty response shows the empty hint and forgets the restrictions loaded before, so
+			// getSelectedItem returns null; the old adapter stays set.
 			boolean isListEmpty = Utils.isListEmpty(response);
 			switchViewState(isListEmpty ? 2 : 1);
 			if (!isListEmpty) {
 				setData2Adapter(response);
+			} else {
+				mDatas.clear();
 			}
 		}
 
