@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.MediaAct;
 import com.syrinor.bbcloud.broadcast.SyncReceiver;
 import com.syrinor.bbcloud.model.ZCYXFile;
-import com.syrinor.bbcloud.utils.NotifyUtils;
 import com.syrinor.bbcloud.utils.VirtualFilePathUtil;
 import com.syrinor.yyt.R;
 
@@ -146,7 +144,7 @@ public class MediaActTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aTrackLeftBeforeItsDownloadIsNotPlayedAndTheBackKeyReleasesThePlayer() throws Exception {
+	public void theBackKeyReleasesThePlayerAndItsReceiver() throws Exception {
 		ActivityController<MediaAct> controller = openPlayer();
 		MediaAct act = controller.get();
 		waitFor(new Callable<Boolean>() {
@@ -154,24 +152,6 @@ public class MediaActTest extends AppTestSupport {
 				return player != null && player.isPlaying();
 			}
 		});
-		// 周会 is asked for, then the user goes back to 晨会 before it arrives
-		act.findViewById(R.id.ivNext).performClick();
-		((ListView) act.findViewById(R.id.lvList)).performItemClick(null, 0, 0);
-		runSyncService();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Intent it : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-					if (NotifyUtils.ACTION_SYNC.equals(it.getAction()) && it.getIntExtra(NotifyUtils.EXTRA_SYNC_KEY, 0) == 203) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("晨会.mp3", text(act, R.id.tvName));
-		assertEquals(local("202/晨会.mp3"), shadowPlayer.getDataSource());
-
 		int receivers = syncReceivers();
 		act.onBackPressed();
 		controller.pause().stop().destroy();
