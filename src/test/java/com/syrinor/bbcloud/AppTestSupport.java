@@ -12,6 +12,7 @@ import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.config.ServerInfo;
@@ -74,6 +75,18 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Adds a file to the stand-in server's state. */
+	protected void addServerFile(int fileId, int rootFolderId, int folderId, String name, int ownerId, String content) {
+		JsonObject file = new JsonObject();
+		file.addProperty("FileId", fileId);
+		file.addProperty("RootFolderId", rootFolderId);
+		file.addProperty("FolderId", folderId);
+		file.addProperty("Name", name);
+		file.addProperty("OwnerId", ownerId);
+		file.addProperty("Content", content);
+		server.state.getAsJsonArray("files").add(file);
 	}
 
 	/** Runs the main looper (with its delayed messages) until the condition holds, 15 s at most. */

@@ -327,14 +327,7 @@ public class FilesTest extends AppTestSupport {
 
 	@Test
 	public void audioOpensInThePlayer() throws Exception {
-		JsonObject audio = new JsonObject();
-		audio.addProperty("FileId", 103);
-		audio.addProperty("RootFolderId", 1);
-		audio.addProperty("FolderId", 0);
-		audio.addProperty("Name", "会议录音.mp3");
-		audio.addProperty("OwnerId", 1);
-		audio.addProperty("Content", "ID3");
-		server.state.getAsJsonArray("files").add(audio);
+		addServerFile(103, 1, 0, "会议录音.mp3", 1, "ID3");
 		MainIndexAct main = filesTab();
 		ListView roots = (ListView) main.findViewById(R.id.lvRootFolders);
 		tapRow(roots, 0);

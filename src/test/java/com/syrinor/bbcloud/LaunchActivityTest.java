@@ -28,10 +28,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class LaunchActivityTest {
 
 	private LaunchActivity launch() {
+		return launchController().get();
+	}
+
+	/** Starts the app from its launcher intent. */
+	private ActivityController<LaunchActivity> launchController() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(LaunchActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(LaunchActivity.class, intent).setup();
 	}
 
 	@Test
@@ -60,13 +65,11 @@ public class LaunchActivityTest {
 
 	@Test
 	public void permissionsGrantedInTheSettingsPageLetTheLaunchGoOn() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup();
+		ActivityController<LaunchActivity> launch = launchController();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDlgConfirm).performClick();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(launch.get()).getNextStartedActivity().getAction());
 		launch.pause().stop();
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 		launch.restart().resume();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -56,10 +56,7 @@ public class MainFrameTest extends AppTestSupport {
 
 	/** loginToMain, keeping the main screen's controller for its lifecycle. */
 	private ActivityController<MainIndexAct> login(String account, String password) throws Exception {
-		return login(openLogin(), account, password);
-	}
-
-	private ActivityController<MainIndexAct> login(final LoginActivity login, String account, String password) throws Exception {
+		final LoginActivity login = openLogin();
 		tapLogin(login, account, password);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.syrinor.bbcloud.act.MainFolderAct;
 import com.syrinor.bbcloud.act.MainIndexAct;
 import com.syrinor.bbcloud.act.MediaAct;
@@ -101,14 +100,7 @@ public class MediaActTest extends AppTestSupport {
 
 	@Test
 	public void playsPausesSkipsAdvancesAndReleases() throws Exception {
-		JsonObject broken = new JsonObject();
-		broken.addProperty("FileId", 204);
-		broken.addProperty("RootFolderId", 2);
-		broken.addProperty("FolderId", 22);
-		broken.addProperty("Name", "损坏.mp3");
-		broken.addProperty("OwnerId", 2);
-		broken.addProperty("Content", "不是音频");
-		server.state.getAsJsonArray("files").add(broken);
+		addServerFile(204, 2, 22, "损坏.mp3", 2, "不是音频");
 		ShadowMediaPlayer.addException(local("204/损坏.mp3"), new IOException("not audio"));
 		final MediaAct act = openPlayer().get();
 
