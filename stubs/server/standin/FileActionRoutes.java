@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in server routes of the item menus' file actions (issue 7) on FileRoutes' store, plus
+ * Stand-in server routes of the item menus' file actions on FileRoutes' store, plus
  * fileVersions (old versions; the current one is the file) and securityLevels. Editing needs the
  * tree's root folder to be the user's; a name taken in the folder is refused (409).
  */

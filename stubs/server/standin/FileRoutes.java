@@ -8,7 +8,7 @@ import com.google.gson.JsonParser;
 import java.util.Arrays;
 
 /**
- * Stand-in server routes of files: root folders, folders, downloads, search (issue 6).
+ * Stand-in server routes of files: root folders, folders, downloads, search.
  * Store conventions: a root folder's Id is its RootFolderId in the store and its top folder is 0
  * (folders with ParentId 0 and files with FolderId 0 sit there); Status 1 active, 3 deleted
  * (absent means 1); a file's bytes are its Content: UTF-8 text, or one char a byte when Binary.

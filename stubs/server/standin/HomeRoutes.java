@@ -19,7 +19,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in server routes of the home tab and its screens (issue 5), over the store's ads,
+ * Stand-in server routes of the home tab and its screens, over the store's ads,
  * approvals, reviews, spaces (Members: user ids), recentFiles and shortcuts (UserId, FolderId, TreeId),
  * joined with seed.json's users, rootFolders, folders and files.
  */

@@ -2,7 +2,7 @@ package standin;
 
 import com.google.gson.JsonObject;
 
-/** Stand-in server routes of the main screen frame and the 更多 tab (issue 4). */
+/** Stand-in server routes of the main screen frame and the 更多 tab. */
 class MainRoutes {
 	static void add(final StandInServer s) {
 		// The user's profile and the app release the server offers (appRelease).

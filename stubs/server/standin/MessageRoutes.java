@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in server routes of messages (issue 9). The store keeps "events" (what happened to a user:
+ * Stand-in server routes of messages. The store keeps "events" (what happened to a user:
  * shares, reviews, notices; ToUserId is the receiver) and "folderShares" (the folders shared with a
  * user now), both seeded from seed-messages.json; other routes add to them.
  */

@@ -6,7 +6,7 @@ import com.google.gson.JsonParser;
 import java.util.Base64;
 
 /**
- * Stand-in server routes of the audio player and the user's profile (issue 11), over the users
+ * Stand-in server routes of the audio player and the user's profile, over the users
  * store. Avatars are kept as base64 PNG in state "avatars" (user id -> picture) and served at the
  * address the user's AvatarUrl holds.
  */

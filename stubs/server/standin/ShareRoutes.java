@@ -13,7 +13,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 /**
- * Stand-in server routes of sharing and workflow actions (issue 8), over the store's links (Token,
+ * Stand-in server routes of sharing and workflow actions, over the store's links (Token,
  * Kind file|folder, ItemId, RootFolderId, CreatorId, the two policies), mails, shares (RootFolderId,
  * FolderId, UserId or GroupId, SharedBy), groups and departments (ParentId; Members: user ids),
  * fileTags (FileVersionId, Tags), workFlowTypes (CompanyId), and the approvals and reviews the home

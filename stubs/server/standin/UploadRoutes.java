@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 import java.security.MessageDigest;
 
 /**
- * Stand-in server routes of uploads (issue 10): the check by SHA-1, the storage address and the
+ * Stand-in server routes of uploads: the check by SHA-1, the storage address and the
  * chunked transfer. Only the owner of a root folder may upload into it; an uploaded file lands in
  * the store's files (its bytes as Content), replacing the content of a file of the same name in
  * that folder. Chunks not yet complete wait in state "uploads".

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The item menus of the folder screen (issue 7), from the home grid: each code does its work on
+ * The item menus of the folder screen, from the home grid: each code does its work on
  * the stand-in server and the list shows the result.
  */
 @RunWith(RobolectricTestRunner.class)

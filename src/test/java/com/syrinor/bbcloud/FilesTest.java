@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The file index tab, the folder screen, opening a file and search (issue 6), from the app's start.
+ * The file index tab, the folder screen, opening a file and search, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest extends AppTestSupport {

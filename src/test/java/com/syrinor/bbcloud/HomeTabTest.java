@@ -124,7 +124,7 @@ public class HomeTabTest extends AppTestSupport {
 		assertNull(((ViewPager) refused.findViewById(R.id.vpNotice)).getAdapter());
 	}
 
-	/** Jobs 2 and 3 in one run: the grid's actions live in one parser for the whole JVM. */
+	/** Opening each cell and configuring the grid in one run: the grid's actions live in one parser for the whole JVM. */
 	@Test
 	public void gridOpensEachCellsScreenAndMoreConfiguresIt() throws Exception {
 		MainIndexAct main = home();

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * The sharing and workflow codes of the item menus (issue 8), from the folder screen of 公司资料
+ * The sharing and workflow codes of the item menus, from the folder screen of 公司资料
  * (规章制度, 通讯录.txt), each checked on the screen and in the stand-in server's store.
  */
 @RunWith(RobolectricTestRunner.class)
