@@ -501,7 +501,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
                 WXEntryActivity.WX_CODE = "";
                 loginBtn.login();
             }
-        } else if (requestCode == 3001 && resultCode == RESULT_OK) {// AD域登陆
+        } else if (requestCode == ADLoginActivity.REQUEST_CODE && resultCode == RESULT_OK) {// AD域登陆
             String token = data.getStringExtra("data");
             loginEmail = null;
 
@@ -710,7 +710,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
         dialog.show();
         final Window window = dialog.getWindow();
         // A fully transparent window background means only the layout's own background is drawn.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setContentView(R.layout.input_address_dialog);
         window.setGravity(Gravity.CENTER);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

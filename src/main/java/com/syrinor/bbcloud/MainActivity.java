@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.syrinor.bbcloud.act.BaseActivity;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.MsgFolderShareActivity;
 import com.syrinor.bbcloud.adapter.listener.SecuritySelectListener;
 import com.syrinor.bbcloud.broadcast.BroadcastRegistImpl;
 import com.syrinor.bbcloud.controller.ControllerSwitcher;
@@ -443,7 +444,7 @@ public abstract class MainActivity extends BaseActivity implements OnClickListen
 					mControllerSwitcher.onActivityResult(requestCode, resultCode,
 							data);
 					break;
-				case 11110:
+				case MsgFolderShareActivity.VIEW_SHARE_FOLDER_REQ_CODE:
 					rb1.performClick();
 					break;
 				default:

@@ -1,6 +1,7 @@
 package com.syrinor.bbcloud;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +40,7 @@ public class MorePopWindow {
 		pop.setTouchable(true);
 		// Transparent colour 0 still gives the popup a non-null background, which lets it close on
 		// an outside touch or the back key.
-		pop.setBackgroundDrawable(new ColorDrawable(0));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// Names and icons are parallel arrays of three, so index i pairs name i with icon i. Only
 		// the middle entry differs between root and non-root folders.
@@ -64,7 +65,7 @@ public class MorePopWindow {
 		listview.setOnItemClickListener(l);
 		pop = new PopupWindow(layout,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
 		pop.setTouchable(true);
-		pop.setBackgroundDrawable(new ColorDrawable(0));
+		pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// Kept without copying. Names and icons pair by index, so both arrays should have equal
 		// length.

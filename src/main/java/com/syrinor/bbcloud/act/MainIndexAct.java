@@ -1,6 +1,7 @@
 package com.syrinor.bbcloud.act;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -292,8 +293,8 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
                     SyncService.stop(this);
                     UploadService.stop(this);
                     break;
-                case 0:
-                case 1:
+                case ConnectivityManager.TYPE_MOBILE:
+                case ConnectivityManager.TYPE_WIFI:
                     SyncService.stop(this);
                     UploadService.stop(this);
                     setAllNetAction2WaitStatus();

@@ -89,7 +89,7 @@ public class MediaAct extends MainActivity implements AdapterView.OnItemClickLis
 	private void initTitleBar() {
 		titlebar = new XBaseTitleBar(this, ilHeader);
 		titlebar.setTitleText("音频播放");
-		titlebar.setIconVisible(1);
+		titlebar.setIconVisible(XBaseTitleBar.BACK_VISIBLE);
 		titlebar.addClickCallBack(mTitleBarCallBack);
 	}
 

@@ -141,7 +141,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
     private void initTitleBar() {
         titlebar = new XBaseTitleBar(this, ilHeader);
         titlebar.setTitleText(mTitle);
-        titlebar.setIconVisible(1);
+        titlebar.setIconVisible(XBaseTitleBar.BACK_VISIBLE);
         titlebar.addClickCallBack(mClickCallBack);
         titlebar.setVisibility(!mIsCallJs);
     }

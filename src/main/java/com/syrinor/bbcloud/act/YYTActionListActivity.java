@@ -43,7 +43,7 @@ public class YYTActionListActivity extends BaseActivity implements AdapterView.O
     private void initTitleBar() {
         titlebar = new XBaseTitleBar(this, ilHeader);
         titlebar.setTitleText("功能配置");
-        titlebar.setIconVisible(1);
+        titlebar.setIconVisible(XBaseTitleBar.BACK_VISIBLE);
         titlebar.addClickCallBack(mTitleBarCallBack);
     }
 
