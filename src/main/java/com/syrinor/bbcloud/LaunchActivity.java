@@ -55,8 +55,7 @@ public class LaunchActivity extends XBaseActivity implements
 		// A shared file's path is parked in the static MainActivity.UploadFile so the main screen
 		// can pick it up after routing.
 		if(Intent.ACTION_SEND.equals(getIntent().getAction())){
-			String path = FileUtil.getPathFromIntentClip(this, getIntent());
-			MainActivity.UploadFile = path;
+			MainActivity.UploadFile = FileUtil.getPathFromIntentClip(this, getIntent());
 		}
 		String requestUrl = SpUtil.readString("server_url", "");
 		String fileUrl = SpUtil.readString("file_url", "");

@@ -673,9 +673,8 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 
         // The credentials travel in the LoginParamParser header and are read straight from the
         // input fields, not from loginEmail or loginPassword.
-        ReqBag mReq = new RawPostReqBag("/api/Client/Create", params, UserInfo.class).addTag(TAG)
+        return new RawPostReqBag("/api/Client/Create", params, UserInfo.class).addTag(TAG)
                 .addHeader(new LoginParamParser("" + inputEmail.getText(), "" + inputPwd.getText()));
-        return mReq;
     }
 
     /** 微信登录param */
@@ -683,8 +682,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
         // The code, the fixed state "bbcloud" and the type id "30" are substituted into the path
         // as plain text. Nothing is URL-encoded.
         String url = "/api/wxLogin/New/WebWxLogin/{code}/{state}/{wxTypeId}".replace("{code}", WX_Code).replace("{state}", "bbcloud").replace("{wxTypeId}", "30");
-        ReqBag mReq = new RawPostReqBag(url, null, UserInfo.class, 0).addHeader(new UrlParser()).addTag(TAG);
-        return mReq;
+        return new RawPostReqBag(url, null, UserInfo.class, 0).addHeader(new UrlParser()).addTag(TAG);
     }
 
     /** AD域登陆param */
@@ -697,9 +695,8 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 
         // This uses the same endpoint and parameters as the password login. Only the header
         // differs, carrying the AD key instead of credentials.
-        ReqBag mReq = new RawPostReqBag("/api/Client/Create", params, UserInfo.class).addTag(TAG)
+        return new RawPostReqBag("/api/Client/Create", params, UserInfo.class).addTag(TAG)
                 .addHeader(new AdKeyParser(AdKey));
-        return mReq;
     }
 
     private void showInAddressDialog() {

@@ -287,7 +287,7 @@ public abstract class MainActivity extends BaseActivity implements OnClickListen
 		if (file != null && file.Length > 0) {
 			long loadcount = file.dataTransported * 100 / file.Length;
 			if (mDialog != null) {
-				ProgressBar pb = (ProgressBar) DialogCreator
+				ProgressBar pb = DialogCreator
 						.getViewForCls(mDialog.getWindow(),
 								com.syrinor.yyt.R.id.pbDlgPercent, ProgressBar.class);
 				if (pb != null) {

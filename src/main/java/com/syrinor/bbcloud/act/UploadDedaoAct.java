@@ -82,8 +82,7 @@ public class UploadDedaoAct extends Activity implements AdapterView.OnItemClickL
                     "", null, "sourceId", null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    Dedao.SourceInfo info = new Dedao.SourceInfo(cursor.getInt(0), cursor.getString(1));
-                    categorys.add(info);
+                    categorys.add(new Dedao.SourceInfo(cursor.getInt(0), cursor.getString(1)));
                 }
             }
         } catch (Exception ex) {
@@ -160,8 +159,7 @@ public class UploadDedaoAct extends Activity implements AdapterView.OnItemClickL
                                 newPath = path;
                             }
                         }
-                        UploadFile file = new UploadFile(newPath, zcyxFolder.TreeId, zcyxFolder.FolderId, fileName, 0);
-                        datas.add(file);
+                        datas.add(new UploadFile(newPath, zcyxFolder.TreeId, zcyxFolder.FolderId, fileName, 0));
                         Log.d("kelper", cursor.getString(2) + cursor.getString(1) + "---" + cursor.getString(0));
                     } else {
                         LogUtil.d("invalid local url");
