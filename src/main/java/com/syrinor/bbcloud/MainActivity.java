@@ -467,8 +467,8 @@ public abstract class MainActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			default:
 				break;
 		}
@@ -544,20 +544,20 @@ public abstract class MainActivity extends BaseActivity implements OnClickListen
 							MainActivity.this);
 					// Broadcasts that report the same network type as last time are ignored.
 					if (netType != mInitNetwork) {
-						boolean isAvagPrior = NetChecker.getInstance()
+						boolean isNetAvailable = NetChecker.getInstance()
 								.isNetworkAvailable(MainActivity.this);
 						// 更多页面不显示网络断开信息
 						if(mControllerSwitcher.mController instanceof MainMoreController) {
 							vNetInfo.setVisibility(View.GONE);
 						} else {
 							vNetInfo
-									.setVisibility(isAvagPrior ? View.GONE
+									.setVisibility(isNetAvailable ? View.GONE
 											: View.VISIBLE);
 						}
 						// The hook runs before mIsNetAvaliable is updated, so an override can
 						// compare the new state with the previous one.
-						onNetWorkChanged(isAvagPrior);
-						mIsNetAvaliable = isAvagPrior;
+						onNetWorkChanged(isNetAvailable);
+						mIsNetAvaliable = isNetAvailable;
 						mInitNetwork = netType;
 					}
 				}

@@ -480,13 +480,13 @@ public class MainIndexAct extends MainActivity implements MessageReceiverHandler
         // or toasts if it is broken. Other download events only update progress, and task 7
         // rechecks sync.
         if (isDownload && data instanceof ZCYXFile && syncTaskId == 1) {
-            ZCYXFile fsi = (ZCYXFile) data;
-            if (fsi.isBroken) {
+            ZCYXFile file = (ZCYXFile) data;
+            if (file.isBroken) {
                 ToastUtil.toast(getResources().getString(R.string.download_file_broken));
             }
             else {
-                fsi.canEdit = ZCYXUtil.canFolderEdit(fsi.mParentFolder, false);
-                ZCYXActUtil.openZCYXFile(this, fsi, syncTaskId);
+                file.canEdit = ZCYXUtil.canFolderEdit(file.mParentFolder, false);
+                ZCYXActUtil.openZCYXFile(this, file, syncTaskId);
             }
             dismissDialog();
         }

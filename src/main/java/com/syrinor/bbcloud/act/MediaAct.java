@@ -197,13 +197,13 @@ public class MediaAct extends MainActivity implements AdapterView.OnItemClickLis
 	public void onReceiveSync(int syncType, int syncTaskId, int syncKey, boolean isDownload,
 							  boolean singleTaskFinish, boolean allTaskFinish, Object data) {
 		if (isDownload && data instanceof ZCYXFile && syncTaskId == 1) {
-			ZCYXFile fsi = (ZCYXFile) data;
-			if (fsi.isBroken) {
+			ZCYXFile file = (ZCYXFile) data;
+			if (file.isBroken) {
 				ToastUtil.toast(getResources().getString(R.string.download_file_broken));
 			}
-			else if (fsi.equals(mDatas.get(mIndex))) {
+			else if (file.equals(mDatas.get(mIndex))) {
 				// A track left before its download finished is not played.
-				playMusic(fsi.getPath());
+				playMusic(file.getPath());
 			}
 			dismissDialog();
 		}

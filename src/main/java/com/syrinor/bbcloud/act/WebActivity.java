@@ -101,29 +101,29 @@ public class WebActivity extends BaseActivity implements View.OnClickListener{
         mHintController = new HintViewController(wvContent, hintView);
         wvContent.setWebChromeClient(new WebChromeClient(){
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 if(TextUtils.isEmpty(mTitle)){
-                    titlebar.setTitleText(s);
+                    titlebar.setTitleText(title);
                 }
             }
         });
         wvContent.setWebViewClient(new WebViewClient(){
             @Override
-            public void onPageFinished(WebView webView, String s){
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url){
+                super.onPageFinished(webView, url);
                 mHintController.onSuccess();
                 // Only the page that was asked for gets the id, the auth key and the user, as JS string literals.
-                if(mIsCallJs && mUrl.equals(s)){
-                    String str = FileUtil.getFileNameWithOutSubfix(mUrl);
+                if(mIsCallJs && mUrl.equals(url)){
+                    String jsFunction = FileUtil.getFileNameWithOutSubfix(mUrl);
                     Gson gson = new Gson();
-                    wvContent.loadUrl("javascript:"+str+"("+gson.toJson(mId)+","+gson.toJson(UserInfoManager.getAuthKey())+","+gson.toJson(UserInfoManager.getUser().toString())+")");
+                    wvContent.loadUrl("javascript:"+jsFunction+"("+gson.toJson(mId)+","+gson.toJson(UserInfoManager.getAuthKey())+","+gson.toJson(UserInfoManager.getUser().toString())+")");
                 }
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 mHintController.onLoading();
             }
         });
