@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.syrinor.bbcloud.act.BaseActivity;
 import com.syrinor.bbcloud.act.MainIndexAct;
+import com.syrinor.bbcloud.act.MsgFolderShareActivity;
 import com.syrinor.bbcloud.adapter.listener.SecuritySelectListener;
 import com.syrinor.bbcloud.broadcast.BroadcastRegistImpl;
 import com.syrinor.bbcloud.controller.ControllerSwitcher;
@@ -286,7 +287,7 @@ public abstract class MainActivity extends BaseActivity implements OnClickListen
 		if (file != null && file.Length > 0) {
 			long loadcount = file.dataTransported * 100 / file.Length;
 			if (mDialog != null) {
-				ProgressBar pb = (ProgressBar) DialogCreator
+				ProgressBar pb = DialogCreator
 						.getViewForCls(mDialog.getWindow(),
 								com.syrinor.yyt.R.id.pbDlgPercent, ProgressBar.class);
 				if (pb != null) {
@@ -443,7 +444,7 @@ public abstract class MainActivity extends BaseActivity implements OnClickListen
 					mControllerSwitcher.onActivityResult(requestCode, resultCode,
 							data);
 					break;
-				case 11110:
+				case MsgFolderShareActivity.VIEW_SHARE_FOLDER_REQ_CODE:
 					rb1.performClick();
 					break;
 				default:
@@ -466,8 +467,8 @@ public abstract class MainActivity extends BaseActivity implements OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			default:
 				break;
 		}
@@ -543,20 +544,20 @@ public abstract class MainActivity extends BaseActivity implements OnClickListen
 							MainActivity.this);
 					// Broadcasts that report the same network type as last time are ignored.
 					if (netType != mInitNetwork) {
-						boolean isAvagPrior = NetChecker.getInstance()
+						boolean isNetAvailable = NetChecker.getInstance()
 								.isNetworkAvailable(MainActivity.this);
 						// 更多页面不显示网络断开信息
 						if(mControllerSwitcher.mController instanceof MainMoreController) {
 							vNetInfo.setVisibility(View.GONE);
 						} else {
 							vNetInfo
-									.setVisibility(isAvagPrior ? View.GONE
+									.setVisibility(isNetAvailable ? View.GONE
 											: View.VISIBLE);
 						}
 						// The hook runs before mIsNetAvaliable is updated, so an override can
 						// compare the new state with the previous one.
-						onNetWorkChanged(isAvagPrior);
-						mIsNetAvaliable = isAvagPrior;
+						onNetWorkChanged(isNetAvailable);
+						mIsNetAvaliable = isNetAvailable;
 						mInitNetwork = netType;
 					}
 				}
