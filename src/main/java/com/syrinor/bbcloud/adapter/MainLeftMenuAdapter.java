@@ -42,7 +42,7 @@ public class MainLeftMenuAdapter extends XBaseAdapter<MainLeftMenuAdapter.LeftMe
     }
 
     @Override
-    protected int getLayout(int layout) {
+    protected int getLayout(int position) {
         return R.layout.main_left_menu_item;
     }
 

@@ -44,7 +44,7 @@ public class MainListAdapter extends XBaseAdapter<RootFolder> {
     }
 
     @Override
-    protected int getLayout(int layout) {
+    protected int getLayout(int position) {
         return R.layout.main_content_list_item;
     }
 

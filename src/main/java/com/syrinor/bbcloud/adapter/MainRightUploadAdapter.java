@@ -35,9 +35,9 @@ public class MainRightUploadAdapter extends XBaseAdapter<UploadFile> {
      */
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            int mPosition = (Integer) view.getTag(R.id.tag_id);
+            int position = (Integer) view.getTag(R.id.tag_id);
 
-            UploadFile file = getDatas().get(mPosition);
+            UploadFile file = getDatas().get(position);
             switch (file.statu) {
                 case -1:
                     // The stored chunk size is copied onto the item before it is handed to

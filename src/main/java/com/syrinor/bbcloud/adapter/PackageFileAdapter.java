@@ -40,12 +40,12 @@ public class PackageFileAdapter extends XBaseAdapter<ZCYXFile>{
 	
 	@Override
 	public void setDatas(List<ZCYXFile> datas, boolean isNotify) {
-		List<ZCYXFile> dateList = datas;
-		if(dateList == null){
-			dateList = new ArrayList<ZCYXFile>();
+		List<ZCYXFile> dataList = datas;
+		if(dataList == null){
+			dataList = new ArrayList<ZCYXFile>();
 		}
-		dateList.add(0, new PackageAddBtn());
-		super.setDatas(dateList, isNotify);
+		dataList.add(0, new PackageAddBtn());
+		super.setDatas(dataList, isNotify);
 	}
 
 	@Override
