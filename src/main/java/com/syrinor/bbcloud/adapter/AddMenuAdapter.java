@@ -11,7 +11,7 @@ import com.syrinor.yyt.R;
 import java.util.List;
 
 /**
- * Add-menu list reusing LeftMenuBean. folder supplies the icon drawable id, desc1 the label.
+ * Add-menu list reusing LeftMenuBean. iconId supplies the icon drawable id, desc1 the label.
  */
 public class AddMenuAdapter extends XBaseAdapter<LeftMenuBean> {
 
@@ -22,7 +22,7 @@ public class AddMenuAdapter extends XBaseAdapter<LeftMenuBean> {
     @Override
     protected void bindData(LeftMenuBean item, int index, ViewModel vm) {
         // The icon is set as a background resource, not as an image source.
-        vm.getViewForRes(R.id.icon, View.class).setBackgroundResource(item.folder);
+        vm.getViewForRes(R.id.icon, View.class).setBackgroundResource(item.iconId);
         vm.getViewForResTv(R.id.lable).setText(item.desc1);
     }
 

@@ -33,7 +33,7 @@ public class MainLeftMenuAdapter extends XBaseAdapter<MainLeftMenuAdapter.LeftMe
 
     @Override
     protected void bindData(LeftMenuBean item, int position, ViewModel vm) {
-        vm.getViewForRes(R.id.item_icon, View.class).setBackgroundResource(item.folder);
+        vm.getViewForRes(R.id.item_icon, View.class).setBackgroundResource(item.iconId);
         vm.getViewForResTv(R.id.desc1).setText(item.desc1);
         // Icon and label are both set, and every other position is set false, so a recycled row
         // never keeps an old highlight.
@@ -47,14 +47,14 @@ public class MainLeftMenuAdapter extends XBaseAdapter<MainLeftMenuAdapter.LeftMe
     }
 
     public static class LeftMenuBean {
-        public int folder;
+        public int iconId;
         public String desc1;
 
         /**
-         * iconId is stored as folder and later used as the row icon's background resource.
+         * iconId is later used as the row icon's background resource.
          */
         public LeftMenuBean(int iconId, String desc1) {
-            this.folder = iconId;
+            this.iconId = iconId;
             this.desc1 = desc1;
         }
     }
