@@ -31,8 +31,7 @@ public class ApprovalTypeAdapter extends XBaseAdapter<WorkFlowType> {
     @Override
     protected void initContentView(ViewModel vm) {
         // This cast works only while simple_list_textview's root stays a TextView.
-        TextView tv = ((TextView) vm.getView());
-        LayoutUtils.setTextSizeForSp(tv);
+        LayoutUtils.setTextSizeForSp((TextView) vm.getView());
     }
 
     @Override
