@@ -51,9 +51,9 @@ public class SpaceAdapter extends MenuActionBaseAdapter<Space> {
         // Icon priority: SpaceId 0, then Type 9999, then a non-empty avatar URL, else the default.
         // Every branch sets an image, so a recycled row never keeps the previous space's icon.
         if (item.SpaceId == 0) {
-            ImageLoader.getInstance().displayImage("drawable://2130837723", vm.getViewForResIv(R.id.ivIcon));
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_space_personal, vm.getViewForResIv(R.id.ivIcon));
         } else if (item.Type == 9999) {
-            ImageLoader.getInstance().displayImage("drawable://2130837721", vm.getViewForResIv(R.id.ivIcon));
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_space_special, vm.getViewForResIv(R.id.ivIcon));
         } else if (item.Avatar != null && !TextUtils.isEmpty(item.Avatar.FileUrl)) {
             ImageLoader.getInstance().displayImage(item.Avatar.FileUrl, vm.getViewForResIv(R.id.ivIcon), ImageLoaderUtil.getSpaceIcon());
         } else {
