@@ -20,6 +20,7 @@ import com.syrinor.bbcloud.act.space.ArchiveSpaceActivity;
 import com.syrinor.bbcloud.act.space.SpaceActivity;
 import com.syrinor.bbcloud.adapter.AdAdapter;
 import com.syrinor.bbcloud.adapter.YYTActionAdapter;
+import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.model.Ad;
 import com.syrinor.bbcloud.model.Space;
@@ -82,7 +83,7 @@ public class MainYYTController extends BaseController implements ContentView,Fin
     private void initTitleBar(){
         titlebar = new XBaseTitleBar(act, ilHeader);
         titlebar.setTitleText("益盐堂");
-        titlebar.setIconVisible(0);
+        titlebar.setIconVisible(XBaseTitleBar.NULL);
     }
 
 
@@ -164,7 +165,7 @@ public class MainYYTController extends BaseController implements ContentView,Fin
     protected ReqBag buildBag() {
         // The anonymous TypeToken keeps the generic List<Ad> type at runtime so the response can
         // be parsed as a list of ads.
-        return new RawPostReqBag("/api/YiYanTang/List", null, new TypeToken<List<Ad>>(){}.getType(),0).addHeader(new SessionKeyParser());
+        return new RawPostReqBag(ServerInfo.YYT_AD, null, new TypeToken<List<Ad>>(){}.getType(),0).addHeader(new SessionKeyParser());
     }
 
     MyHandler mHandler = null;
@@ -237,7 +238,7 @@ public class MainYYTController extends BaseController implements ContentView,Fin
             case 0://yyt action list
                 // The list screen can change which actions are visible, so onActivityResult
                 // rebuilds the grid.
-                act.startActivityForResult(new Intent(act, YYTActionListActivity.class),111111);
+                act.startActivityForResult(new Intent(act, YYTActionListActivity.class),YYTActionListActivity.REQ_CODE);
                 break;
             case 1:
                 ApprovalListActivity.start(act);

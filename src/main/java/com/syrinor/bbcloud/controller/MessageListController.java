@@ -299,7 +299,7 @@ public class MessageListController extends BaseController implements
 		case 4:
 			Intent intent = new Intent(act, MsgFolderShareActivity.class);
 			intent.putExtra("data", msg);
-			act.startActivityForResult(intent,11110);
+			act.startActivityForResult(intent,MsgFolderShareActivity.VIEW_SHARE_FOLDER_REQ_CODE);
 			break;
 		default:
 			WebActivity.start(act, msg.Title, CustomizationManager.getLocalUrl(msg.SourceUrl), msg.toString(),true);
@@ -331,7 +331,7 @@ public class MessageListController extends BaseController implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.hintView:
-			if ( hintView.getStatus() != 0) {
+			if ( hintView.getStatus() != HintView.STATUS_LOADING) {
 				mRefreshListener.onPullDownToRefresh(null);
 			}
 			break;

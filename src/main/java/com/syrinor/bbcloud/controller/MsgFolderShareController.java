@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syrinor.bbcloud.act.MainFolderAct;
+import com.syrinor.bbcloud.config.ServerInfo;
 import com.syrinor.bbcloud.exception.HttpRequestError;
 import com.syrinor.bbcloud.model.ZCYXMessage;
 import com.syrinor.bbcloud.net.HttpRequestUtils;
@@ -70,7 +71,7 @@ public class MsgFolderShareController extends BaseController implements ContentV
 	private void initTitleBar(){
 		titlebar = new XBaseTitleBar(act, ilHeader);
 		titlebar.setTitleText(mMsg.Title);
-		titlebar.setIconVisible(1);
+		titlebar.setIconVisible(XBaseTitleBar.BACK_VISIBLE);
 		titlebar.addClickCallBack(mTitleBarCallBack);
 	}
 
@@ -156,7 +157,7 @@ public class MsgFolderShareController extends BaseController implements ContentV
 	protected ReqBag buildBag() {
 		// For example, TreeId 12 and FolderId 34 give
 		// "/api/RootFolder/Permission/12/Folder/34/File/0".
-		String url = "/api/RootFolder/Permission/{rootFolderId}/Folder/{folderId}/File/0";
+		String url = ServerInfo.GET_PERMISSION;
 		url = url.replace("{rootFolderId}", mMsg.TreeId +"");
 		url = url.replace("{folderId}", mMsg.FolderId + "");
 

@@ -27,7 +27,7 @@ public class ZCYXFile extends UTCTimeModel implements Serializable,
 	 * 文件大小
 	 */
 	@DatabaseField
-	public long Length = 2147483647L;
+	public long Length = Integer.MAX_VALUE;
 	/**
 	 * 文件的id号
 	 */
