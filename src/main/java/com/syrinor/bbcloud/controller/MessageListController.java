@@ -135,7 +135,7 @@ public class MessageListController extends BaseController implements
 				public void onItemClick(AdapterView<?> menu, View item, int which, long itemId) {
 					mRowMenu.dismiss();
 					if (((PopItem) menu.getItemAtPosition(which)).mAction == 7) {
-						reqDelFiel(pos - 1);
+						reqDelMsg(pos - 1);
 					} else {
 						markReaded(mRowMenu.getActionFile());
 					}
@@ -311,7 +311,7 @@ public class MessageListController extends BaseController implements
 	/**
 	 * targetPos is an adapter index. The action is created once and reused.
 	 */
-	protected void reqDelFiel(int targetPos) {
+	protected void reqDelMsg(int targetPos) {
 		if (mDelAction == null) {
 			mDelAction = new DelMsgAction(mActivity, mActivity, new DelMsgAction.DelCallBack() {
 				@Override

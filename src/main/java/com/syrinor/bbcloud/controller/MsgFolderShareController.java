@@ -126,13 +126,13 @@ public class MsgFolderShareController extends BaseController implements ContentV
 	
 	void reqPermission(){
 		if (NetChecker.getInstance().isNetworkAvailable(act)) {
-			HttpRequestUtils.getInstance().request(act,buildBag().addTag(TAG), mListCallBack, null,null, false);
+			HttpRequestUtils.getInstance().request(act,buildBag().addTag(TAG), mPermissionCallBack, null,null, false);
 		}else{
 			getHander().sendEmptyMessageDelayed(0, 4000);
 		}
 	}
 	
-	private RequestCallBack<String> mListCallBack = new RequestCallBack<String>() {
+	private RequestCallBack<String> mPermissionCallBack = new RequestCallBack<String>() {
 		@Override
 		public void onStart() {
 		}

@@ -130,8 +130,8 @@ public class ViewSwitcher {
 	 * Passing null installs the default listener, which tracks isAniming and detaches removeView.
 	 * Until this is called, runAnim attaches no listener.
 	 */
-	public void addAnimationListener(Animation.AnimationListener anim){
-		if (anim == null){
+	public void addAnimationListener(Animation.AnimationListener listener){
+		if (listener == null){
 			mAnimListener = new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -151,7 +151,7 @@ public class ViewSwitcher {
 				}
 			};
 		}else {
-			mAnimListener = anim;
+			mAnimListener = listener;
 		}
 	}
 
