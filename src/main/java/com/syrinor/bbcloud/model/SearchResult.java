@@ -31,7 +31,7 @@ public class SearchResult {
 	}
 		
 		public Object toZCYXFile(){
-			Object mObject = null;
+			Object result = null;
 			Space mSpace = getSearchSpace();
 			// Type 1 gives a ZCYXFile, 2 a ZCYXFolder and 3 a RootFolder; any other value returns
 			// null.
@@ -57,19 +57,19 @@ public class SearchResult {
 				mZCYXFolder.Permission = Permission;
 				mZCYXFile.FileSecurityLevel = FileSecurityLevel;
 				mZCYXFile.mParentFolder = mZCYXFolder;
-				mObject = mZCYXFile;
+				result = mZCYXFile;
 				break;
 			case 2:
-				ZCYXFolder mZCYXFolder1 = new ZCYXFolder();
-				mZCYXFolder1.FolderId = FolderId;
-				mZCYXFolder1.TreeId = TreeId;
-				mZCYXFolder1.Name = Name;
-				mZCYXFolder1.Permission = Permission;
-				mZCYXFolder1.Shortcut = Shortcut;
-				mZCYXFolder1.Owner = RootFolder != null ? RootFolder.Owner : mZCYXFolder1.Owner;
-				mZCYXFolder1.Spaceid = mSpace.SpaceId;
-				mZCYXFolder1.SpaceName = mSpace.Name;
-				mObject = mZCYXFolder1;
+				ZCYXFolder folder = new ZCYXFolder();
+				folder.FolderId = FolderId;
+				folder.TreeId = TreeId;
+				folder.Name = Name;
+				folder.Permission = Permission;
+				folder.Shortcut = Shortcut;
+				folder.Owner = RootFolder != null ? RootFolder.Owner : folder.Owner;
+				folder.Spaceid = mSpace.SpaceId;
+				folder.SpaceName = mSpace.Name;
+				result = folder;
 				break;
 			case 3:
 				// The nested RootFolder itself is changed and returned, not a copy.
@@ -78,23 +78,23 @@ public class SearchResult {
 					RootFolder.Shortcut = Shortcut;
 					RootFolder.Spaceid = mSpace.SpaceId;
 					RootFolder.SpaceName = mSpace.Name;
-					mObject = RootFolder;
+					result = RootFolder;
 					break;
 				}else{
-					RootFolder mRootFolder3 = new RootFolder();
-					mRootFolder3.RootFolderId = TreeId;
-					mRootFolder3.Permission = Permission;
-					mRootFolder3.Id = 0;//搜索的结果没有根文件夹信息，只有一个空壳子
-					mRootFolder3.Name = Name;
-					mRootFolder3.Shortcut = Shortcut;
-					mRootFolder3.Owner = RootFolder != null ? RootFolder.Owner : mRootFolder3.Owner;
-					mRootFolder3.Spaceid = mSpace.SpaceId;
-					mRootFolder3.SpaceName = mSpace.Name;
-					mObject = mRootFolder3;
+					RootFolder shell = new RootFolder();
+					shell.RootFolderId = TreeId;
+					shell.Permission = Permission;
+					shell.Id = 0;//搜索的结果没有根文件夹信息，只有一个空壳子
+					shell.Name = Name;
+					shell.Shortcut = Shortcut;
+					shell.Owner = RootFolder != null ? RootFolder.Owner : shell.Owner;
+					shell.Spaceid = mSpace.SpaceId;
+					shell.SpaceName = mSpace.Name;
+					result = shell;
 				}				
 				break;
 			}
-			return mObject;
+			return result;
 		}
 		
 		/**
@@ -102,7 +102,7 @@ public class SearchResult {
 		 * gets toZCYXFile's shell.
 		 */
 		public Object trans2ZCYXSysFile(){
-			Object mObject = null;
+			Object result = null;
 			switch(Type){
 			case 1:
 				ZCYXFile mZCYXFile = new ZCYXFile();
@@ -110,63 +110,63 @@ public class SearchResult {
 				mZCYXFile.TreeId = TreeId;
 				mZCYXFile.parentFolderId = FolderId;
 				mZCYXFile.Filename = Name;
-				mObject = mZCYXFile;
+				result = mZCYXFile;
 				break;
 			case 2:
-				ZCYXFolder mZCYXFolder1 = new ZCYXFolder();
-				mZCYXFolder1.FolderId = FolderId;
-				mZCYXFolder1.TreeId = TreeId;
-				mZCYXFolder1.Name = Name;
-				mZCYXFolder1.Permission = Permission;
-				mObject = mZCYXFolder1;
+				ZCYXFolder folder = new ZCYXFolder();
+				folder.FolderId = FolderId;
+				folder.TreeId = TreeId;
+				folder.Name = Name;
+				folder.Permission = Permission;
+				result = folder;
 				break;
 			case 3:
 				if(RootFolder == null){
 					// Without the nested root folder, toZCYXFile's shell of it.
 					return toZCYXFile();
 				}
-				mObject = RootFolder;
+				result = RootFolder;
 				RootFolder.Permission = Permission;
 				break;
 			}
 			
 			
-			return mObject;
+			return result;
 		}
 		
 		@Override
 		public boolean equals(Object o) {
-			boolean mBoolean = true;
+			boolean isEqual = true;
 			if(o instanceof ZCYXFolder){
 				ZCYXFolder mZCYXFolder = (ZCYXFolder)o;
 				// For a folder built from a root folder the ids cross over: its TreeId holds the
 				// root's Id and its FolderId the RootFolderId.
 				if(mZCYXFolder.isTransFromRootFolder){
 					if(RootFolder != null){
-						mBoolean = RootFolder.Id == mZCYXFolder.TreeId && RootFolder.RootFolderId == mZCYXFolder.FolderId;
+						isEqual = RootFolder.Id == mZCYXFolder.TreeId && RootFolder.RootFolderId == mZCYXFolder.FolderId;
 					}else {
-						mBoolean = TreeId == mZCYXFolder.TreeId && FolderId != null && FolderId.intValue() == mZCYXFolder.FolderId;
+						isEqual = TreeId == mZCYXFolder.TreeId && FolderId != null && FolderId.intValue() == mZCYXFolder.FolderId;
 					}
 				}else{
 				    // The null check keeps a hit without a FolderId, such as a root folder, from throwing.
-				    mBoolean = FolderId != null && FolderId.intValue() == mZCYXFolder.FolderId && TreeId == mZCYXFolder.TreeId;
+				    isEqual = FolderId != null && FolderId.intValue() == mZCYXFolder.FolderId && TreeId == mZCYXFolder.TreeId;
 				}
 			}else if(o instanceof ZCYXFile){
 			    ZCYXFile mZCYXFile = (ZCYXFile)o;
 			    // The null check keeps a folder hit, which has no FileId, from throwing.
-			    mBoolean = FileId != null && FileId.intValue() == mZCYXFile.FileId && TreeId == mZCYXFile.TreeId;
+			    isEqual = FileId != null && FileId.intValue() == mZCYXFile.FileId && TreeId == mZCYXFile.TreeId;
 			}else if(o instanceof RootFolder){
 				RootFolder mRootFolder = (RootFolder)o;
 				if(RootFolder != null){
-					mBoolean = RootFolder.RootFolderId == mRootFolder.RootFolderId && RootFolder.Id == mRootFolder.Id;
+					isEqual = RootFolder.RootFolderId == mRootFolder.RootFolderId && RootFolder.Id == mRootFolder.Id;
 				}else {
-					mBoolean = TreeId == mRootFolder.RootFolderId;
+					isEqual = TreeId == mRootFolder.RootFolderId;
 				}
 			}else{
 				// Anything else, a search result too, equals only this very hit.
-				mBoolean = o == this;
+				isEqual = o == this;
 			}
-			return mBoolean;
+			return isEqual;
 		}
 		
 		/**

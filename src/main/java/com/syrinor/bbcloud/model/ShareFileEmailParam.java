@@ -29,8 +29,8 @@ public class ShareFileEmailParam {
 		/**
 		 * Wraps one address; Users holds these objects rather than plain strings.
 		 */
-		public Email(String mString) {
-			Email = mString;
+		public Email(String email) {
+			Email = email;
 		}
 	}
 

@@ -145,11 +145,11 @@ public class UploadFile implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		boolean mBoolean = false;
+		boolean isEqual = false;
 		UploadFile mUploadFile = (UploadFile) o;
 		// Equal only when both the database id and the local path match.
-		mBoolean = _id == mUploadFile._id && (filePath+"").equals(mUploadFile.filePath);
-		return mBoolean;
+		isEqual = _id == mUploadFile._id && (filePath+"").equals(mUploadFile.filePath);
+		return isEqual;
 	}
 	
 	public ZCYXFile getZCYXFile() {

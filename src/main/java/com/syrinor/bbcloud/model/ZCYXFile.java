@@ -313,19 +313,19 @@ public class ZCYXFile extends UTCTimeModel implements Serializable,
 
 	@Override
 	public boolean equals(Object o) {
-		boolean mBoolean = false;
+		boolean isEqual = false;
 		// A ZCYXFolder never equals a file.
 		if (o instanceof ZCYXFile && !(o instanceof ZCYXFolder)) {
 			ZCYXFile mFile = (ZCYXFile) o;  //无版本号的也有可能是相同的文件
 			// A match needs the same tree plus the same positive version id or the same file id, or
 			// the same positive row id; unsaved rows with _id 0 never match by id.
-			mBoolean = (TreeId == mFile.TreeId && LatestVersionId == mFile.LatestVersionId && LatestVersionId > 0)
+			isEqual = (TreeId == mFile.TreeId && LatestVersionId == mFile.LatestVersionId && LatestVersionId > 0)
 					|| (TreeId == mFile.TreeId && FileId == mFile.FileId) || (_id == mFile._id && _id > 0);
 		} else if (o instanceof SearchResult) {
 			// Delegates so that comparing with a search result gives the same answer both ways.
-			mBoolean = o.equals(this);
+			isEqual = o.equals(this);
 		}
-		return mBoolean;
+		return isEqual;
 	}
 
 	@Override
