@@ -44,15 +44,15 @@ public class BottomPopWindow implements View.OnClickListener {
 		/**
 		 * Uses no custom text color or gravity (0, 0).
 		 */
-		public BottomPopWindow(Context ctx, List<PopItem> items ,String titleStr,boolean userCol){
-		    this(ctx,items,0,0,titleStr,userCol);
+		public BottomPopWindow(Context ctx, List<PopItem> items ,String titleStr,boolean useCol){
+		    this(ctx,items,0,0,titleStr,useCol);
 		}
 		
 		/**
 		 * The empty title keeps the title row hidden.
 		 */
-		public BottomPopWindow(Context ctx,List<PopItem> items,int itemTxtColorRes,int gravity,boolean userCol){
-		    this(ctx,items,itemTxtColorRes,gravity,"",userCol);
+		public BottomPopWindow(Context ctx,List<PopItem> items,int itemTxtColorRes,int gravity,boolean useCol){
+		    this(ctx,items,itemTxtColorRes,gravity,"",useCol);
 		}
 		
 		/**
@@ -83,11 +83,11 @@ public class BottomPopWindow implements View.OnClickListener {
 			// The first item decides the cancel button's layout. With an icon (mIcon > 0) it is
 			// left-aligned; otherwise it is centered with its drawables removed. A null or empty
 			// list counts as no icon.
-			PopItem itemTmp = Utils.isListEmpty(items)?null:items.get(0);
+			PopItem firstItem = Utils.isListEmpty(items)?null:items.get(0);
 			ViewUtils.getViewForRes(layout, R.id.tvCancel, TextView.class).setGravity(
-			        (itemTmp!=null && itemTmp.mIcon>0? Gravity.LEFT : Gravity.CENTER ) |Gravity.CENTER_VERTICAL );
+			        (firstItem!=null && firstItem.mIcon>0? Gravity.LEFT : Gravity.CENTER ) |Gravity.CENTER_VERTICAL );
 			
-			if(itemTmp==null || itemTmp.mIcon<=0) {
+			if(firstItem==null || firstItem.mIcon<=0) {
 				ViewUtils.getViewForRes(layout, R.id.tvCancel, TextView.class).setCompoundDrawables(null, null, null, null);
 			}
 			
