@@ -419,8 +419,7 @@ public class ZCYXFile extends UTCTimeModel implements Serializable,
 	@Override
 	public String toString() {
 		// Serializes every non-transient field, including the nested parent folder.
-		Gson g =new Gson();
-		return  g.toJson(this);
+		return new Gson().toJson(this);
 	}
 
 	public boolean canPreviewVod(){

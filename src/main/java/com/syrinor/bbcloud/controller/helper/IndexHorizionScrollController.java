@@ -107,8 +107,8 @@ public class IndexHorizionScrollController<T> extends BaseController implements 
       mRootView.addView(child);
 
       ((LinearLayout.LayoutParams) child.getLayoutParams()).weight = 1;
-      ((LinearLayout.LayoutParams) child.getLayoutParams()).width = 0;
-      ((LinearLayout.LayoutParams) child.getLayoutParams()).height = ViewGroup.LayoutParams.MATCH_PARENT;
+      child.getLayoutParams().width = 0;
+      child.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
       // Only the second item gets side margins, which separate it from the first and third.
       if (i == 1)
         ((LinearLayout.LayoutParams) child.getLayoutParams()).setMargins(margin, 0, margin, 0);

@@ -140,10 +140,9 @@ public class IndexVerticalScrollController<T> extends BaseController implements 
   @Override
   public void onClick(View v) {
     int index = (Integer) v.getTag(R.layout.index_horizionscroll_item);
-    Object obj = mDatas.get(index);
     // Every item here is a RecentFile. It is recorded as recently visited and opened read-only,
     // with ViewAction as the fallback when ZCYXActUtil.viewFile returns false.
-    ZCYXFile file = ((RecentFile)obj).toZCYXFile();
+    ZCYXFile file = mDatas.get(index).toZCYXFile();
     LatestVisiteUtil.getInstance().save2Latest(file);
     file.canEdit = false;
     if(!ZCYXActUtil.viewFile(act, file))viewFile(file);
