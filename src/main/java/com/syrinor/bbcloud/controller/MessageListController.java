@@ -135,7 +135,7 @@ public class MessageListController extends BaseController implements
 				public void onItemClick(AdapterView<?> menu, View item, int which, long itemId) {
 					mRowMenu.dismiss();
 					if (((PopItem) menu.getItemAtPosition(which)).mAction == 7) {
-						reqDelFiel(pos - 1);
+						reqDelMsg(pos - 1);
 					} else {
 						markReaded(mRowMenu.getActionFile());
 					}
@@ -299,7 +299,7 @@ public class MessageListController extends BaseController implements
 		case 4:
 			Intent intent = new Intent(act, MsgFolderShareActivity.class);
 			intent.putExtra("data", msg);
-			act.startActivityForResult(intent,11110);
+			act.startActivityForResult(intent,MsgFolderShareActivity.VIEW_SHARE_FOLDER_REQ_CODE);
 			break;
 		default:
 			WebActivity.start(act, msg.Title, CustomizationManager.getLocalUrl(msg.SourceUrl), msg.toString(),true);
@@ -311,7 +311,7 @@ public class MessageListController extends BaseController implements
 	/**
 	 * targetPos is an adapter index. The action is created once and reused.
 	 */
-	protected void reqDelFiel(int targetPos) {
+	protected void reqDelMsg(int targetPos) {
 		if (mDelAction == null) {
 			mDelAction = new DelMsgAction(mActivity, mActivity, new DelMsgAction.DelCallBack() {
 				@Override
@@ -331,7 +331,7 @@ public class MessageListController extends BaseController implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.hintView:
-			if ( hintView.getStatus() != 0) {
+			if ( hintView.getStatus() != HintView.STATUS_LOADING) {
 				mRefreshListener.onPullDownToRefresh(null);
 			}
 			break;
