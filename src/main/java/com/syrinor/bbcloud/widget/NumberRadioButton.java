@@ -30,11 +30,11 @@ public class NumberRadioButton extends RadioButton {
         // initializer is the fallback when an attribute is absent.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.RbtCorner);
-        mCornerRadius = (int) ta.getDimension(0, mCornerRadius);
-        mCornerTextSize = ta.getDimension(1, mCornerTextSize);
-        mCornerTextColor = ta.getInt(2, mCornerTextColor);
-        mCornerBgColor = ta.getInt(3, mCornerBgColor);
-        mTopPadding = (int) ta.getDimension(4, mTopPadding);
+        mCornerRadius = (int) ta.getDimension(R.styleable.RbtCorner_cornerRadius, mCornerRadius);
+        mCornerTextSize = ta.getDimension(R.styleable.RbtCorner_cornerTextSize, mCornerTextSize);
+        mCornerTextColor = ta.getInt(R.styleable.RbtCorner_cornerTextColor, mCornerTextColor);
+        mCornerBgColor = ta.getInt(R.styleable.RbtCorner_cornerBgColor, mCornerBgColor);
+        mTopPadding = (int) ta.getDimension(R.styleable.RbtCorner_cornerTopPadding, mTopPadding);
         ta.recycle();
         setClickable(true);
     }

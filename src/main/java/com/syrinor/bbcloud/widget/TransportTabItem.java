@@ -44,7 +44,7 @@ public class TransportTabItem extends LinearLayout {
                 R.styleable.Transport_Item, 0, 0);
         if (attr != null) {
             // A missing title attribute leaves mTitle null.
-            mTitle = attr.getString(0);
+            mTitle = attr.getString(R.styleable.Transport_Item_itemTitle);
             attr.recycle();
         }
     }
