@@ -49,11 +49,11 @@ public class Utils {
     public static String getFileSize(long size) {
         String display_size;
         if (size >= GB) {
-            display_size = String.format("%.2f Gb ", (double) size / (double) (1024 * 1024 * 1024));
+            display_size = String.format("%.2f Gb ", (double) size / GB);
         } else if (size < GB && size >= MB) {
-            display_size = String.format("%.2f Mb ", (double) size / (double) (1024 * 1024));
+            display_size = String.format("%.2f Mb ", (double) size / MB);
         } else if (size < MB && size >= KB) {
-            display_size = String.format("%.2f Kb ", (double) size / (double) 1024);
+            display_size = String.format("%.2f Kb ", (double) size / KB);
         } else {
             display_size = String.format("%.2f bytes ", (double) size);
         }
@@ -445,7 +445,7 @@ public class Utils {
      * Inclusive: API 18 itself counts.
      */
     public static boolean isSDKHigherJELLY_BEAN_MR2() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static void verb(Context mContext) {
@@ -469,7 +469,7 @@ public class Utils {
      * 100 KB -> 12 s, raised to 30000; 50 MB -> 6400 s, capped at 3600000.
      */
     public static long getUploadTimeOutByFileSize(long fileSize) {
-        long ret = Math.min(Math.max(fileSize / 1024 / KB_PER_SECOND, MIN_TIME_OUT), MAX_TIME_OUT);
+        long ret = Math.min(Math.max(fileSize / KB / KB_PER_SECOND, MIN_TIME_OUT), MAX_TIME_OUT);
 
         return ret * 1000;
     }
