@@ -236,8 +236,7 @@ public class UploadService extends IntentService implements MyHandler.HandleMess
         // server detect existing content.
         String hash = HashUtil.fileToSHA1(item.filePath);
 
-        FileChecker checker = new FileChecker(item.fileName,hash,item.fileSize,item.folderId);
-        return checker;
+        return new FileChecker(item.fileName,hash,item.fileSize,item.folderId);
     }
 
     private QuickCheckRet checkQiuckUpload(UploadFile item) {
@@ -252,9 +251,8 @@ public class UploadService extends IntentService implements MyHandler.HandleMess
 
         JsonObjectMap map  = new JsonObjectMap(checker);
 
-        QuickCheckRet ret = RawHttpUtil.getInstance()
+        return RawHttpUtil.getInstance()
                 .request(reqUrl, map, QuickCheckRet.class, true);
-        return ret;
     }
 
     /**

@@ -294,7 +294,6 @@ public class Utils {
      * sync dir including the dir itself.
      */
     public static void cleanCache() {
-        long beginTime = System.currentTimeMillis();
         deleteFilesByDirectory(Applications.getmApp().getCacheDir().getAbsoluteFile());
         cleanDB();
         SpUtil.clean();
@@ -519,13 +518,11 @@ public class Utils {
         if ("mutiple_choose".equals(data.getStringExtra("action"))) {
             List<String> sPaths = (ArrayList<String>) data.getSerializableExtra("list_datas");
             if (!Utils.isListEmpty(sPaths)) {
-                List<UploadFile> paths = FileUtil.getUploads(act, sPaths, folder.TreeId,
+                ret = FileUtil.getUploads(act, sPaths, folder.TreeId,
                         folder.FolderId, space.SpaceId);
-                ret = paths;
             }
         } else if (Utils.isSDKHigherJELLY_BEAN_MR2() && data.getData() == null) {
-            List<UploadFile> paths = FileUtil.getUploads(act, data, folder.TreeId, folder.FolderId, space.SpaceId);
-            ret = paths;
+            ret = FileUtil.getUploads(act, data, folder.TreeId, folder.FolderId, space.SpaceId);
         } else {
             String path = FileUtil.getPath(act, uri);
             ret.add(new UploadFile(path, folder.TreeId, folder.FolderId,
