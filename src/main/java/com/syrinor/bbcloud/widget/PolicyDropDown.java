@@ -39,7 +39,7 @@ public class PolicyDropDown<T extends Restriction> implements FindView, View.OnC
 	private String requestUrl = "";
 
 	private View mRootView;
-	private PolicyDropDownAdapter ipAdapter;
+	private PolicyDropDownAdapter mAdapter;
 	private Activity mActivity;
 	/**
 	 * Starts at a value no state uses, so the first switchViewState call always applies. The
@@ -160,24 +160,24 @@ public class PolicyDropDown<T extends Restriction> implements FindView, View.OnC
 
 			@Override
 			public int compare(Restriction lhs, Restriction rhs) {
-				int statu = 1;
+				int result = 1;
 				if (lhs != null && rhs != null) {
 					if (lhs.Id <= rhs.Id) {
-						statu = 0;
+						result = 0;
 						if (lhs.Id < rhs.Id) {
-							statu = -1;
+							result = -1;
 						}
 					}
 				}
-				return statu;
+				return result;
 			}
 		});
 		List<String> list = new ArrayList<String>();
 		for (T restri : mDatas) {
 			list.add(restri.Name);
 		}
-		ipAdapter = new PolicyDropDownAdapter(mActivity, list);
-		spList.setAdapter(ipAdapter);
+		mAdapter = new PolicyDropDownAdapter(mActivity, list);
+		spList.setAdapter(mAdapter);
 	}
 
 	static class PolicyDropDownAdapter extends XBaseAdapter<String> {
