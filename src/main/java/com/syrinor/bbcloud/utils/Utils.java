@@ -481,7 +481,7 @@ public class Utils {
         Applications.getmApp().startActivity(intent);
     }
 
-    public static void exist() {
+    public static void exit() {
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, such as the main thread.
         new Handler() {
