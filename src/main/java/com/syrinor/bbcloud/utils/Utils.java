@@ -49,11 +49,11 @@ public class Utils {
     public static String getFileSize(long size) {
         String display_size;
         if (size >= GB) {
-            display_size = String.format("%.2f Gb ", (double) size / (double) (1024 * 1024 * 1024));
+            display_size = String.format("%.2f Gb ", (double) size / GB);
         } else if (size < GB && size >= MB) {
-            display_size = String.format("%.2f Mb ", (double) size / (double) (1024 * 1024));
+            display_size = String.format("%.2f Mb ", (double) size / MB);
         } else if (size < MB && size >= KB) {
-            display_size = String.format("%.2f Kb ", (double) size / (double) 1024);
+            display_size = String.format("%.2f Kb ", (double) size / KB);
         } else {
             display_size = String.format("%.2f bytes ", (double) size);
         }
@@ -294,7 +294,6 @@ public class Utils {
      * sync dir including the dir itself.
      */
     public static void cleanCache() {
-        long beginTime = System.currentTimeMillis();
         deleteFilesByDirectory(Applications.getmApp().getCacheDir().getAbsoluteFile());
         cleanDB();
         SpUtil.clean();
@@ -445,7 +444,7 @@ public class Utils {
      * Inclusive: API 18 itself counts.
      */
     public static boolean isSDKHigherJELLY_BEAN_MR2() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static void verb(Context mContext) {
@@ -469,7 +468,7 @@ public class Utils {
      * 100 KB -> 12 s, raised to 30000; 50 MB -> 6400 s, capped at 3600000.
      */
     public static long getUploadTimeOutByFileSize(long fileSize) {
-        long ret = Math.min(Math.max(fileSize / 1024 / KB_PER_SECOND, MIN_TIME_OUT), MAX_TIME_OUT);
+        long ret = Math.min(Math.max(fileSize / KB / KB_PER_SECOND, MIN_TIME_OUT), MAX_TIME_OUT);
 
         return ret * 1000;
     }
@@ -482,7 +481,7 @@ public class Utils {
         Applications.getmApp().startActivity(intent);
     }
 
-    public static void exist() {
+    public static void exit() {
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, such as the main thread.
         new Handler() {
@@ -519,13 +518,11 @@ public class Utils {
         if ("mutiple_choose".equals(data.getStringExtra("action"))) {
             List<String> sPaths = (ArrayList<String>) data.getSerializableExtra("list_datas");
             if (!Utils.isListEmpty(sPaths)) {
-                List<UploadFile> paths = FileUtil.getUploads(act, sPaths, folder.TreeId,
+                ret = FileUtil.getUploads(act, sPaths, folder.TreeId,
                         folder.FolderId, space.SpaceId);
-                ret = paths;
             }
         } else if (Utils.isSDKHigherJELLY_BEAN_MR2() && data.getData() == null) {
-            List<UploadFile> paths = FileUtil.getUploads(act, data, folder.TreeId, folder.FolderId, space.SpaceId);
-            ret = paths;
+            ret = FileUtil.getUploads(act, data, folder.TreeId, folder.FolderId, space.SpaceId);
         } else {
             String path = FileUtil.getPath(act, uri);
             ret.add(new UploadFile(path, folder.TreeId, folder.FolderId,
