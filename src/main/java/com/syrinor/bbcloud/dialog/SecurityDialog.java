@@ -2,6 +2,7 @@ package com.syrinor.bbcloud.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class SecurityDialog extends Dialog implements AdapterView.OnItemClickLis
 		this.mHasLevel = hasLevel;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.common_dialog);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		((TextView) findViewById(R.id.tvDConfirmTitle)).setText("设置密级");
 		findViewById(R.id.tvDlgConfirm).setVisibility(View.GONE);

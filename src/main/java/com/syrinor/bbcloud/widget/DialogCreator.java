@@ -2,6 +2,7 @@ package com.syrinor.bbcloud.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,7 +38,7 @@ public class DialogCreator {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.common_dialog);
 		Window window = dialog.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		getViewForCls(window, R.id.tvDConfirmTitle, TextView.class).setText(title);
 		return dialog;
