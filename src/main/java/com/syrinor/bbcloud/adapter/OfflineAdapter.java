@@ -55,8 +55,6 @@ public class OfflineAdapter extends XBaseAdapter<OfflineFile> implements View.On
 			XBaseAdapter.ViewModel vm) {
 		boolean isFolder =  item.type != 3;
 		boolean isShowSyncing = item.SyncStatus == 0;
-		boolean isSyncSucess = 
-				(item.SyncStatus == 0) || (item.SyncStatus == 1);
 		boolean isShowProgress = isShowSyncing && (item.dataTransported > 0);
 		
 		vm.getViewForResIv(R.id.list_folder_img).setImageResource(getImageIcon(item));
